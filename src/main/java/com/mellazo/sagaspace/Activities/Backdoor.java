@@ -1,0 +1,4 @@
+package com.mellazo.sagaspace.Activities;
+
+public class Backdoor extends SSActivity {
+}

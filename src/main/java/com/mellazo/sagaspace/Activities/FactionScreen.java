@@ -1,0 +1,739 @@
+package com.mellazo.sagaspace.Activities;
+
+import android.content.Intent;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.core.app.ActivityOptionsCompat;
+
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
+import com.mellazo.sagaspace.Adapters.ListModel;
+import com.mellazo.sagaspace.Adapters.SSListAdapter;
+import com.mellazo.sagaspace.Classes.Faction;
+import com.mellazo.sagaspace.Classes.GameLog;
+import com.mellazo.sagaspace.Classes.Member;
+import com.mellazo.sagaspace.Classes.Permissions;
+import com.mellazo.sagaspace.Classes.Player;
+import com.mellazo.sagaspace.Classes.Vessel;
+import com.mellazo.sagaspace.R;
+
+import java.util.ArrayList;
+
+public class FactionScreen extends SSActivity {
+
+    private FirebaseAuth mFirebaseAuth;
+    private FirebaseUser mFirebaseUser;
+    private String mUserID;
+
+    String mNewFactionName, mMode;
+
+    SSListAdapter adapter;
+    ListView list;
+
+    RelativeLayout
+            mPlayerHasNoFactionLayout, mCreateNewFactionLayout, mCreateFactionConfirmation,
+            mFactionInfo, mManageFaction, mFactionDescription, mSetFactionInfo, mLeaveFaction,
+            mSetPermissions, mPermissionsForMember, mTitleEntry, mPositionLayout;
+
+    EditText mEtNewFactionNameEntry, mEtFactionDescription, mEtPositionEntry, mEtFactionInfo;
+
+    TextView mTvCreateFactionConfirmation, mEtTitleEntry,
+            mTvFactionName, mTvFactionLeaderName, mTvFactionDescription, mTvFactionMembersList,
+            mTvTitleEntry, mTvFactionInfo, mTvPositionEntry;
+
+    public Player mPlayer;
+    public Faction mFaction;
+    public FactionScreen FactionMemberListView = null;
+    public ArrayList<ListModel> FactionMemberListViewArr = new ArrayList<ListModel>();
+    public ImageView mLoading;
+    Vessel mVessel;
+    Member mMember;
+    Permissions mPermissions;
+    GameLog mGameLog;
+    int mLoadingStack = 0;
+
+    ImageView mFactionIcon;
+    public String mIconString = "";
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.faction_screen);
+
+        mLoading = findViewById(R.id.iv_loading);
+
+        mPlayerHasNoFactionLayout = findViewById(R.id.rl_player_has_no_faction);
+        mCreateNewFactionLayout = findViewById(R.id.rl_new_faction_name_entry);
+        mCreateFactionConfirmation = findViewById(R.id.rl_create_faction_confirmation);
+        mFactionInfo = findViewById(R.id.rl_faction_info);
+        mManageFaction = findViewById(R.id.rl_manage_faction);
+        mFactionDescription = findViewById(R.id.rl_set_faction_description);
+        mSetFactionInfo = findViewById(R.id.rl_set_faction_info);
+        mLeaveFaction = findViewById(R.id.rl_leave_faction);
+        mSetPermissions = findViewById(R.id.rl_set_permissions);
+        mPermissionsForMember = findViewById(R.id.rl_permissions_for_member);
+        mTitleEntry = findViewById(R.id.rl_title_entry);
+        mEtPositionEntry = findViewById(R.id.et_position_entry);
+        mTvPositionEntry = findViewById(R.id.tv_position_entry);
+        mPositionLayout = findViewById(R.id.rl_position_entry);
+
+        mEtNewFactionNameEntry = findViewById(R.id.et_new_faction_name_entry);
+        mEtFactionDescription = findViewById(R.id.et_faction_description);
+        mEtTitleEntry = findViewById(R.id.et_title_entry);
+
+        mTvCreateFactionConfirmation = findViewById(R.id.tv_create_faction_confirmation);
+
+        mTvFactionName = findViewById(R.id.tv_faction_name);
+        mTvFactionLeaderName = findViewById(R.id.tv_faction_leader_name);
+        mTvFactionDescription = findViewById(R.id.tv_faction_description);
+        mTvFactionMembersList = findViewById(R.id.tv_faction_members_list);
+        mTvFactionInfo = findViewById(R.id.tv_faction_info);
+        mTvTitleEntry = findViewById(R.id.tv_title_entry);
+        mEtFactionInfo = findViewById(R.id.et_faction_info);
+
+        FactionMemberListView = this;
+
+        mFactionIcon = findViewById(R.id.faction_icon);
+
+        mFirebaseAuth = FirebaseAuth.getInstance();
+        mFirebaseUser = mFirebaseAuth.getCurrentUser();
+        mUserID = mFirebaseUser.getUid();
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        checkVersion();
+        checkIfPlayerHasFaction();
+    }
+
+    public void checkIfPlayerHasFaction() {
+        setLoading(1);
+        playerRef.child(mUserID).addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(@NonNull DataSnapshot snapshot) {
+                mPlayer = snapshot.getValue(Player.class);
+                if(mPlayer.getFactionId() != null){
+                    if(!mPlayer.getFactionId().equals("NF")) {
+                        setFactionScreen();
+                    }else{
+                        selectLayout(mPlayerHasNoFactionLayout);
+                    }
+                }else{
+                    selectLayout(mPlayerHasNoFactionLayout);
+                }
+                setLoading(-1);
+            }
+            @Override
+            public void onCancelled(@NonNull DatabaseError error) { }
+        });
+    }
+
+    public void clickBtnCreate (View view) {
+        playConfirmSelect();
+        if(!mPlayer.getStatus().equals("veteran")){
+            notice("new players cannot create factions");
+        }else {
+            selectLayout(mCreateNewFactionLayout);
+        }
+    }
+
+    @Override
+    public void clickBtnCancel (View view) {
+        playCancelSelect();
+        startActivity(new Intent(this,ProfileScreen.class), ActivityOptionsCompat.makeCustomAnimation(this,android.R.anim.fade_in,android.R.anim.fade_out).toBundle());
+        finish();
+    }
+
+    public void clickBtnNewFactionNameEnter (View view) {
+        playConfirmSelect();
+        mNewFactionName = mEtNewFactionNameEntry.getText().toString();
+        if(mNewFactionName.length() < 3){
+            notice("enter at least 3 characters in the faction's name");
+            return;
+        }
+        factionsRef.orderByChild("factionName").equalTo(mNewFactionName).limitToFirst(1).addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(@NonNull DataSnapshot snapshot) {
+                // any match means the name is already taken
+                for (DataSnapshot idSnapshot: snapshot.getChildren()) {
+                    notice("\""+mNewFactionName+"\" is not available");
+                    return;
+                }
+                selectLayout(mCreateFactionConfirmation);
+                String str = "this faction will be created\n\n" + mNewFactionName + "\n\n" + "proceed?";
+                mTvCreateFactionConfirmation.setText(str);
+            }
+            @Override
+            public void onCancelled(@NonNull DatabaseError error) { }
+        });
+    }
+
+    public void clickBtnCreateConfirm (View view) {
+        playConfirmSelect();
+        String key = factionsRef.push().getKey();
+        mFaction = new Faction();
+        mFaction.setFactionId(key);
+        mFaction.setFactionName(mNewFactionName);
+        mFaction.setFactionLeaderId(mPlayer.getPlayerId());
+        mFaction.setFactionLeaderName(mPlayer.getName());
+        mFaction.setDescription("");
+        mFaction.setInformation("");
+
+        mPlayer.setFactionId(key);
+        mPlayer.setFactionName(mNewFactionName);
+        mPlayer.setFactionTitle("Leader");
+
+        mMember = new Member();
+        mMember.setMemberId(mPlayer.getPlayerId());
+        mMember.setMemberName(mPlayer.getName());
+        mMember.setPosition(0);
+        mMember.setTitle("Leader");
+
+        playerRef.child(mPlayer.getPlayerId()).setValue(mPlayer);
+        factionsRef.child(mFaction.getFactionId()).setValue(mFaction);
+        factionMembersRef.child(mFaction.getFactionId()).child(mMember.getMemberId()).setValue(mMember);
+
+        vesselRef.orderByChild("ownerId").equalTo(mPlayer.getPlayerId()).addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(@NonNull DataSnapshot snapshot) {
+                for (DataSnapshot idSnapshot: snapshot.getChildren()) {
+                    Vessel vessel = idSnapshot.getValue(Vessel.class);
+                    vessel.setOwnerFactionName(mNewFactionName);
+                    vesselRef.child(vessel.getID()).setValue(vessel);
+                }
+            }
+            @Override
+            public void onCancelled(@NonNull DatabaseError error) { }
+        });
+        ssToast("the faction \"" + mNewFactionName+"\" has been created");
+
+        String key2 = gameLogsRef.push().getKey();
+        String str2 = "created " + mFaction.getFactionName();
+        GameLog gameLog = new GameLog(key2, mPlayer.getPlayerId(), "faction", str2, nowInTurns());
+        gameLogsRef.child(key2).setValue(gameLog);
+
+        setFactionScreen();
+    }
+
+    public void setFactionScreen() {
+        if(mPlayer.getFactionId() == null) { return; }
+        selectLayout(mFactionInfo);
+        mMode = "";
+
+        getFactionIcon();
+
+        setLoading(1);
+        permissionsRef.child(mPlayer.getFactionId()).child(mPlayer.getPlayerId()).addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(@NonNull DataSnapshot snapshot) {
+                Permissions permissions = snapshot.getValue(Permissions.class);
+
+                if (permissions == null) {
+                    permissions = new Permissions(mPlayer.getPlayerId());
+                }
+                if (permissions.getPermissions() == 1) {
+                    findViewById(R.id.iv_btn_set_permissions).setVisibility(View.VISIBLE);
+                    findViewById(R.id.tv_btn_set_permissions).setVisibility(View.VISIBLE);
+                }
+                if (permissions.getTitle() == 1) {
+                    findViewById(R.id.iv_btn_set_title).setVisibility(View.VISIBLE);
+                    findViewById(R.id.tv_btn_set_title).setVisibility(View.VISIBLE);
+                }
+                if (permissions.getPosition() == 1) {
+                    findViewById(R.id.iv_btn_set_position).setVisibility(View.VISIBLE);
+                    findViewById(R.id.tv_btn_set_position).setVisibility(View.VISIBLE);
+                }
+
+                factionMembersRef.child(mPlayer.getFactionId()).child(mPlayer.getPlayerId()).addListenerForSingleValueEvent(new ValueEventListener() {
+                    @Override
+                    public void onDataChange(@NonNull DataSnapshot snapshot) {
+                        mMember = snapshot.getValue(Member.class);
+                        setLoading(-1);
+                    }
+                    @Override
+                    public void onCancelled(@NonNull DatabaseError error) { }
+                });
+            }
+            @Override
+            public void onCancelled(@NonNull DatabaseError error) { }
+        });
+
+        FactionMemberListViewArr.clear();
+
+        setLoading(1);
+        factionsRef.child(mPlayer.getFactionId()).addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(@NonNull DataSnapshot snapshot) {
+                mFaction = snapshot.getValue(Faction.class);
+                mTvFactionName.setText(mFaction.getFactionName());
+                String str = "Leader: " + mFaction.getFactionLeaderName();
+                mTvFactionLeaderName.setText(str);
+                String str2 = "...";
+                if(mFaction.getDescription() == null) {
+                    str2 = "---description---\n"+str2;
+                }else{
+                    str2 = "---description---\n"+mFaction.getDescription();
+                }
+                mTvFactionDescription.setText(str2);
+                str2 = "...";
+                if(mFaction.getInformation() == null) {
+                    str2 = "---information---\n"+str2;
+                }else{
+                    str2 = "---information---\n"+mFaction.getInformation();
+                }
+                mTvFactionInfo.setText(str2);
+
+                factionMembersRef.child(mFaction.getFactionId()).orderByChild("position").addListenerForSingleValueEvent(new ValueEventListener() {
+                    @Override
+                    public void onDataChange(@NonNull DataSnapshot snapshot) {
+                        for (DataSnapshot idSnapshot: snapshot.getChildren()) {
+                            Member member = idSnapshot.getValue(Member.class);
+                            final ListModel sched = new ListModel();
+                            sched.setLine1(member.getMemberName());
+                            sched.setLine2(member.getTitle());
+                            sched.setId(member.getMemberId());
+
+                            FactionMemberListViewArr.add(sched);
+
+                            // the leader (position 0) always gets every permission
+                            if(member.getMemberId().equals(mPlayer.getPlayerId()) && member.getPosition() == 0){
+                                Permissions permissions = new Permissions(mPlayer.getPlayerId());
+                                permissions.setAllPermsOn();
+                                permissionsRef.child(mFaction.getFactionId()).child(mPlayer.getPlayerId()).setValue(permissions);
+                                findViewById(R.id.iv_faction_manage_button).setVisibility(View.VISIBLE);
+                                findViewById(R.id.tv_faction_manage_button).setVisibility(View.VISIBLE);
+                            }
+                        }
+                        Resources res = getResources();
+                        list = (ListView) findViewById(R.id.lv_faction_members_list);  // List defined in XML
+                        /**************** Create Custom Adapter *********/
+                        adapter = new SSListAdapter(FactionMemberListView, FactionMemberListViewArr, res, "FactionScreen");
+                        list.setAdapter(adapter);
+
+                        setLoading(-1);
+                    }
+                    @Override
+                    public void onCancelled(@NonNull DatabaseError error) { }
+                });
+            }
+            @Override
+            public void onCancelled(@NonNull DatabaseError error) { }
+        });
+    }
+
+    @Override
+    public void onItemClick(int mPosition) {
+        if(mLoading.getVisibility() == View.VISIBLE){return;}
+        playListItemSelect();
+
+        if(mSetPermissions.getVisibility() == View.VISIBLE) {
+            ListModel temp = FactionMemberListViewArr.get(mPosition);
+
+            if(mMode.equals("permissions")){
+                getPermissions(temp.getId());
+            }else if(mMode.equals("titles")){
+                setTitleLayout(temp.getId());
+            }else if(mMode.equals("positions")){
+                setPositionLayout(temp.getId());
+            }
+        }else if(mPermissionsForMember.getVisibility() == View.VISIBLE) {
+            ListModel temp = FactionMemberListViewArr.get(mPosition);
+            if(temp.getLine1().equals("position"))          {mPermissions.setPosition(         toggle(mPermissions.getPosition())          );}
+            else if(temp.getLine1().equals("title"))        {mPermissions.setTitle(            toggle(mPermissions.getTitle())             );}
+            else if(temp.getLine1().equals("dismissal"))    {mPermissions.setDismissal(        toggle(mPermissions.getDismissal())         );}
+            else if(temp.getLine1().equals("permissions"))  {mPermissions.setPermissions(      toggle(mPermissions.getPermissions())       );}
+            else if(temp.getLine1().equals("message all"))  {mPermissions.setMessageAll(       toggle(mPermissions.getMessageAll())        );}
+            else if(temp.getLine1().equals("invite"))       {mPermissions.setInvite(           toggle(mPermissions.getInvite())            );}
+
+            permissionsRef.child(mFaction.getFactionId()).child(mPermissions.getMemberId()).setValue(mPermissions);
+            displayMemberPermissions();
+        }
+    }
+
+    public void setPositionLayout(String id){
+        selectLayout(mPositionLayout);
+        mEtPositionEntry.setText("");
+        setLoading(1);
+        factionMembersRef.child(mFaction.getFactionId()).child(id).addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(@NonNull DataSnapshot snapshot) {
+                mMember = snapshot.getValue(Member.class);
+                String str = "current position: " + mMember.getPosition();
+                mTvPositionEntry.setText(str);
+                setLoading(-1);
+            }
+            @Override
+            public void onCancelled(@NonNull DatabaseError error) { }
+        });
+    }
+
+    public void setTitleLayout(String id){
+        selectLayout(mTitleEntry);
+        mEtTitleEntry.setText("");
+
+        setLoading(1);
+        factionMembersRef.child(mFaction.getFactionId()).child(id).addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(@NonNull DataSnapshot snapshot) {
+                mMember = snapshot.getValue(Member.class);
+                String str = mMember.getMemberName() + "\n\n" + mMember.getTitle() + "\n";
+                mTvTitleEntry.setText(str);
+                setLoading(-1);
+            }
+
+            @Override
+            public void onCancelled(@NonNull DatabaseError error) {
+
+            }
+        });
+    }
+
+    public void clickBtnPositionEnter (View view) {
+        playConfirmSelect();
+        if(mEtPositionEntry.getText().toString().equals("")){
+            return;
+        }
+        int position = Integer.parseInt(mEtPositionEntry.getText().toString());
+        if(position < 0) position = mMember.getPosition();
+
+        ssToast("changed position to " + position);
+        mMember.setPosition(position);
+        factionMembersRef.child(mFaction.getFactionId()).child(mMember.getMemberId()).setValue(mMember);
+        setFactionScreen();
+    }
+
+    public void getPermissions(String memberId){
+
+        setLoading(1);
+        permissionsRef.child(mFaction.getFactionId()).child(memberId).addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(@NonNull DataSnapshot snapshot) {
+                if(snapshot.exists()) {
+                    mPermissions = snapshot.getValue(Permissions.class);
+                }else{
+                    mPermissions = new Permissions(memberId);
+                    permissionsRef.child(mFaction.getFactionId()).child(memberId).setValue(mPermissions);
+                }
+                setLoading(-1);
+                displayMemberPermissions();
+            }
+            @Override
+            public void onCancelled(@NonNull DatabaseError error) { }
+        });
+    }
+
+    public void displayMemberPermissions(){
+        selectLayout(mPermissionsForMember);
+        FactionMemberListViewArr.clear();
+
+        final ListModel sched = new ListModel();
+        sched.setLine1("position");
+        if(mPermissions.getPosition() == 1){
+            sched.setIcon1("check_mark");
+        }else{
+            sched.setIcon1("x_mark");
+        }
+        FactionMemberListViewArr.add(sched);
+
+        final ListModel sched2 = new ListModel();
+        sched2.setLine1("title");
+        if(mPermissions.getTitle() == 1){
+            sched2.setIcon1("check_mark");
+        }else{
+            sched2.setIcon1("x_mark");
+        }
+        FactionMemberListViewArr.add(sched2);
+
+        final ListModel sched3 = new ListModel();
+        sched3.setLine1("dismissal");
+        if(mPermissions.getDismissal() == 1){
+            sched3.setIcon1("check_mark");
+        }else{
+            sched3.setIcon1("x_mark");
+        }
+        FactionMemberListViewArr.add(sched3);
+
+        final ListModel sched4 = new ListModel();
+        sched4.setLine1("permissions");
+        if(mPermissions.getPermissions() == 1){
+            sched4.setIcon1("check_mark");
+        }else{
+            sched4.setIcon1("x_mark");
+        }
+        FactionMemberListViewArr.add(sched4);
+
+        final ListModel sched5 = new ListModel();
+        sched5.setLine1("message all");
+        if(mPermissions.getMessageAll() == 1){
+            sched5.setIcon1("check_mark");
+        }else{
+            sched5.setIcon1("x_mark");
+        }
+        FactionMemberListViewArr.add(sched5);
+
+        final ListModel sched6 = new ListModel();
+        sched6.setLine1("invite");
+        if(mPermissions.getInvite() == 1){
+            sched6.setIcon1("check_mark");
+        }else{
+            sched6.setIcon1("x_mark");
+        }
+        FactionMemberListViewArr.add(sched6);
+
+        Resources res = getResources();
+        list = (ListView) findViewById(R.id.lv_list_of_permissions_for_member);  // List defined in XML
+        /**************** Create Custom Adapter *********/
+        adapter = new SSListAdapter(FactionMemberListView, FactionMemberListViewArr, res, "FactionScreen");
+        list.setAdapter(adapter);
+    }
+
+    public void clickBtnManageFaction(View view) {
+        playMenuSelect();
+        selectLayout(mManageFaction);
+    }
+
+    public void clickBtnManageDescription(View view) {
+        playMenuSelect();
+        selectLayout(mFactionDescription);
+        mEtFactionDescription.setText(mFaction.getDescription());
+    }
+    public void clickBtnDescriptionConfirm (View view) {
+        playConfirmSelect();
+        String str = mEtFactionDescription.getText().toString();
+        mFaction.setDescription(str);
+        factionsRef.child(mFaction.getFactionId()).setValue(mFaction);
+        ssToast("faction description updated");
+        setFactionScreen();
+    }
+    public void clickBtnDescriptionCancel (View view) {
+        playCancelSelect();
+        setFactionScreen();
+    }
+
+    public void clickBtnManageInfo(View view) {
+        playMenuSelect();
+        selectLayout(mSetFactionInfo);
+        mEtFactionInfo.setText(mFaction.getInformation());
+    }
+    public void clickBtnInfoConfirm (View view) {
+        playConfirmSelect();
+        String str = mEtFactionInfo.getText().toString();
+        mFaction.setInformation(str);
+        factionsRef.child(mFaction.getFactionId()).setValue(mFaction);
+        ssToast("faction information updated");
+        setFactionScreen();
+    }
+    public void clickBtnLeaveFaction(View view) {
+        playMenuSelect();
+        selectLayout(mLeaveFaction);
+    }
+    public void clickBtnLeaveConfirm (View view) {
+        playConfirmSelect();
+        factionMembersRef.child(mPlayer.getFactionId()).addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(@NonNull DataSnapshot snapshot) {
+                int memberCount = (int)snapshot.getChildrenCount();
+
+                if(memberCount == 1){
+                    notice("faction must be disbanded");
+                }else {
+                    factionMembersRef.child(mPlayer.getFactionId()).child(mPlayer.getPlayerId()).removeValue();
+
+                    mPlayer.setFactionName(null);
+                    mPlayer.setFactionId(null);
+                    mPlayer.setFactionTitle(null);
+                    playerRef.child(mPlayer.getPlayerId()).setValue(mPlayer);
+
+                    vesselRef.orderByChild("ownerId").equalTo(mPlayer.getPlayerId()).addListenerForSingleValueEvent(new ValueEventListener() {
+                        @Override
+                        public void onDataChange(@NonNull DataSnapshot snapshot) {
+                            for (DataSnapshot idSnapshot : snapshot.getChildren()) {
+                                Vessel ves = idSnapshot.getValue(Vessel.class);
+                                ves.setOwnerFactionName(null);
+                                ves.setOwnerFactionTitle(null);
+                                vesselRef.child(ves.getID()).setValue(ves);
+                            }
+                            notice("left "+mFaction.getFactionName());
+                            String key = gameLogsRef.push().getKey();
+                            String str = "left " + mFaction.getFactionName();
+                            GameLog gameLog = new GameLog(key, mPlayer.getPlayerId(), "faction", str, nowInTurns());
+                            gameLogsRef.child(key).setValue(gameLog);
+                            Intent myIntent = new Intent(FactionScreen.this, ProfileScreen.class);
+                            Bundle b = ActivityOptionsCompat.makeCustomAnimation(FactionScreen.this, android.R.anim.fade_in, android.R.anim.fade_out).toBundle();
+                            startActivity(myIntent, b);
+                            finish();
+                        }
+                        @Override
+                        public void onCancelled(@NonNull DatabaseError error) {
+                        }
+                    });
+                }
+            }
+            @Override
+            public void onCancelled(@NonNull DatabaseError error) { }
+        });
+    }
+    public void clickBtnInfoCancel (View view) {
+        playCancelSelect();
+        setFactionScreen();
+    }
+    public void clickBtnManagePermissions(View view) {
+        playMenuSelect();
+        mMode = "permissions";
+        setUpPermissionsLayout();
+    }
+    public void clickBtnManageTitles(View view) {
+        playMenuSelect();
+        mMode = "titles";
+        setUpPermissionsLayout();
+    }
+    public void clickBtnManagePositions(View view) {
+        playMenuSelect();
+        mMode = "positions";
+        setUpPermissionsLayout();
+    }
+
+    public void clickBtnTitleEnter(View view) {
+        if(mLoading.getVisibility() == View.VISIBLE){return;}
+        playConfirmSelect();
+        String str = mEtTitleEntry.getText().toString().trim();
+
+        mMember.setTitle(str);
+        factionMembersRef.child(mFaction.getFactionId()).child(mMember.getMemberId()).setValue(mMember);
+
+        playerRef.child(mMember.getMemberId()).child("factionTitle").setValue(str);
+
+        vesselRef.orderByChild("ownerId").equalTo(mMember.getMemberId()).addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(@NonNull DataSnapshot snapshot) {
+                for (DataSnapshot idSnapshot: snapshot.getChildren()) {
+                    vesselRef.child(idSnapshot.getKey()).child("ownerFactionTitle").setValue(str);
+                }
+            }
+            @Override
+            public void onCancelled(@NonNull DatabaseError error) { }
+        });
+
+        ssToast("title set to " + str);
+        setFactionScreen();
+    }
+
+    public void setUpPermissionsLayout(){
+        selectLayout(mSetPermissions);
+        FactionMemberListViewArr.clear();
+
+        setLoading(1);
+        factionMembersRef.child(mFaction.getFactionId()).orderByChild("position").addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(@NonNull DataSnapshot snapshot) {
+                for (DataSnapshot idSnapshot: snapshot.getChildren()) {
+                    Member member = idSnapshot.getValue(Member.class);
+                    // only members ranked below the current one, plus the leader themself
+                    if((member.getPosition()) > (mMember.getPosition()) || (member.getMemberId().equals(mMember.getMemberId()) && mMember.getPosition() == 0)){
+                        final ListModel sched = new ListModel();
+                        sched.setLine1(member.getMemberName());
+                        sched.setLine2(member.getTitle() + "("+member.getPosition()+")");
+                        sched.setId(member.getMemberId());
+                        FactionMemberListViewArr.add(sched);
+                    }
+                }
+                Resources res = getResources();
+                list = (ListView) findViewById(R.id.lv_faction_members_permissions_list);  // List defined in XML
+
+                adapter = new SSListAdapter(FactionMemberListView, FactionMemberListViewArr, res, "FactionScreen");
+                list.setAdapter(adapter);
+                setLoading(-1);
+            }
+            @Override
+            public void onCancelled(@NonNull DatabaseError error) { }
+        });
+    }
+
+
+    @Override
+    public void onBackPressed() {
+        if(mFactionInfo.getVisibility() == View.VISIBLE){
+            startActivity(new Intent(this,ProfileScreen.class), ActivityOptionsCompat.makeCustomAnimation(this,android.R.anim.fade_in,android.R.anim.fade_out).toBundle());
+            finish();
+        }else {
+            setFactionScreen();
+        }
+    }
+
+    @Override
+    public void selectLayout(RelativeLayout selectedLayout){
+        mPlayerHasNoFactionLayout.setVisibility(View.INVISIBLE);
+        mCreateNewFactionLayout.setVisibility(View.INVISIBLE);
+        mCreateFactionConfirmation.setVisibility(View.INVISIBLE);
+        mFactionInfo.setVisibility(View.INVISIBLE);
+        mManageFaction.setVisibility(View.INVISIBLE);
+        mFactionDescription.setVisibility(View.INVISIBLE);
+        mSetFactionInfo.setVisibility(View.INVISIBLE);
+        mLeaveFaction.setVisibility(View.INVISIBLE);
+        mSetPermissions.setVisibility(View.INVISIBLE);
+        mPermissionsForMember.setVisibility(View.INVISIBLE);
+        mTitleEntry.setVisibility(View.INVISIBLE);
+        mPositionLayout.setVisibility(View.INVISIBLE);
+
+        selectedLayout.setVisibility(View.VISIBLE);
+    }
+
+    public void clickSetFactionIcon(View view) {
+        playMenuSelect();
+        mIconString = playerIconsRef.child(mPlayer.getPlayerId()).push().getKey();
+        mImageDestination = "images/" + mIconString;
+
+        chooseImage();
+    }
+
+    @Override
+    public void imageUploadSuccess(){
+        String oldIconName = mFaction.getFactionIconString();
+        mFaction.setFactionIconString(mIconString);
+        factionsRef.child(mFaction.getFactionId()).setValue(mFaction);
+        storageReference.child("images/" + oldIconName).delete();
+        setFactionScreen();
+    }
+
+    private void getFactionIcon(){
+        factionsRef.child(mPlayer.getFactionId()).addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(@NonNull DataSnapshot snapshot) {
+                Faction faction = snapshot.getValue(Faction.class);
+                if(faction.getFactionIconString() != null){
+                    String str = "images/" + faction.getFactionIconString();
+                    retrieveImage(str, mFactionIcon);
+                }else{
+                    mFactionIcon.setImageResource(R.drawable.no_image);
+                }
+            }
+
+            @Override
+            public void onCancelled(@NonNull DatabaseError error) {
+
+            }
+        });
+    }
+
+    public int toggle(int num){
+        if(num == 0){return 1;}
+        return 0;
+    }
+}
