@@ -229,7 +229,7 @@ public class NavScreen extends SSActivity {
                     mTurnsPerJump = mVessel.getSIZ() * 15 / mVessel.getTHR(); // turns spent depend on ship size AND engine size
                 }
                 mEnergyPerJump = mVessel.getTEC();
-                mNow = nowInTurns() + mTimeOffset;
+                mNow = nowInTurns();
                 mVessel.setLastTimeCheck(mNow);
 
                 if (mPlayer.getStatus().equals("veteran")) {

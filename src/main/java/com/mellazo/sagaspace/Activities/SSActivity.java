@@ -1,6 +1,7 @@
 package com.mellazo.sagaspace.Activities;
 
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.media.AudioManager;
 import android.os.Bundle;
 import android.util.Log;
@@ -16,11 +17,19 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.app.ActivityOptionsCompat;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.ValueEventListener;
+import com.google.firebase.storage.FirebaseStorage;
+import com.google.firebase.storage.StorageReference;
 import com.mellazo.sagaspace.Adapters.ListModel;
 import com.mellazo.sagaspace.BuildConfig;
 import com.mellazo.sagaspace.Classes.BackgroundSoundService;
@@ -36,6 +45,9 @@ import com.mellazo.sagaspace.Classes.Tutorials.Tutorial;
 import com.mellazo.sagaspace.Classes.Vessel;
 import com.mellazo.sagaspace.R;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 
@@ -47,6 +59,10 @@ import java.util.ArrayList;
 public class SSActivity extends android.app.Activity {
 
     public static final int UP = 1, DOWN = -1;
+
+    private static final String AD_UNIT_ID = "rewarded_turns";
+    private static final int PICK_IMAGE = 1;
+    private static final long MAX_IMAGE_BYTES = 1024 * 1024;
 
     // One turn every 20 seconds; the references and dice are SSFunctions', made once
     private static SSFunctions sFunctions;
@@ -73,6 +89,7 @@ public class SSActivity extends android.app.Activity {
             meteoroidsRef, meteorScanRef, buyRef, variablesRef, gameMessagesRef, modulesRef, modulesListRef,
             resourceDemandsRef, helpLinksRef, playerDescriptionRef, partsShopRef, designsRef, megaMeteorsRef,
             tutorialsRef, vesselMarketRef, playerIconsRef, orbitingVesselsCheckRef;
+    StorageReference storageReference;
 
     // The shared layout; screens with a layout of their own replace it
     TextView mTvScreenTitle, mTvTurns, mTvCurrentVessel, mTvListText, mTvLeftHeader, mTvRightHeader,
@@ -135,6 +152,7 @@ public class SSActivity extends android.app.Activity {
         vesselMarketRef = f.getMarketRef().child("vessels_for_sale");
         playerIconsRef = f.getRootRef().child("player_icons");
         orbitingVesselsCheckRef = variablesRef.child("orbiting_vessels_check");
+        storageReference = FirebaseStorage.getInstance().getReference();
 
         setContentView(R.layout.ss_activity);
         startService(new Intent(this, BackgroundSoundService.class));
@@ -370,11 +388,103 @@ public class SSActivity extends android.app.Activity {
     public void onItemClick(int position) {
     }
 
+    // ---- navigation ----
+
+    /** Opens the screen with a fade; this one finishes unless it stays below, as help does. */
+    private void openScreen(Intent intent, boolean finish) {
+        startActivity(intent, ActivityOptionsCompat.makeCustomAnimation(this, android.R.anim.fade_in,
+                android.R.anim.fade_out).toBundle());
+        if (finish) {
+            finish();
+        }
+    }
+
+    public void clickNavButton(View view) {
+        playMenuSelect();
+        openScreen(new Intent(this, NavScreen.class), true);
+    }
+
+    public void clickMenuButton(View view) {
+        playMenuSelect();
+        openScreen(new Intent(this, MenuScreen.class), true);
+    }
+
+    public void clickCurrentShipButton(View view) {
+        playMenuSelect();
+        openScreen(new Intent(this, CurrentShipScreen.class).putExtra("backTo", getClass().getSimpleName()), true);
+    }
+
+    /** Help pages are named by the screen, e.g. mode "Nav" for NavScreen. */
+    public void clickHelpButton(View view) {
+        playMenuSelect();
+        openScreen(new Intent(this, HelpScreen.class).putExtra("mode", getClass().getSimpleName().replace("Screen", "")), false);
+    }
+
     public void clickBtnConfirm(View view) {
     }
 
     public void clickBtnCancel(View view) {
         hideSoftKeyboard(mEtQuantity);
+    }
+
+    // ---- rewarded ads ----
+
+    /**
+     * Loads and shows a rewarded ad; a watched ad credits the player's ad reward in turns and
+     * starts the 15-turn wait before the next offer, then the screen reads the player again.
+     */
+    public void loadRewardedAdObject() {
+        RewardedAd.load(this, AD_UNIT_ID, new AdRequest.Builder().build(), new RewardedAdLoadCallback() {
+            @Override
+            public void onAdLoaded(RewardedAd rewardedAd) {
+                rewardedAd.show(SSActivity.this, rewardItem -> {
+                    mPlayer.updateTurns(mPlayer.gtAdReward());
+                    mPlayer.setAdTimeCheck(nowInTurns());
+                    playerRef.child(mPlayer.getPlayerId()).setValue(mPlayer);
+                    onResume();
+                });
+            }
+
+            @Override
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
+                notice("no ad available right now");
+            }
+        });
+    }
+
+    // ---- images ----
+
+    /** Opens the platform's image picker; the picked image is uploaded to mImageDestination. */
+    public void chooseImage() {
+        startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), PICK_IMAGE);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != PICK_IMAGE || resultCode != RESULT_OK || data == null || data.getData() == null) {
+            return;
+        }
+        try (InputStream in = getContentResolver().openInputStream(data.getData())) {
+            ByteArrayOutputStream image = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                image.write(buffer, 0, n);
+            }
+            storageReference.child(mImageDestination).putBytes(image.toByteArray())
+                    .addOnSuccessListener(result -> imageUploadSuccess());
+        } catch (IOException e) {
+            notice("the image could not be read");
+        }
+    }
+
+    public void imageUploadSuccess() {
+    }
+
+    /** Shows the stored image at path in the view once it has arrived; a missing one changes nothing. */
+    public void retrieveImage(String path, final ImageView imageView) {
+        storageReference.child(path).getBytes(MAX_IMAGE_BYTES).addOnSuccessListener(bytes ->
+                imageView.setImageBitmap(BitmapFactory.decodeByteArray(bytes, 0, bytes.length)));
     }
 
     // ---- player, vessel and base data ----
