@@ -1,0 +1,184 @@
+package com.mellazo.sagaspace.Activities;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Plays the game as a user would: starts screens, taps what is on them, follows the screens they
+ * open, and reads the database stand-in, which each test starts from the seed.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+public abstract class GameDriver {
+
+    static final String PILOT = "pilot";
+    static final String VESSEL = "vessel_pilot_1";
+
+    /**
+     * The seed as of now: the worlds' cycle counter at now, so that no world tick runs unasked,
+     * and the vessel's idle drain charged up to now.
+     */
+    @Before
+    public void seed() {
+        FirebaseDatabase.getInstance().resetToSeed();
+        write("game_variables/planet_counter", nowInTurns() / 720);
+        write("vessels/" + VESSEL + "/idleTimeCheck", nowInTurns() * read("vessels/" + VESSEL + "/iec", Long.class) / 4320);
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static <T extends Activity> T start(Class<T> screen, Intent intent) {
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    static <T extends Activity> T start(Class<T> screen) {
+        return start(screen, new Intent());
+    }
+
+    /** Starts the screen the activity opened last, with the intent it was given. */
+    static Activity follow(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no screen was opened", intent);
+        try {
+            return start(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static Intent opened(Activity from) {
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    static DatabaseReference ref(String path) {
+        return FirebaseDatabase.getInstance().getReference().child(path);
+    }
+
+    static void write(String path, Object value) {
+        ref(path).setValue(value);
+    }
+
+    static <T> T read(String path, Class<T> type) {
+        final Object[] value = new Object[1];
+        ref(path).addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                value[0] = snapshot.getValue(type);
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+            }
+        });
+        idle();
+        return type.cast(value[0]);
+    }
+
+    static void tap(View view) {
+        view.performClick();
+        idle();
+    }
+
+    static void tap(Activity activity, int id) {
+        tap(activity.findViewById(id));
+    }
+
+    /** Taps the shown view whose text is exactly the given one. */
+    static void tap(Activity activity, String text) {
+        View view = find(activity.getWindow().getDecorView(), text);
+        assertNotNull("nothing shows \"" + text + "\"", view);
+        tap(view);
+    }
+
+    private static View find(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the Nav screen's sector hex with this suffix, e.g. "N1E1" for (1, 0). */
+    static void tapHex(Activity nav, String suffix) {
+        tap(nav, nav.getResources().getIdentifier("hex_" + suffix, "id", nav.getPackageName()));
+    }
+
+    static void tapRow(Activity activity, int listId, int position) {
+        ListView list = activity.findViewById(listId);
+        tap(list.getAdapter().getView(position, null, list));
+    }
+
+    static String row(Activity activity, int listId, int position, int lineId) {
+        ListView list = activity.findViewById(listId);
+        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(lineId)).getText().toString();
+    }
+
+    static int rows(Activity activity, int listId) {
+        return ((ListView) activity.findViewById(listId)).getAdapter().getCount();
+    }
+
+    /** A tap anywhere on the screen, as it reaches the activity. */
+    static void tapAnywhere(Activity activity) {
+        long now = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 10, 0));
+        idle();
+    }
+
+    static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static boolean shown(Activity activity, int id) {
+        return activity.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    static String lastToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    static long nowInTurns() {
+        return System.currentTimeMillis() / 20000;
+    }
+}
