@@ -414,8 +414,12 @@ public class SSActivity extends android.app.Activity {
         openScreen(new Intent(this, CurrentShipScreen.class).putExtra("backTo", getClass().getSimpleName()), true);
     }
 
-    /** Help pages are named by the screen, e.g. mode "Nav" for NavScreen. */
     public void clickHelpButton(View view) {
+        clickHelpPagesButton(view);
+    }
+
+    /** Opens the help pages of this screen: their mode is its name, e.g. "Nav" for NavScreen. */
+    public void clickHelpPagesButton(View view) {
         playMenuSelect();
         openScreen(new Intent(this, HelpScreen.class).putExtra("mode", getClass().getSimpleName().replace("Screen", "")), false);
     }
