@@ -519,14 +519,12 @@ public class SSActivity extends android.app.Activity {
 
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
-                        setLoading(DOWN);
                     }
                 });
             }
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-                setLoading(DOWN);
             }
         });
     }
@@ -558,14 +556,12 @@ public class SSActivity extends android.app.Activity {
 
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
-                        setLoading(DOWN);
                     }
                 });
             }
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-                setLoading(DOWN);
             }
         });
     }
