@@ -26,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Map;
+
 /**
  * Plays the game as a user would: starts screens, taps what is on them, follows the screens they
  * open, and reads the database stand-in, which each test starts from the seed.
@@ -180,5 +182,15 @@ public abstract class GameDriver {
 
     static long nowInTurns() {
         return System.currentTimeMillis() / 20000;
+    }
+
+    /** The key of the first record under path whose field has this value, or null. */
+    static String keyWhere(String path, String field, Object value) {
+        for (Map.Entry<?, ?> record : ((Map<?, ?>) read(path, Map.class)).entrySet()) {
+            if (value.equals(((Map<?, ?>) record.getValue()).get(field))) {
+                return (String) record.getKey();
+            }
+        }
+        return null;
     }
 }
