@@ -482,6 +482,7 @@ public class BuildBaseScreen extends SSActivity {
         // The carrying vessel's load drops by the module's SIZ to free the space it took.
         if (mVessel.getID().equals(mCargo.getVesselId())){
             mVessel.setCargoAmount(mVessel.getCargoAmount() - mModule.getSIZ());
+            vesselRef.child(mVessel.getID()).setValue(mVessel);
         } else {
             vesselRef.child(mCargo.getVesselId()).addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override

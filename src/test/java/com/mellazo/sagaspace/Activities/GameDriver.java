@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.firebase.database.DataSnapshot;
@@ -18,6 +19,7 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
+import com.mellazo.sagaspace.R;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -180,5 +182,32 @@ public abstract class GameDriver {
 
     static long nowInTurns() {
         return System.currentTimeMillis() / 20000;
+    }
+
+    /** Taps the list row whose first line is exactly the given text. */
+    static void tapRow(Activity activity, int listId, String line1) {
+        for (int i = 0; i < rows(activity, listId); i++) {
+            if (row(activity, listId, i, R.id.line1TextView).equals(line1)) {
+                tapRow(activity, listId, i);
+                return;
+            }
+        }
+        throw new AssertionError("no row \"" + line1 + "\"");
+    }
+
+    /** Picks an entry of the shared layout's panel selector. */
+    static void select(Activity activity, int position) {
+        ((Spinner) activity.findViewById(R.id.sp_layout_select)).setSelection(position);
+        idle();
+    }
+
+    /** From the Nav screen: the Xarth row, then the base's row, then the row of its service. */
+    static Activity baseService(String base, String service) {
+        NavScreen nav = start(NavScreen.class);
+        tapRow(nav, R.id.list, "Xarth");
+        Activity body = follow(nav);
+        tapRow(body, R.id.cb_list, base);
+        tapRow(body, R.id.cb_list, service);
+        return follow(body);
     }
 }
