@@ -115,6 +115,15 @@ public class Player {
         keepValuesPositive();
     }
 
+    public long getBoostTimeCheck() {
+        return mBoostTimeCheck;
+    }
+
+    public void setBoostTimeCheck(long boostTimeCheck) {
+        this.mBoostTimeCheck = boostTimeCheck;
+        keepValuesPositive();
+    }
+
     public int getPoints() {
         return mPoints;
     }
