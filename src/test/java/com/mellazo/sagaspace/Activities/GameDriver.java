@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -18,6 +19,7 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
+import com.google.firebase.storage.FirebaseStorage;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -25,6 +27,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+
+import javax.imageio.ImageIO;
 
 /**
  * Plays the game as a user would: starts screens, taps what is on them, follows the screens they
@@ -180,5 +189,29 @@ public abstract class GameDriver {
 
     static long nowInTurns() {
         return System.currentTimeMillis() / 20000;
+    }
+
+    /** Answers the image picker the activity opened with a width x height PNG. */
+    static void pickImage(Activity activity, int width, int height) {
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Uri uri = Uri.parse("content://picker/image" + SystemClock.uptimeMillis());
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", png);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(activity.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+        idle();
+    }
+
+    /** The file stored at this path in the storage stand-in, or null. */
+    static byte[] stored(String path) {
+        final byte[][] file = new byte[1][];
+        FirebaseStorage.getInstance().getReference().child(path).getBytes(Long.MAX_VALUE)
+                .addOnSuccessListener(bytes -> file[0] = bytes);
+        idle();
+        return file[0];
     }
 }
