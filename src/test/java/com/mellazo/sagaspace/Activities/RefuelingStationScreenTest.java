@@ -1,0 +1,98 @@
+package com.mellazo.sagaspace.Activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.mellazo.sagaspace.Classes.Cargo;
+import com.mellazo.sagaspace.Classes.Player;
+import com.mellazo.sagaspace.Classes.Vessel;
+import com.mellazo.sagaspace.R;
+
+import org.junit.Test;
+
+import java.util.Map;
+
+public class RefuelingStationScreenTest extends GameDriver {
+
+    /** Xarth on the Nav screen, then Xarth Station's Refueling Station. */
+    private static RefuelingStationScreen station() {
+        NavScreen nav = start(NavScreen.class);
+        tapRow(nav, R.id.list, 0);
+        CosmicBodyInfoScreen body = (CosmicBodyInfoScreen) follow(nav);
+        tapRow(body, R.id.cb_list, 0);
+        assertEquals("Refueling Station", row(body, R.id.cb_list, 3, R.id.line1TextView));
+        tapRow(body, R.id.cb_list, 3);
+        return (RefuelingStationScreen) follow(body);
+    }
+
+    private static void buy(RefuelingStationScreen station, String quantity) {
+        type(station, R.id.et_fuel_quantity, quantity);
+        tap(station, "buy fuel");
+    }
+
+    private static Player player() {
+        return read("players/" + PILOT, Player.class);
+    }
+
+    private static Vessel vessel() {
+        return read("vessels/" + VESSEL, Vessel.class);
+    }
+
+    @Test
+    public void boughtFuelJoinsTheFuelStackForCreditsAndTurns() {
+        RefuelingStationScreen station = station();
+        assertEquals("1 fuel = 2c", text(station, R.id.tv_fuel_cost));
+        int turns = player().getTurns();
+        int energy = vessel().getEnergy();
+
+        buy(station, "10");
+
+        Player player = player();
+        assertEquals(10000 - 20, player.getCredits());
+        assertTrue(player.getTurns() >= turns - 8 && player.getTurns() <= turns - 7);
+        Vessel vessel = vessel();
+        assertEquals(energy - 8, vessel.getEnergy());
+        assertEquals(25, vessel.getCargoAmount());
+        assertEquals(20, read("cargo/cargo_pilot_fuel", Cargo.class).getQuantity());
+        assertEquals("bought 10 fuel, spent 8 turns", lastToast());
+
+        write("cargo/cargo_pilot_fuel", null);
+        buy(station, "4");
+        Map<?, ?> cargo = read("cargo", Map.class);
+        assertEquals(2, cargo.size());
+        for (Object id : cargo.keySet()) {
+            Cargo stack = read("cargo/" + id, Cargo.class);
+            if (stack.getType().equals("fuel")) {
+                assertEquals(4, stack.getQuantity());
+                assertEquals(106, stack.getTypeNum());
+                assertEquals(VESSEL + "_fuel", stack.getIndex_VesselId_Type());
+                assertEquals("6_0", stack.getXY());
+            }
+        }
+        assertEquals(29, vessel().getCargoAmount());
+    }
+
+    @Test
+    public void purchasesAreRefusedWithoutAValueCreditsHoldSpaceOrTurns() {
+        RefuelingStationScreen station = station();
+        buy(station, "");
+        assertEquals("enter a value", lastToast());
+        buy(station, "26");
+        assertEquals("not enough cargo space on Wayfarer", lastToast());
+        buy(station, "5001");
+        assertEquals("not enough credits", lastToast());
+
+        write("players/" + PILOT + "/turns", 7);
+        write("players/" + PILOT + "/lastTimeCheck", nowInTurns());
+        buy(station, "10");
+        assertEquals("that costs 8 turns", lastToast());
+
+        write("vessels/" + VESSEL + "/cpt", 0);
+        station = station();
+        buy(station, "10");
+        assertEquals("Wayfarer has no cargo hold", lastToast());
+
+        assertEquals(10000, player().getCredits());
+        assertEquals(10, read("cargo/cargo_pilot_fuel", Cargo.class).getQuantity());
+    }
+}
