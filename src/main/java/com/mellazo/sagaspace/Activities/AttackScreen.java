@@ -242,8 +242,8 @@ public class AttackScreen extends SSActivity {
                         // determine location
                         while (mRoll - partHit.getSIZ() > 0) {
                             mRoll = mRoll - partHit.getSIZ();
-                            partHit = mParts.get(z);
                             z += 1;
+                            partHit = mParts.get(z);
                         }
 
                         // roll for damage
