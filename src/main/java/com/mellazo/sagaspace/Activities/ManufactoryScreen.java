@@ -948,8 +948,8 @@ public class ManufactoryScreen extends SSActivity {
 
     private void buildIt(){
 
-        int totalSpaceNeeded = mBlueMetalNeededValue + mRedMetalNeededValue + mYellowMetalNeededValue
-                + mOrangeMetalNeededValue + mGreenMetalNeededValue;
+        int totalSpaceNeeded = mBuildPiece.getRionBlocksNeeded() + mBuildPiece.getEzmerPowderNeeded() + mBuildPiece.getAuriumRodsNeeded()
+                + mBuildPiece.getOreniumPlatesNeeded() + mBuildPiece.getZorbiteCrystalsNeeded();
 
         if (mVessel.getCargoAmount() - totalSpaceNeeded + mPart.getSIZ() > mVessel.getCAP()){
             notice("not enough space on " + mVessel.getName());
@@ -1176,11 +1176,10 @@ public class ManufactoryScreen extends SSActivity {
                             else {
                                 Log.d("check3: ", "check");
                                 cargoRef.child(cargo.getId()).removeValue();
-
-                                mVessel.setCargoAmount(mVessel.getCargoAmount() - (cargo.getSize() * metalQuantity));
-                                vesselRef.child(mVessel.getID()).setValue(mVessel);
-
                             }
+
+                            mVessel.setCargoAmount(mVessel.getCargoAmount() - (cargo.getSize() * metalQuantity));
+                            vesselRef.child(mVessel.getID()).setValue(mVessel);
                         }
 
                         if (metalType.equals("rion block")){

@@ -134,7 +134,8 @@ public class BuildPiece {
 		// Rebuilds a piece from a saved stat list. The list must already follow the index layout
 		// the matching calculate method expects, because it is taken as given and nothing is
 		// appended.
-		mStats = new ArrayList<Stat>();
+		mBuildtype = buildtype;
+		mStats = stats;
 		if (buildtype == 201) {
 			setForCommandModule();
 		} else if (buildtype == 202) {

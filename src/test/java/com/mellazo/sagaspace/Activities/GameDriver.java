@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.firebase.database.DataSnapshot;
@@ -18,6 +19,7 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
+import com.mellazo.sagaspace.R;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -25,6 +27,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 /**
  * Plays the game as a user would: starts screens, taps what is on them, follows the screens they
@@ -180,5 +186,40 @@ public abstract class GameDriver {
 
     static long nowInTurns() {
         return System.currentTimeMillis() / 20000;
+    }
+
+    /** Taps the list row whose first line is exactly the given text. */
+    static void tapRow(Activity activity, int listId, String line1) {
+        for (int i = 0; i < rows(activity, listId); i++) {
+            if (line1.equals(row(activity, listId, i, R.id.line1TextView))) {
+                tapRow(activity, listId, i);
+                return;
+            }
+        }
+        throw new AssertionError("no row shows \"" + line1 + "\"");
+    }
+
+    /** Picks the spinner item with the given text, as a user does from its drop-down. */
+    static void select(Activity activity, int spinnerId, String item) {
+        Spinner spinner = activity.findViewById(spinnerId);
+        for (int i = 0; i < spinner.getCount(); i++) {
+            if (item.contentEquals((CharSequence) spinner.getItemAtPosition(i))) {
+                spinner.setSelection(i);
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("the spinner has no \"" + item + "\"");
+    }
+
+    /** The messages of the player's game logs. */
+    static List<String> logsOf(String playerId) {
+        List<String> messages = new ArrayList<>();
+        for (Object log : read("comms/game_logs", Map.class).values()) {
+            if (playerId.equals(((Map<?, ?>) log).get("playerId"))) {
+                messages.add((String) ((Map<?, ?>) log).get("gameLogMessage"));
+            }
+        }
+        return messages;
     }
 }

@@ -1,0 +1,296 @@
+package com.mellazo.sagaspace.Activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.mellazo.sagaspace.Classes.Base;
+import com.mellazo.sagaspace.Classes.BaseStats;
+import com.mellazo.sagaspace.Classes.Cargo;
+import com.mellazo.sagaspace.Classes.Part;
+import com.mellazo.sagaspace.Classes.Player;
+import com.mellazo.sagaspace.Classes.Vessel;
+import com.mellazo.sagaspace.R;
+
+import org.junit.Test;
+
+import java.util.Map;
+
+public class ManufactoryScreenTest extends GameDriver {
+
+    /** Nav, the Xarth row, the base's row, then its "Manufacturing" service. */
+    private static ManufactoryScreen manufactory(String base) {
+        NavScreen nav = start(NavScreen.class);
+        tapRow(nav, R.id.list, 0);
+        Activity body = follow(nav);
+        tapRow(body, R.id.cb_list, base);
+        tapRow(body, R.id.cb_list, "Manufacturing");
+        return (ManufactoryScreen) follow(body);
+    }
+
+    private static ManufactoryScreen manufactory() {
+        return manufactory("Xarth Station");
+    }
+
+    /** Taps the builder's stat row and enters base and mod in the popup. */
+    private static void editStat(ManufactoryScreen screen, int row, String base, String mod) {
+        tapRow(screen, R.id.lv_stats, row);
+        assertTrue(shown(screen, R.id.rl_stat_popup));
+        type(screen, R.id.et_popup_base, base);
+        type(screen, R.id.et_popup_mod, mod);
+        tap(screen, "ok");
+    }
+
+    /** The text of a builder row's view. */
+    private static String cell(ManufactoryScreen screen, int row, int id) {
+        return row(screen, R.id.lv_stats, row, id);
+    }
+
+    /** Sets up a thruster of thrust 9: TH-9.3.4.2, needing 10 rion blocks, 3 ezmer powder, 2 aurium rods. */
+    private static void thruster(ManufactoryScreen screen) {
+        tapRow(screen, R.id.lv_list, "Thruster");
+        editStat(screen, 0, "9", "");
+    }
+
+    private static void build(ManufactoryScreen screen) {
+        tapRow(screen, R.id.lv_stats, rows(screen, R.id.lv_stats) - 1);
+    }
+
+    private static int metal(String name) {
+        Cargo stack = read("cargo/cargo_pilot_" + name, Cargo.class);
+        return stack == null ? 0 : stack.getQuantity();
+    }
+
+    private static Player player() {
+        return read("players/" + PILOT, Player.class);
+    }
+
+    /** The id of the account's cargo record of this type, or null. */
+    private static String cargoId(String type) {
+        for (Object id : read("cargo", Map.class).keySet()) {
+            if (type.equals(read("cargo/" + id + "/type", String.class))) {
+                return (String) id;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aPickedPieceShowsItsStatsAndAnEditedStatSetsItsCosts() {
+        ManufactoryScreen screen = manufactory();
+        tapRow(screen, R.id.lv_list, "Thruster");
+        assertEquals("thruster", text(screen, R.id.tv_type));
+        assertEquals(4, rows(screen, R.id.lv_stats));
+        assertEquals("THR", cell(screen, 0, R.id.attribute_name_abbr));
+
+        editStat(screen, 0, "9", "");
+        assertFalse(shown(screen, R.id.rl_stat_popup));
+        assertEquals("TH-9.3.4.2", text(screen, R.id.tv_part_builder_name));
+        assertEquals("rion block", cell(screen, 4, R.id.tv_resource_name));
+        assertEquals("10", cell(screen, 4, R.id.tv_needed));
+        assertEquals("12", cell(screen, 4, R.id.tv_available));
+        assertEquals("3", cell(screen, 5, R.id.tv_needed));
+        assertEquals("2", cell(screen, 6, R.id.tv_needed));
+        assertEquals("91", cell(screen, 7, R.id.tv_credits_needed));
+        assertEquals("142", cell(screen, 7, R.id.tv_turns_needed));
+
+        editStat(screen, 0, "9", "2");
+        assertEquals("TH-11.3.4.2", text(screen, R.id.tv_part_builder_name));
+        assertEquals("13", cell(screen, 4, R.id.tv_needed));
+        assertEquals("103", cell(screen, 7, R.id.tv_credits_needed));
+        editStat(screen, 0, "", "");
+        assertEquals("TH-0.1.1.1", text(screen, R.id.tv_part_builder_name));
+        assertEquals(4, rows(screen, R.id.lv_stats));
+
+        tap(screen, "back");
+        select(screen, R.id.sp_layout_select, "modules");
+        tapRow(screen, R.id.lv_list, "Control Room");
+        assertEquals("CR-5.2", text(screen, R.id.tv_part_builder_name));
+        assertEquals("750", cell(screen, 6, R.id.tv_credits_needed));
+    }
+
+    @Test
+    public void manufacturingPaysMetalsCreditsAndTurnsAndPutsThePartInTheHold() {
+        ManufactoryScreen screen = manufactory();
+        thruster(screen);
+        build(screen);
+
+        assertEquals("TH-9.3.4.2 created", lastToast());
+        assertEquals(2, metal("rion"));
+        assertEquals(1, metal("ezmer"));
+        assertEquals(2, metal("aurium"));
+        String id = cargoId("TH-9.3.4.2");
+        Cargo part = read("cargo/" + id, Cargo.class);
+        assertEquals(VESSEL, part.getVesselId());
+        assertEquals("6_0", part.getXY());
+        assertEquals(203, part.getTypeNum());
+        assertEquals(4, part.getSize());
+        assertEquals(9, read("parts/" + id, Part.class).getTHR());
+        assertEquals(34 - 15 + 4, read("vessels/" + VESSEL, Vessel.class).getCargoAmount());
+        Player player = player();
+        assertEquals(10000 - 91 - 2, player.getCredits());
+        assertEquals(5000 - 142, player.getTurns());
+        assertTrue(logsOf(PILOT).contains("built TH-9.3.4.2 at Xarth Station"));
+        assertTrue(shown(screen, R.id.rl_manufactory_start));
+    }
+
+    @Test
+    public void manufacturingIsRefusedShortOfMaterialsCreditsOrSpace() {
+        ManufactoryScreen screen = manufactory();
+        tapRow(screen, R.id.lv_list, "Thruster");
+        editStat(screen, 0, "20", "");
+        build(screen);
+        assertEquals("not enough materials", lastToast());
+
+        write("players/" + PILOT + "/credits", 50);
+        screen = manufactory();
+        thruster(screen);
+        build(screen);
+        assertEquals("not enough credits", lastToast());
+
+        write("players/" + PILOT + "/credits", 10000);
+        write("vessels/" + VESSEL + "/cap", 20);
+        screen = manufactory();
+        thruster(screen);
+        build(screen);
+        assertEquals("not enough space on Wayfarer", lastToast());
+        assertNull(cargoId("TH-9.3.4.2"));
+        assertEquals(12, metal("rion"));
+
+        // the metals it uses make room for the part: 34 - 15 + 4 fits in 30
+        write("vessels/" + VESSEL + "/cap", 30);
+        screen = manufactory();
+        thruster(screen);
+        build(screen);
+        assertEquals("TH-9.3.4.2 created", lastToast());
+    }
+
+    @Test
+    public void shortOfTurnsTheBuildCanBeFinishedWithBoostPoints() {
+        write("players/" + PILOT + "/turns", 100);
+        write("players/" + PILOT + "/lastTimeCheck", nowInTurns());
+        write("players/" + PILOT + "/points", 10);
+        ManufactoryScreen screen = manufactory();
+        thruster(screen);
+        build(screen);
+        assertTrue(shown(screen, R.id.rl_no_turns));
+        tap(screen, "use boost points");
+        assertEquals("you only have 10 boost points", lastToast());
+        assertNull(cargoId("TH-9.3.4.2"));
+
+        write("players/" + PILOT + "/points", 160);
+        screen = manufactory();
+        int turns = player().getTurns();
+        thruster(screen);
+        build(screen);
+        assertEquals("not enough turns\ncomplete using " + (142 - turns) + " boost points?", text(screen, R.id.tv_no_turns));
+        tap(screen, "use boost points");
+        assertEquals("TH-9.3.4.2 created", lastToast());
+        Player player = player();
+        assertEquals(0, player.getTurns());
+        assertEquals(160 + 1 - (142 - turns), player.getPoints());
+    }
+
+    @Test
+    public void aSavedDesignLoadsBack() {
+        ManufactoryScreen screen = manufactory();
+        tapRow(screen, R.id.lv_list, "LOAD DESIGN");
+        assertEquals("no design saved", lastToast());
+
+        thruster(screen);
+        tapRow(screen, R.id.lv_stats, rows(screen, R.id.lv_stats) - 2);
+        assertEquals("TH-9.3.4.2 saved", lastToast());
+        assertEquals(Integer.valueOf(203), read("designs/" + PILOT + "/typeNum", Integer.class));
+
+        screen = manufactory();
+        tapRow(screen, R.id.lv_list, "LOAD DESIGN");
+        assertEquals("TH-9.3.4.2", text(screen, R.id.tv_part_builder_name));
+        assertEquals("10", cell(screen, 4, R.id.tv_needed));
+        tapRow(screen, R.id.lv_stats, rows(screen, R.id.lv_stats) - 2);
+        assertEquals(Integer.valueOf(203), read("designs/" + PILOT + "/typeNum", Integer.class));
+    }
+
+    @Test
+    public void aRecycledPartTurnsBackIntoMetals() {
+        ManufactoryScreen screen = manufactory();
+        thruster(screen);
+        build(screen);
+        String id = cargoId("TH-9.3.4.2");
+        Player built = player();
+
+        tapRow(screen, R.id.lv_list, "RECYCLE");
+        tapRow(screen, R.id.lv_list, "TH-9.3.4.2");
+        assertTrue(text(screen, R.id.tv_recycle_message).startsWith("recycling TH-9.3.4.2 will recover \n8 rion blocks\n1 aurium rods\n2 ezmer powder\n"));
+        tap(screen, "recycle");
+
+        assertEquals("TH-9.3.4.2 was recycled", lastToast());
+        assertEquals(2 + 8, metal("rion"));
+        assertEquals(1 + 2, metal("ezmer"));
+        assertEquals(2 + 1, metal("aurium"));
+        assertNull(read("cargo/" + id, Cargo.class));
+        assertNull(read("parts/" + id, Part.class));
+        Player player = player();
+        assertEquals(built.getCredits() - 11, player.getCredits());
+        assertEquals(built.getTurns() - 34, player.getTurns());
+        assertEquals(23 - 4 + 11, read("vessels/" + VESSEL, Vessel.class).getCargoAmount());
+    }
+
+    @Test
+    public void recyclingIsRefusedShortOfCargoSpaceOrTurns() {
+        ManufactoryScreen screen = manufactory();
+        thruster(screen);
+        build(screen);
+        String id = cargoId("TH-9.3.4.2");
+
+        write("vessels/" + VESSEL + "/cap", 25);
+        screen = manufactory();
+        tapRow(screen, R.id.lv_list, "RECYCLE");
+        tapRow(screen, R.id.lv_list, "TH-9.3.4.2");
+        tap(screen, "recycle");
+        assertEquals("not enough cargo space on Wayfarer", lastToast());
+        assertNotNull(read("parts/" + id, Part.class));
+
+        write("vessels/" + VESSEL + "/cap", 40);
+        write("players/" + PILOT + "/turns", 20);
+        write("players/" + PILOT + "/lastTimeCheck", nowInTurns());
+        screen = manufactory();
+        tapRow(screen, R.id.lv_list, "RECYCLE");
+        tapRow(screen, R.id.lv_list, "TH-9.3.4.2");
+        tap(screen, "recycle");
+        assertEquals("not enough turns", lastToast());
+        assertNotNull(read("parts/" + id, Part.class));
+        assertEquals(2, metal("rion"));
+    }
+
+    @Test
+    public void aBuildAtAnotherPlayersBasePaysItsOwnerTheFee() {
+        Base works = new Base();
+        works.setId("base_rival_works");
+        works.setName("Rival Works");
+        works.setOwnerId("rival");
+        works.setOwnerName("Rival");
+        works.setLocationId("xarth");
+        works.setLocationName("Xarth");
+        works.setAccess(1);
+        works.setBaseServices(Base.MANUFACTURING_BIT);
+        write("bases/base_rival_works", works);
+        BaseStats stats = new BaseStats();
+        stats.setId("base_rival_works");
+        stats.setOwnerId("rival");
+        stats.setMEF(10);
+        write("base_stats/base_rival_works", stats);
+
+        ManufactoryScreen screen = manufactory("Rival Works");
+        thruster(screen);
+        assertEquals("136", cell(screen, 7, R.id.tv_turns_needed));
+        build(screen);
+
+        assertEquals(10000 - 91 - 2, player().getCredits());
+        assertEquals(5000 + 2, (int) read("players/rival/credits", Integer.class));
+        assertTrue(logsOf("rival").contains("Pilot manufactured TH-9.3.4.2 at Rival Works. you earned 2 credits"));
+    }
+}
