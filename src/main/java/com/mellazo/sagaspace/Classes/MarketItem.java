@@ -162,7 +162,7 @@ public class MarketItem {
         // Determines if the item is a part
         String label = mCargoType.substring(0, 2);
         return label.equals("TH") || label.equals("ML") || label.equals("TB") || label.equals("PC")
-                || label.equals("CH") || label.equals("RC") || label.equals("CM") || label.equals("WP");
+                || label.equals("CH") || label.equals("RC") || label.equals("CM") || label.equals("WP") || label.equals("HD") || label.equals("SC");
     }
 
     public boolean isModule() {
@@ -172,7 +172,7 @@ public class MarketItem {
     }
 
     /**
-     * Any prefix not in either list counts as stackable, including "HD", "RK" and all the
+     * Any prefix not in either list counts as stackable, including "RK" and all the
      * lower-case ore and material names.
      */
     public boolean isStackable() {
@@ -182,7 +182,7 @@ public class MarketItem {
 
     /**
      * Computed from the cargo type on every call, ignoring mTypeNum. Exact names map to 1–5 and
-     * 101–106. Prefixes map to 201–209, 301–304 and 401, and anything else maps to 0.
+     * 101–106. Prefixes map to 201–210, 301–304 and 401, and anything else maps to 0.
      */
     public int getTypeNum() {
         if (getCargoType().equals("rion ore")) {
@@ -225,6 +225,8 @@ public class MarketItem {
             return 208;
         } else if (getCargoType().substring(0, 2).equals("HD")) {
             return 209;
+        } else if (getCargoType().substring(0, 2).equals("SC")) {
+            return 210;
         } else if (getCargoType().substring(0, 2).equals("CR")) {
             return 301;
         } else if (getCargoType().substring(0, 2).equals("WH")) {
