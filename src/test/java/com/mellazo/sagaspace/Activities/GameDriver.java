@@ -34,6 +34,8 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
@@ -207,7 +209,7 @@ public abstract class GameDriver {
     /** Taps the list row whose first line is exactly the given text. */
     static void tapRow(Activity activity, int listId, String line1) {
         for (int i = 0; i < rows(activity, listId); i++) {
-            if (row(activity, listId, i, R.id.line1TextView).equals(line1)) {
+            if (line1.equals(row(activity, listId, i, R.id.line1TextView))) {
                 tapRow(activity, listId, i);
                 return;
             }
@@ -253,5 +255,29 @@ public abstract class GameDriver {
                 .addOnSuccessListener(bytes -> file[0] = bytes);
         idle();
         return file[0];
+    }
+
+    /** Picks the spinner item with the given text, as a user does from its drop-down. */
+    static void select(Activity activity, int spinnerId, String item) {
+        Spinner spinner = activity.findViewById(spinnerId);
+        for (int i = 0; i < spinner.getCount(); i++) {
+            if (item.contentEquals((CharSequence) spinner.getItemAtPosition(i))) {
+                spinner.setSelection(i);
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("the spinner has no \"" + item + "\"");
+    }
+
+    /** The messages of the player's game logs. */
+    static List<String> logsOf(String playerId) {
+        List<String> messages = new ArrayList<>();
+        for (Object log : read("comms/game_logs", Map.class).values()) {
+            if (playerId.equals(((Map<?, ?>) log).get("playerId"))) {
+                messages.add((String) ((Map<?, ?>) log).get("gameLogMessage"));
+            }
+        }
+        return messages;
     }
 }
