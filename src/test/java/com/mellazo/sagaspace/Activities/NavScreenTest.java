@@ -87,15 +87,17 @@ public class NavScreenTest extends GameDriver {
 
     @Test
     public void aMoveSpendsTurnsAndEnergyAndTakesTheCargoAlong() {
-        int energy = vessel().getEnergy();
+        Vessel before = vessel();
 
         NavScreen nav = move();
 
         Vessel vessel = vessel();
         assertEquals("7_0", vessel.getXY());
-        assertTrue(energy - vessel.getEnergy() >= 6 && energy - vessel.getEnergy() <= 7);
+        int spent = before.getEnergy() - vessel.getEnergy();
+        assertTrue(spent >= before.getTEC() && spent <= before.getTEC() + 1);
         int turns = player().getTurns();
-        assertTrue(turns >= 5000 - 60 * 15 / 20 && turns <= 5000 - 60 * 15 / 20 + 1);
+        int jump = before.getSIZ() * 15 / before.getTHR();
+        assertTrue(turns >= 5000 - jump && turns <= 5000 - jump + 1);
         assertEquals("7_0", read("cargo/cargo_pilot_fuel", Cargo.class).getXY());
         assertEquals("7", text(nav, R.id.textViewX));
     }
@@ -145,13 +147,14 @@ public class NavScreenTest extends GameDriver {
         tap(nav, R.id.tv_course_plot);
         tap(nav, "enter");
         tap(nav, R.id.tv_course_plot);
-        int energy = vessel().getEnergy();
+        Vessel before = vessel();
         tap(nav, "hyperspace");
         vessel = vessel();
         assertEquals("10_3", vessel.getXY());
         assertFalse(vessel.isCoursePlot());
-        assertEquals(energy - 60, vessel.getEnergy());
-        assertTrue(player().getTurns() <= 5000 - (4 + 60) * 100 / 110 + 1);
+        int distance = 4;
+        assertEquals(before.getEnergy() - before.getSIZ(), vessel.getEnergy());
+        assertTrue(player().getTurns() <= 5000 - (distance + before.getSIZ()) * 100 / (100 + before.getHTE() * 5) + 1);
         assertEquals("10_3", read("cargo/cargo_pilot_fuel", Cargo.class).getXY());
     }
 
