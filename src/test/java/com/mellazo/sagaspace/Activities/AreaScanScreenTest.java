@@ -38,15 +38,15 @@ public class AreaScanScreenTest extends GameDriver {
     @Test
     public void theScanListsWhatIsInRangeByFilterAndPlotsACourseToARow() {
         AreaScanScreen scan = scan();
-        assertEquals("Xarth; Wayfarer; Zed; Marauder; ezmer meteor; rion meteoroid; Sun; ", names(scan));
+        assertEquals("Xarth; Wayfarer; Drifter; Zed; Marauder; ezmer meteor; rion meteoroid; Sun; ", names(scan));
         filter(scan, 1);
         assertEquals("Xarth; Zed; Sun; ", names(scan));
         filter(scan, 2);
         assertEquals("ezmer meteor; rion meteoroid; ", names(scan));
         filter(scan, 3);
-        assertEquals("Wayfarer; Marauder; ", names(scan));
+        assertEquals("Wayfarer; Drifter; Marauder; ", names(scan));
 
-        tapRow(scan, R.id.lv_list, 1);
+        tapRow(scan, R.id.lv_list, 2);
         Vessel vessel = read("vessels/" + VESSEL, Vessel.class);
         assertTrue(vessel.isCoursePlot());
         assertEquals(7, vessel.getDestX());

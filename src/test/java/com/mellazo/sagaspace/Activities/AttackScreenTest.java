@@ -63,7 +63,9 @@ public class AttackScreenTest extends GameDriver {
     @Test
     public void firingCostsTurnsAndEnergyAndLogsTheAttackForBoth() {
         AttackScreen attack = attack();
-        assertTrue(text(attack, R.id.tv_target_vessel).endsWith("owned by\n\nRival\n\nhit chance = 10%"));
+        Vessel own = vessel(VESSEL);
+        int hitChance = 50 * (vessel("vessel_rival_1").getSIZ() + own.getACC()) / own.getSIZ();
+        assertTrue(text(attack, R.id.tv_target_vessel).endsWith("owned by\n\nRival\n\nhit chance = " + hitChance + "%"));
         int turns = read("players/" + PILOT, Player.class).getTurns();
         int energy = vessel(VESSEL).getEnergy();
 

@@ -39,7 +39,7 @@ public class MiningScreenTest extends GameDriver {
     private static Cargo ore(String type) {
         for (Object id : read("cargo", Map.class).keySet()) {
             Cargo cargo = read("cargo/" + id, Cargo.class);
-            if (type.equals(cargo.getType())) {
+            if (type.equals(cargo.getType()) && VESSEL.equals(cargo.getVesselId())) {
                 return cargo;
             }
         }
@@ -60,19 +60,20 @@ public class MiningScreenTest extends GameDriver {
         int turns = turns();
         tap(mining, R.id.move_button);
         assertEquals("5_1", vessel().getXY());
-        assertEquals(turns - 60 * 15 / 20, turns());
+        assertEquals(turns - vessel().getSIZ() * 15 / vessel().getTHR(), turns());
 
         mining = mining("0000");
         turns = turns();
         int energy = vessel().getEnergy();
+        int rion = ore("rion ore").getQuantity();
         tap(mining, R.id.mine_button);
         assertEquals(turns - 15, turns());
-        assertEquals(energy - 9, vessel().getEnergy());
-        assertEquals(5, ore("rion ore").getQuantity());
+        assertEquals(energy - vessel().getMEC(), vessel().getEnergy());
+        assertEquals(rion + 5, ore("rion ore").getQuantity());
         int removed = Integer.parseInt(lastToast().split(" ")[0]);
         assertEquals(20 - removed, read("meteoroids/5_1", Meteoroid.class).getSize());
         tap(mining, R.id.mine_button);
-        assertEquals(5 + 20 - removed, ore("rion ore").getQuantity());
+        assertEquals(rion + 5 + 20 - removed, ore("rion ore").getQuantity());
         assertNull(read("meteoroids/5_1", Meteoroid.class));
         assertEquals(NavScreen.class.getName(), opened(mining).getComponent().getClassName());
 
@@ -117,12 +118,13 @@ public class MiningScreenTest extends GameDriver {
         assertEquals(20, read("meteoroids/5_1", Meteoroid.class).getSize());
 
         write("players/" + PILOT + "/turns", 5000);
-        write("vessels/" + VESSEL + "/cargoAmount", 40);
+        write("vessels/" + VESSEL + "/cargoAmount", vessel().getCAP());
         strongMiner();
+        int rion = ore("rion ore").getQuantity();
         tap(mining("0000"), R.id.mine_button);
         assertTrue(ShadowToast.showedToast("cargo hold is full"));
         assertTrue(lastToast().endsWith(" ore removed, 0 ore retained"));
-        assertNull(ore("rion ore"));
+        assertEquals(rion, ore("rion ore").getQuantity());
     }
 
     @Test

@@ -44,22 +44,26 @@ public class RefuelingStationScreenTest extends GameDriver {
         assertEquals("1 fuel = 2c", text(station, R.id.tv_fuel_cost));
         int turns = player().getTurns();
         int energy = vessel().getEnergy();
+        int amount = vessel().getCargoAmount();
+        int fuel = read("cargo/cargo_pilot_fuel", Cargo.class).getQuantity();
+        int stacks = read("cargo", Map.class).size();
+        int cost = vessel().getLEC() + 10 / vessel().getCPT();
 
         buy(station, "10");
 
         Player player = player();
         assertEquals(10000 - 20, player.getCredits());
-        assertTrue(player.getTurns() >= turns - 8 && player.getTurns() <= turns - 7);
+        assertTrue(player.getTurns() >= turns - cost && player.getTurns() <= turns - cost + 1);
         Vessel vessel = vessel();
-        assertEquals(energy - 8, vessel.getEnergy());
-        assertEquals(25, vessel.getCargoAmount());
-        assertEquals(20, read("cargo/cargo_pilot_fuel", Cargo.class).getQuantity());
-        assertEquals("bought 10 fuel, spent 8 turns", lastToast());
+        assertEquals(energy - cost, vessel.getEnergy());
+        assertEquals(amount + 10, vessel.getCargoAmount());
+        assertEquals(fuel + 10, read("cargo/cargo_pilot_fuel", Cargo.class).getQuantity());
+        assertEquals("bought 10 fuel, spent " + cost + " turns", lastToast());
 
         write("cargo/cargo_pilot_fuel", null);
         buy(station, "4");
         Map<?, ?> cargo = read("cargo", Map.class);
-        assertEquals(2, cargo.size());
+        assertEquals(stacks, cargo.size());
         for (Object id : cargo.keySet()) {
             Cargo stack = read("cargo/" + id, Cargo.class);
             if (stack.getType().equals("fuel")) {
@@ -69,23 +73,26 @@ public class RefuelingStationScreenTest extends GameDriver {
                 assertEquals("6_0", stack.getXY());
             }
         }
-        assertEquals(29, vessel().getCargoAmount());
+        assertEquals(amount + 10 + 4, vessel().getCargoAmount());
     }
 
     @Test
     public void purchasesAreRefusedWithoutAValueCreditsHoldSpaceOrTurns() {
         RefuelingStationScreen station = station();
+        Vessel vessel = vessel();
+        int fuel = read("cargo/cargo_pilot_fuel", Cargo.class).getQuantity();
+        int cost = vessel.getLEC() + 10 / vessel.getCPT();
         buy(station, "");
         assertEquals("enter a value", lastToast());
-        buy(station, "26");
+        buy(station, "" + (vessel.getCAP() - vessel.getCargoAmount() + 1));
         assertEquals("not enough cargo space on Wayfarer", lastToast());
         buy(station, "5001");
         assertEquals("not enough credits", lastToast());
 
-        write("players/" + PILOT + "/turns", 7);
+        write("players/" + PILOT + "/turns", cost - 1);
         write("players/" + PILOT + "/lastTimeCheck", nowInTurns());
         buy(station, "10");
-        assertEquals("that costs 8 turns", lastToast());
+        assertEquals("that costs " + cost + " turns", lastToast());
 
         write("vessels/" + VESSEL + "/cpt", 0);
         station = station();
@@ -93,6 +100,6 @@ public class RefuelingStationScreenTest extends GameDriver {
         assertEquals("Wayfarer has no cargo hold", lastToast());
 
         assertEquals(10000, player().getCredits());
-        assertEquals(10, read("cargo/cargo_pilot_fuel", Cargo.class).getQuantity());
+        assertEquals(fuel, read("cargo/cargo_pilot_fuel", Cargo.class).getQuantity());
     }
 }
