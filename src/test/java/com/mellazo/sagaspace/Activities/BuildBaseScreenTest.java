@@ -46,6 +46,7 @@ public class BuildBaseScreenTest extends GameDriver {
 
     @Test
     public void aModuleFromTheCargoJoinsTheBaseAndItsServicesAndStats() {
+        int used = read("vessels/" + VESSEL + "/cargoAmount", Integer.class);
         Activity build = buildBase();
         tapRow(build, R.id.lv_list, "1 RF-3.2.10.7.4");
         tap(build, "confirm");
@@ -54,7 +55,7 @@ public class BuildBaseScreenTest extends GameDriver {
         assertEquals(303, read("base_modules_lists/" + OUTPOST + "/cargo_pilot_rf", Module.class).getTypeNum());
         assertNull(read("modules/cargo_pilot_rf", Module.class));
         assertNull(read("cargo/cargo_pilot_rf", Cargo.class));
-        assertEquals(37 - 7, read("vessels/" + VESSEL, Vessel.class).getCargoAmount());
+        assertEquals(used - 7, read("vessels/" + VESSEL, Vessel.class).getCargoAmount());
         assertEquals(5000 - 70, read("players/" + PILOT, Player.class).getTurns());
         assertEquals(3, read("bases/" + OUTPOST, Base.class).getBaseServices());
         BaseStats stats = stats();
@@ -70,7 +71,7 @@ public class BuildBaseScreenTest extends GameDriver {
     @Test
     public void aModuleGoesBackIntoCargoAndRemovingTheControlRoomDestroysTheBase() {
         write("cargo/cargo_pilot_rion", null);
-        write("vessels/" + VESSEL + "/cargoAmount", 17);
+        write("vessels/" + VESSEL + "/cargoAmount", read("vessels/" + VESSEL + "/cargoAmount", Integer.class) - 20);
         write("cargo/wh_fuel", new Cargo("wh_fuel", PILOT, "Pilot", "WH", OUTPOST, "Pilot Outpost", "fuel", 106, 5, 1));
 
         Activity build = buildBase();
@@ -114,6 +115,8 @@ public class BuildBaseScreenTest extends GameDriver {
         assertNotNull(read("cargo/cargo_pilot_rf", Cargo.class));
 
         write("players/" + PILOT + "/turns", 5000);
+        // room for 3 more only, too little for the warehouse module's SIZ 7
+        write("vessels/" + VESSEL + "/cap", read("vessels/" + VESSEL + "/cargoAmount", Integer.class) + 3);
         build = buildBase();
         select(build, 1);
         tapRow(build, R.id.lv_list, "WH-50.7.4");

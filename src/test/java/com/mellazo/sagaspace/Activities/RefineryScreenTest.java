@@ -54,6 +54,11 @@ public class RefineryScreenTest extends GameDriver {
 
     @Test
     public void oreIsRefinedIntoMetalForTurnsAndCredits() {
+        // no rion blocks aboard yet, so the refined metal starts a new stack
+        int used = read("vessels/" + VESSEL + "/cargoAmount", Integer.class) - blocks().getTotalSpace();
+        write("cargo/cargo_pilot_rion_block", null);
+        write("vessels/" + VESSEL + "/cargoAmount", used);
+
         refineRion("Xarth Station", null);
 
         // admin stats: RSU 8, OPT 1, REF 1, and 3 % (at least 1) for a base of someone else
@@ -63,7 +68,7 @@ public class RefineryScreenTest extends GameDriver {
         assertEquals(4, blocks.getQuantity());
         assertEquals(101, blocks.getTypeNum());
         assertEquals("6_0", blocks.getXY());
-        assertEquals(37 - 20 + 4, read("vessels/" + VESSEL, Vessel.class).getCargoAmount());
+        assertEquals(used - 20 + 4, read("vessels/" + VESSEL, Vessel.class).getCargoAmount());
         assertEquals(5000 - 28, player(PILOT).getTurns());
         assertEquals(10000 - 13, player(PILOT).getCredits());
         assertEquals("refined 4 rion ore at Xarth Station", refineryLog(PILOT));
@@ -71,6 +76,7 @@ public class RefineryScreenTest extends GameDriver {
 
     @Test
     public void theCostFollowsTheBaseStatsAndTheOwnerOfAnotherBaseGetsTheFee() {
+        int blocks = blocks().getQuantity();
         write("bases/" + OUTPOST + "/baseServices", 3);
         write("base_stats/" + OUTPOST + "/opt", 3);
         write("base_stats/" + OUTPOST + "/ref", 2);
@@ -81,7 +87,7 @@ public class RefineryScreenTest extends GameDriver {
         // 20/3 + 10 turns and 4/2 + 10 credits, each one more for the 2 ore left over by OPT 3
         assertEquals(5000 - 17, player(PILOT).getTurns());
         assertEquals(10000 - 13, player(PILOT).getCredits());
-        assertEquals(4, blocks().getQuantity());
+        assertEquals(blocks + 4, blocks().getQuantity());
 
         write("bases/" + OUTPOST + "/ownerId", "rival");
         write("bases/" + OUTPOST + "/access", 1);
@@ -92,12 +98,13 @@ public class RefineryScreenTest extends GameDriver {
         assertEquals(10000 - 13 - 69, player(PILOT).getCredits());
         assertEquals(5000 + 2, player("rival").getCredits());
         assertTrue(refineryLog("rival").endsWith(" at Pilot Outpost. you earned 2 credits"));
-        assertEquals(4 + 114, blocks().getQuantity());
+        assertEquals(blocks + 4 + 114, blocks().getQuantity());
         assertNull(read("cargo/cargo_pilot_rion", Cargo.class));
     }
 
     @Test
     public void refiningRoundsDownToFivesAndIsRefusedWithoutQuantityTurnsOrCredits() {
+        int blocks = blocks().getQuantity();
         write("players/" + PILOT + "/turns", 20);
         write("players/" + PILOT + "/lastTimeCheck", nowInTurns());
         write("players/" + PILOT + "/credits", 11);
@@ -119,6 +126,6 @@ public class RefineryScreenTest extends GameDriver {
         write("players/" + PILOT + "/credits", 100);
         refineRion("Xarth Station", "15");
         assertEquals(5, read("cargo/cargo_pilot_rion", Cargo.class).getQuantity());
-        assertEquals(3, blocks().getQuantity());
+        assertEquals(blocks + 3, blocks().getQuantity());
     }
 }

@@ -32,8 +32,15 @@ public class WarehouseScreenTest extends GameDriver {
         return read("players/" + PILOT, Player.class).getTurns();
     }
 
+    /** The turns moving this quantity costs: the vessel's LEC, plus one per CPT units moved. */
+    private static int cost(int quantity) {
+        Vessel vessel = read("vessels/" + VESSEL, Vessel.class);
+        return vessel.getLEC() + quantity / vessel.getCPT();
+    }
+
     @Test
     public void cargoIsStoredAtTheBaseAndLoadedBack() {
+        int used = read("vessels/" + VESSEL + "/cargoAmount", Integer.class);
         Activity warehouse = baseService("Pilot Outpost", "Warehouse");
         assertEquals("Pilot Outpost\n(0/50)", text(warehouse, R.id.tv_list_text));
 
@@ -42,13 +49,13 @@ public class WarehouseScreenTest extends GameDriver {
         type(warehouse, R.id.et_quantity, "6");
         tap(warehouse, "confirm");
 
-        assertEquals("6 fuel stored, 6 turns spent", lastToast());
+        assertEquals("6 fuel stored, " + cost(6) + " turns spent", lastToast());
         Cargo stored = stored(OUTPOST, "fuel");
         assertEquals("WH", stored.getVesselType());
         assertEquals(6, stored.getQuantity());
         assertEquals(4, read("cargo/cargo_pilot_fuel", Cargo.class).getQuantity());
-        assertEquals(37 - 6, read("vessels/" + VESSEL, Vessel.class).getCargoAmount());
-        assertEquals(5000 - 6, turns());
+        assertEquals(used - 6, read("vessels/" + VESSEL, Vessel.class).getCargoAmount());
+        assertEquals(5000 - cost(6), turns());
         assertEquals("Pilot Outpost\n(6/50)", text(warehouse, R.id.tv_list_text));
 
         select(warehouse, 1);
@@ -56,17 +63,19 @@ public class WarehouseScreenTest extends GameDriver {
         type(warehouse, R.id.et_quantity, "5");
         tap(warehouse, "confirm");
 
-        assertEquals("5 fuel loaded, 5 turns spent", lastToast());
+        assertEquals("5 fuel loaded, " + cost(5) + " turns spent", lastToast());
         assertEquals(1, stored(OUTPOST, "fuel").getQuantity());
         assertEquals(9, read("cargo/cargo_pilot_fuel", Cargo.class).getQuantity());
-        assertEquals(37 - 1, read("vessels/" + VESSEL, Vessel.class).getCargoAmount());
-        assertEquals(5000 - 6 - 5, turns());
+        assertEquals(used - 1, read("vessels/" + VESSEL, Vessel.class).getCargoAmount());
+        assertEquals(5000 - cost(6) - cost(5), turns());
     }
 
     @Test
     public void storingOreTwiceAtAnAdminBaseMakesOneStackAgainstItsCapOf500() {
+        int ore = stored("base_xarth", "rion ore").getQuantity(); // the pilot's ore already stored there
+        int used = read("vessels/" + VESSEL + "/cargoAmount", Integer.class);
         Activity warehouse = baseService("Xarth Station", "Warehouse");
-        assertEquals("Xarth Station\n(0/500)", text(warehouse, R.id.tv_list_text));
+        assertEquals("Xarth Station\n(" + ore + "/500)", text(warehouse, R.id.tv_list_text));
 
         tapRow(warehouse, R.id.lv_list, "20 rion ore");
         type(warehouse, R.id.et_quantity, "8");
@@ -75,11 +84,11 @@ public class WarehouseScreenTest extends GameDriver {
         tap(warehouse, "confirm");
 
         Cargo stored = stored("base_xarth", "rion ore");
-        assertEquals(20, stored.getQuantity());
-        assertEquals(20, stored.getTotalSpace());
+        assertEquals(ore + 20, stored.getQuantity());
+        assertEquals(ore + 20, stored.getTotalSpace());
         assertNull(read("cargo/cargo_pilot_rion", Cargo.class));
-        assertEquals(37 - 20, read("vessels/" + VESSEL, Vessel.class).getCargoAmount());
-        assertEquals("Xarth Station\n(20/500)", text(warehouse, R.id.tv_list_text));
+        assertEquals(used - 20, read("vessels/" + VESSEL, Vessel.class).getCargoAmount());
+        assertEquals("Xarth Station\n(" + (ore + 20) + "/500)", text(warehouse, R.id.tv_list_text));
     }
 
     @Test
@@ -87,6 +96,8 @@ public class WarehouseScreenTest extends GameDriver {
         write("cargo/wh_fuel", new Cargo("wh_fuel", PILOT, "Pilot", "WH", OUTPOST, "Pilot Outpost", "fuel", 106, 6, 1));
         write("players/" + PILOT + "/turns", 2);
         write("players/" + PILOT + "/lastTimeCheck", nowInTurns());
+        int used = read("vessels/" + VESSEL + "/cargoAmount", Integer.class);
+        write("vessels/" + VESSEL + "/cap", used + 3); // room for 3 more only
         Activity warehouse = baseService("Pilot Outpost", "Warehouse");
 
         tapRow(warehouse, R.id.lv_list, "10 fuel");
@@ -97,7 +108,7 @@ public class WarehouseScreenTest extends GameDriver {
         tap(warehouse, "confirm");
         assertEquals("10", text(warehouse, R.id.et_quantity));
         tap(warehouse, "confirm");
-        assertEquals("that costs 8 turns", lastToast());
+        assertEquals("that costs " + cost(10) + " turns", lastToast());
 
         select(warehouse, 1);
         tapRow(warehouse, R.id.lv_list, "6 fuel");
@@ -120,6 +131,6 @@ public class WarehouseScreenTest extends GameDriver {
 
         assertEquals(10, read("cargo/cargo_pilot_fuel", Cargo.class).getQuantity());
         assertEquals(6, read("cargo/wh_fuel", Cargo.class).getQuantity());
-        assertEquals(37, read("vessels/" + VESSEL, Vessel.class).getCargoAmount());
+        assertEquals(used, read("vessels/" + VESSEL, Vessel.class).getCargoAmount());
     }
 }
