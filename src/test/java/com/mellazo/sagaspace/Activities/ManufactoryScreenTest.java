@@ -50,6 +50,11 @@ public class ManufactoryScreenTest extends GameDriver {
         return row(screen, R.id.lv_stats, row, id);
     }
 
+    /** The space used in Wayfarer's hold. */
+    private static int cargoAmount() {
+        return read("vessels/" + VESSEL + "/cargoAmount", Integer.class);
+    }
+
     /** Sets up a thruster of thrust 9: TH-9.3.4.2, needing 10 rion blocks, 3 ezmer powder, 2 aurium rods. */
     private static void thruster(ManufactoryScreen screen) {
         tapRow(screen, R.id.lv_list, "Thruster");
@@ -115,12 +120,13 @@ public class ManufactoryScreenTest extends GameDriver {
 
     @Test
     public void manufacturingPaysMetalsCreditsAndTurnsAndPutsThePartInTheHold() {
+        int used = cargoAmount();
         ManufactoryScreen screen = manufactory();
         thruster(screen);
         build(screen);
 
         assertEquals("TH-9.3.4.2 created", lastToast());
-        assertEquals(2, metal("rion"));
+        assertEquals(2, metal("rion_block"));
         assertEquals(1, metal("ezmer"));
         assertEquals(2, metal("aurium"));
         String id = cargoId("TH-9.3.4.2");
@@ -130,7 +136,7 @@ public class ManufactoryScreenTest extends GameDriver {
         assertEquals(203, part.getTypeNum());
         assertEquals(4, part.getSize());
         assertEquals(9, read("parts/" + id, Part.class).getTHR());
-        assertEquals(34 - 15 + 4, read("vessels/" + VESSEL, Vessel.class).getCargoAmount());
+        assertEquals(used - 15 + 4, read("vessels/" + VESSEL, Vessel.class).getCargoAmount());
         Player player = player();
         assertEquals(10000 - 91 - 2, player.getCredits());
         assertEquals(5000 - 142, player.getTurns());
@@ -140,6 +146,8 @@ public class ManufactoryScreenTest extends GameDriver {
 
     @Test
     public void manufacturingIsRefusedShortOfMaterialsCreditsOrSpace() {
+        // the metals it uses make room for the part: the hold needs only this much
+        int needed = cargoAmount() - 15 + 4;
         ManufactoryScreen screen = manufactory();
         tapRow(screen, R.id.lv_list, "Thruster");
         editStat(screen, 0, "20", "");
@@ -153,16 +161,15 @@ public class ManufactoryScreenTest extends GameDriver {
         assertEquals("not enough credits", lastToast());
 
         write("players/" + PILOT + "/credits", 10000);
-        write("vessels/" + VESSEL + "/cap", 20);
+        write("vessels/" + VESSEL + "/cap", needed - 1);
         screen = manufactory();
         thruster(screen);
         build(screen);
         assertEquals("not enough space on Wayfarer", lastToast());
         assertNull(cargoId("TH-9.3.4.2"));
-        assertEquals(12, metal("rion"));
+        assertEquals(12, metal("rion_block"));
 
-        // the metals it uses make room for the part: 34 - 15 + 4 fits in 30
-        write("vessels/" + VESSEL + "/cap", 30);
+        write("vessels/" + VESSEL + "/cap", needed);
         screen = manufactory();
         thruster(screen);
         build(screen);
@@ -221,6 +228,7 @@ public class ManufactoryScreenTest extends GameDriver {
         build(screen);
         String id = cargoId("TH-9.3.4.2");
         Player built = player();
+        int used = cargoAmount();
 
         tapRow(screen, R.id.lv_list, "RECYCLE");
         tapRow(screen, R.id.lv_list, "TH-9.3.4.2");
@@ -228,7 +236,7 @@ public class ManufactoryScreenTest extends GameDriver {
         tap(screen, "recycle");
 
         assertEquals("TH-9.3.4.2 was recycled", lastToast());
-        assertEquals(2 + 8, metal("rion"));
+        assertEquals(2 + 8, metal("rion_block"));
         assertEquals(1 + 2, metal("ezmer"));
         assertEquals(2 + 1, metal("aurium"));
         assertNull(read("cargo/" + id, Cargo.class));
@@ -236,17 +244,19 @@ public class ManufactoryScreenTest extends GameDriver {
         Player player = player();
         assertEquals(built.getCredits() - 11, player.getCredits());
         assertEquals(built.getTurns() - 34, player.getTurns());
-        assertEquals(23 - 4 + 11, read("vessels/" + VESSEL, Vessel.class).getCargoAmount());
+        assertEquals(used - 4 + 11, read("vessels/" + VESSEL, Vessel.class).getCargoAmount());
     }
 
     @Test
     public void recyclingIsRefusedShortOfCargoSpaceOrTurns() {
+        int cap = read("vessels/" + VESSEL + "/cap", Integer.class);
         ManufactoryScreen screen = manufactory();
         thruster(screen);
         build(screen);
         String id = cargoId("TH-9.3.4.2");
 
-        write("vessels/" + VESSEL + "/cap", 25);
+        // the 11 metals recovered don't fit in place of the part's 4
+        write("vessels/" + VESSEL + "/cap", cargoAmount() - 4 + 11 - 1);
         screen = manufactory();
         tapRow(screen, R.id.lv_list, "RECYCLE");
         tapRow(screen, R.id.lv_list, "TH-9.3.4.2");
@@ -254,7 +264,7 @@ public class ManufactoryScreenTest extends GameDriver {
         assertEquals("not enough cargo space on Wayfarer", lastToast());
         assertNotNull(read("parts/" + id, Part.class));
 
-        write("vessels/" + VESSEL + "/cap", 40);
+        write("vessels/" + VESSEL + "/cap", cap);
         write("players/" + PILOT + "/turns", 20);
         write("players/" + PILOT + "/lastTimeCheck", nowInTurns());
         screen = manufactory();
@@ -263,7 +273,7 @@ public class ManufactoryScreenTest extends GameDriver {
         tap(screen, "recycle");
         assertEquals("not enough turns", lastToast());
         assertNotNull(read("parts/" + id, Part.class));
-        assertEquals(2, metal("rion"));
+        assertEquals(2, metal("rion_block"));
     }
 
     @Test
