@@ -17,6 +17,7 @@ import org.junit.Test;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Map;
 
 public class BuildVesselScreenTest extends GameDriver {
 
@@ -42,8 +43,14 @@ public class BuildVesselScreenTest extends GameDriver {
         return read("players/" + PILOT + "/turns", Integer.class);
     }
 
+    /** The last row of the remove list, the weapon's: rows follow part names. */
+    private static int weaponRow(BuildVesselScreen build) {
+        return rows(build, R.id.remove_parts_list) - 1;
+    }
+
     @Test
     public void aPartInCargoIsFittedAndTheStatsRecomputed() {
+        Vessel before = vessel(VESSEL);
         BuildVesselScreen build = builder();
         assertEquals(1, rows(build, R.id.add_parts_list));
         assertEquals("1 TH-20.6.7.5", row(build, R.id.add_parts_list, 0, R.id.line1TextView));
@@ -52,10 +59,10 @@ public class BuildVesselScreenTest extends GameDriver {
 
         assertEquals("TH-20.6.7.5 added to Wayfarer", lastToast());
         Vessel vessel = vessel(VESSEL);
-        assertEquals(67, vessel.getSIZ());
+        assertEquals(before.getSIZ() + 7, vessel.getSIZ());
         assertEquals(40 * 3 / 4, vessel.getTHR());
-        assertEquals(36, vessel.getIEC());
-        assertEquals(15, vessel.getCargoAmount());
+        assertEquals(before.getIEC() + 5, vessel.getIEC());
+        assertEquals(before.getCargoAmount() - 7, vessel.getCargoAmount());
         assertEquals(5000 - 7 * 15, turns());
         assertNotNull(read(PARTS + "cargo_pilot_th2", Part.class));
         assertNull(read("cargo/cargo_pilot_th2", Cargo.class));
@@ -64,19 +71,21 @@ public class BuildVesselScreenTest extends GameDriver {
 
     @Test
     public void aStrippedPartGoesBackIntoCargo() {
+        Vessel before = vessel(VESSEL);
         BuildVesselScreen build = builder();
         tap(build, "remove parts");
-        assertEquals(9, rows(build, R.id.remove_parts_list));
-        assertEquals("WP-3.5.13.7.6", row(build, R.id.remove_parts_list, 8, R.id.line1TextView));
-        tapRow(build, R.id.remove_parts_list, 8);
+        assertEquals(read("vessel_parts_lists/" + VESSEL, Map.class).size(), rows(build, R.id.remove_parts_list));
+        int weapon = weaponRow(build);
+        assertEquals("WP-3.5.13.7.6", row(build, R.id.remove_parts_list, weapon, R.id.line1TextView));
+        tapRow(build, R.id.remove_parts_list, weapon);
         tap(build, "remove part");
 
         assertEquals("WP-3.5.13.7.6 removed from Wayfarer", lastToast());
         Vessel vessel = vessel(VESSEL);
-        assertEquals(53, vessel.getSIZ());
+        assertEquals(before.getSIZ() - 7, vessel.getSIZ());
         assertEquals(0, vessel.getDAM());
         assertEquals(0, vessel.getWEC());
-        assertEquals(29, vessel.getCargoAmount());
+        assertEquals(before.getCargoAmount() + 7, vessel.getCargoAmount());
         assertEquals(5000 - 7 * 15, turns());
         assertNull(read(PARTS + "part_pilot_wp", Part.class));
         assertNotNull(read("parts/part_pilot_wp", Part.class));
@@ -117,7 +126,7 @@ public class BuildVesselScreenTest extends GameDriver {
         assertEquals("not enough turns", lastToast());
         tap(build, "cancel");
         tap(build, "remove parts");
-        tapRow(build, R.id.remove_parts_list, 8);
+        tapRow(build, R.id.remove_parts_list, weaponRow(build));
         tap(build, "remove part");
         assertEquals("not enough turns", lastToast());
         assertNotNull(read("cargo/cargo_pilot_th2", Cargo.class));

@@ -10,10 +10,11 @@ import com.mellazo.sagaspace.R;
 
 import org.junit.Test;
 
+import java.util.Map;
+
 public class CargoScreenTest extends GameDriver {
 
     private static final String FUEL = "cargo/cargo_pilot_fuel";
-    private static final int FUEL_ROW = 3;
 
     private static CargoScreen cargo() {
         MenuScreen menu = start(MenuScreen.class);
@@ -30,10 +31,31 @@ public class CargoScreenTest extends GameDriver {
         return row(cargo, R.id.lv_list, position, R.id.line1TextView);
     }
 
+    /** The row of Wayfarer's fuel, whatever its quantity. */
+    private static int fuelRow(CargoScreen cargo) {
+        for (int i = 0; i < rows(cargo, R.id.lv_list); i++) {
+            if (line(cargo, i).endsWith(" fuel") && "Wayfarer".equals(row(cargo, R.id.lv_list, i, R.id.line2TextView))) {
+                return i;
+            }
+        }
+        throw new AssertionError("no row of Wayfarer's fuel");
+    }
+
+    /** How many cargo records the pilot owns. */
+    private static int ownedCargo() {
+        int owned = 0;
+        for (Object record : read("cargo", Map.class).values()) {
+            if (PILOT.equals(((Map<?, ?>) record).get("ownerId"))) {
+                owned++;
+            }
+        }
+        return owned;
+    }
+
     /** Picks the fuel and asks to dump this quantity of it. */
     private static CargoScreen dump(String quantity) {
         CargoScreen cargo = cargo();
-        tapRow(cargo, R.id.lv_list, FUEL_ROW);
+        tapRow(cargo, R.id.lv_list, fuelRow(cargo));
         tap(cargo, "dump");
         type(cargo, R.id.et_quantity, quantity);
         tap(cargo, "confirm");
@@ -43,7 +65,7 @@ public class CargoScreenTest extends GameDriver {
     /** Picks the fuel and asks to move this quantity of it to Drifter, in the same hex. */
     private static CargoScreen transfer(String quantity) {
         CargoScreen cargo = cargo();
-        tapRow(cargo, R.id.lv_list, FUEL_ROW);
+        tapRow(cargo, R.id.lv_list, fuelRow(cargo));
         tap(cargo, "transfer");
         assertEquals("Drifter", line(cargo, 0));
         tapRow(cargo, R.id.lv_list, 0);
@@ -62,37 +84,40 @@ public class CargoScreenTest extends GameDriver {
 
     @Test
     public void ownedCargoIsSortedByTheSpinner() {
+        int owned = ownedCargo();
         write("cargo/cargo_drifter_fuel", new Cargo("cargo_drifter_fuel", PILOT, "Pilot", "vessel", "vessel_pilot_2",
                 "Drifter", "fuel", 106, 5, 1));
         CargoScreen cargo = cargo();
-        assertEquals(5, rows(cargo, R.id.lv_list));
+        assertEquals(owned + 1, rows(cargo, R.id.lv_list));
         assertEquals("1 CM-3.1", line(cargo, 0));
-        assertEquals("2 RK-1", line(cargo, 1));
+        assertEquals("1 CR-5.2", line(cargo, 1));
 
         sort(cargo, 1);
         assertEquals("Drifter", row(cargo, R.id.lv_list, 0, R.id.line2TextView));
         sort(cargo, 2);
-        assertEquals("10 fuel", line(cargo, 4));
+        assertEquals("30 rion ore", line(cargo, owned));
         sort(cargo, 3);
-        assertEquals("10 fuel", line(cargo, 0));
-        assertEquals("5 fuel", line(cargo, 1));
+        assertEquals("30 rion ore", line(cargo, 0));
+        assertEquals("20 rion ore", line(cargo, 1));
     }
 
     @Test
     public void dumpedCargoCostsEnergyAndTurns() {
+        Vessel before = vessel(VESSEL);
         CargoScreen cargo = dump("4");
 
         assertEquals("cargo dumped", lastToast());
         assertEquals(6, read(FUEL, Cargo.class).getQuantity());
         Vessel vessel = vessel(VESSEL);
-        assertEquals(10000 - (4 / 2 + 3), vessel.getEnergy());
-        assertEquals(22 - 4, vessel.getCargoAmount());
+        assertEquals(10000 - (4 / before.getCPT() + before.getLEC()), vessel.getEnergy());
+        assertEquals(before.getCargoAmount() - 4, vessel.getCargoAmount());
         assertEquals(5000 - 4, turns());
-        assertEquals("6 fuel", line(cargo, FUEL_ROW));
+        assertEquals("6 fuel", line(cargo, fuelRow(cargo)));
     }
 
     @Test
     public void transferredCargoMovesToAVesselInTheSameHex() {
+        Vessel before = vessel(VESSEL);
         CargoScreen cargo = transfer("4");
 
         assertEquals(6, read(FUEL, Cargo.class).getQuantity());
@@ -101,21 +126,23 @@ public class CargoScreenTest extends GameDriver {
         assertEquals("Drifter", moved.getVesselName());
         assertEquals("6_0", moved.getXY());
         assertEquals(4, vessel("vessel_pilot_2").getCargoAmount());
-        assertEquals(22 - 4, vessel(VESSEL).getCargoAmount());
-        assertEquals(5000 - (3 + 4 / 2), turns());
-        assertEquals(5, rows(cargo, R.id.lv_list));
-        assertEquals("6 fuel", line(cargo, FUEL_ROW));
-        assertEquals("4 fuel", line(cargo, FUEL_ROW + 1));
+        assertEquals(before.getCargoAmount() - 4, vessel(VESSEL).getCargoAmount());
+        assertEquals(5000 - (before.getLEC() + 4 / before.getCPT()), turns());
+        assertEquals(ownedCargo(), rows(cargo, R.id.lv_list));
+        assertEquals("6 fuel", line(cargo, fuelRow(cargo)));
+        assertEquals("4 fuel", line(cargo, fuelRow(cargo) + 1));
     }
 
     @Test
     public void dumpsAndTransfersAreRefusedWithoutQuantityHoldEnergyTurnsOrSpace() {
+        Vessel vessel = vessel(VESSEL);
+        int energyCost = 4 / vessel.getCPT() + vessel.getLEC();
         dump("");
         assertEquals("enter quantity", lastToast());
 
-        write("vessels/" + VESSEL + "/energy", 4);
+        write("vessels/" + VESSEL + "/energy", energyCost - 1);
         dump("4");
-        assertEquals("that costs 5 energy", lastToast());
+        assertEquals("that costs " + energyCost + " energy", lastToast());
 
         write("vessels/" + VESSEL + "/energy", 100);
         write("players/" + PILOT + "/turns", 3);

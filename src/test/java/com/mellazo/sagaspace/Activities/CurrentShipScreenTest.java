@@ -11,6 +11,8 @@ import com.mellazo.sagaspace.R;
 
 import org.junit.Test;
 
+import java.util.Map;
+
 public class CurrentShipScreenTest extends GameDriver {
 
     private static final String WEAPON = "vessel_parts_lists/" + VESSEL + "/part_pilot_wp";
@@ -26,21 +28,28 @@ public class CurrentShipScreenTest extends GameDriver {
         return read("vessels/" + VESSEL, Vessel.class);
     }
 
+    /** The last row of the parts list, the weapon's: rows follow partId order. */
+    private static int weaponRow(CurrentShipScreen ship) {
+        return rows(ship, R.id.lv_parts) - 1;
+    }
+
     @Test
     public void statsAndPartsShowAndAKitRepairsADamagedPart() {
         write(WEAPON + "/damage", 2);
+        Vessel vessel = vessel();
         CurrentShipScreen ship = ship();
         assertEquals("Wayfarer", text(ship, R.id.shipNameTextView));
-        assertEquals("60", text(ship, R.id.tv_stat1_value));
+        assertEquals(String.valueOf(vessel.getSIZ()), text(ship, R.id.tv_stat1_value));
         assertEquals("20", text(ship, R.id.tv_stat8_value));
-        assertEquals("cargo: 22/40", text(ship, R.id.cargoTextView));
+        assertEquals("cargo: " + vessel.getCargoAmount() + "/" + vessel.getCAP(), text(ship, R.id.cargoTextView));
         assertEquals("(10 fuel)", text(ship, R.id.tv_fuel));
 
         tap(ship, "parts");
-        assertEquals(9, rows(ship, R.id.lv_parts));
-        assertEquals("WP-3.5.13.7.6", row(ship, R.id.lv_parts, 8, R.id.line4TextView));
-        assertEquals("integrity: 71%", row(ship, R.id.lv_parts, 8, R.id.line5TextView));
-        tapRow(ship, R.id.lv_parts, 8);
+        assertEquals(read("vessel_parts_lists/" + VESSEL, Map.class).size(), rows(ship, R.id.lv_parts));
+        int weapon = weaponRow(ship);
+        assertEquals("WP-3.5.13.7.6", row(ship, R.id.lv_parts, weapon, R.id.line4TextView));
+        assertEquals("integrity: 71%", row(ship, R.id.lv_parts, weapon, R.id.line5TextView));
+        tapRow(ship, R.id.lv_parts, weapon);
         assertTrue(text(ship, R.id.tv_part_info).endsWith("integrity: 71%"));
         tap(ship, "repair");
         tap(ship, "repair");
@@ -48,7 +57,7 @@ public class CurrentShipScreenTest extends GameDriver {
         assertEquals("WP-3.5.13.7.6 repaired", lastToast());
         assertEquals(0, read(WEAPON, Part.class).getDamage());
         assertEquals(1, read("cargo/cargo_pilot_rk", Cargo.class).getQuantity());
-        assertEquals("integrity: 100%", row(ship, R.id.lv_parts, 8, R.id.line5TextView));
+        assertEquals("integrity: 100%", row(ship, R.id.lv_parts, weapon, R.id.line5TextView));
 
         tap(ship, "stats");
         tap(ship, "build");
@@ -60,11 +69,12 @@ public class CurrentShipScreenTest extends GameDriver {
         write("vessels/" + VESSEL + "/energy", 5000);
         CurrentShipScreen ship = ship();
         int energy = vessel().getEnergy();
+        int cargoAmount = vessel().getCargoAmount();
         tap(ship, "add energy");
 
         assertEquals(energy + 400, vessel().getEnergy());
         assertEquals(9, read("cargo/cargo_pilot_fuel", Cargo.class).getQuantity());
-        assertEquals(21, vessel().getCargoAmount());
+        assertEquals(cargoAmount - 1, vessel().getCargoAmount());
         assertEquals("(9 fuel)", text(ship, R.id.tv_fuel));
     }
 
@@ -102,7 +112,7 @@ public class CurrentShipScreenTest extends GameDriver {
         assertEquals(energy, vessel().getEnergy());
 
         tap(ship, "parts");
-        tapRow(ship, R.id.lv_parts, 8);
+        tapRow(ship, R.id.lv_parts, weaponRow(ship));
         tap(ship, "repair");
         assertEquals("no repair kits on board Wayfarer", lastToast());
         assertFalse(shown(ship, R.id.rl_repair_confirmation));
