@@ -45,10 +45,6 @@ public class AttackScreenTest extends GameDriver {
         return (AttackScreen) follow(view);
     }
 
-    private static Vessel vessel(String id) {
-        return read("vessels/" + id, Vessel.class);
-    }
-
     private static List<String> logs(String playerId, String type) {
         List<String> logs = new ArrayList<>();
         for (Object id : read("comms/game_logs", Map.class).keySet()) {

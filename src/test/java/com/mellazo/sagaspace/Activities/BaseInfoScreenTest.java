@@ -18,17 +18,17 @@ public class BaseInfoScreenTest extends GameDriver {
         assertEquals("Pilot Outpost\n(private)", text(info, R.id.tv_header_text));
         assertTrue(text(info, R.id.tv_text_message).contains("[ 50 ] : Storage\n[ 12 ] : Size\n[ 6 ] : Idle Energy"));
 
-        select(info, 1);
+        select(info, R.id.sp_layout_select, "modules");
         assertEquals("CR-5.2", row(info, R.id.lv_list, 0, R.id.line1TextView));
         assertEquals("WH-50.7.4", row(info, R.id.lv_list, 1, R.id.line1TextView));
 
-        select(info, 2);
+        select(info, R.id.sp_layout_select, "access");
         tapRow(info, R.id.lv_list, "public");
         assertEquals(Base.PUBLIC_ACCESS, read("bases/base_pilot_outpost", Base.class).getAccess());
         tapRow(info, R.id.lv_list, "faction");
         assertEquals(Base.FACTION_ACCESS, read("bases/base_pilot_outpost", Base.class).getAccess());
 
-        select(info, 3);
+        select(info, R.id.sp_layout_select, "change name");
         assertEquals("Pilot Outpost", text(info, R.id.tv_quantity));
         type(info, R.id.et_quantity, "Pilot Haven");
         tap(info, "confirm");

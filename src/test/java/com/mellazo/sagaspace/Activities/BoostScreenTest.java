@@ -33,10 +33,6 @@ public class BoostScreenTest extends GameDriver {
         return (BoostScreen) follow(menu);
     }
 
-    private static Player player() {
-        return read("players/" + PILOT, Player.class);
-    }
-
     /** The boost spent since pilot(...) set it to boost, leaving out what accrued meanwhile. */
     private long boostUsed(int boost) {
         Player pilot = player();

@@ -75,7 +75,7 @@ public class BuildBaseScreenTest extends GameDriver {
         write("cargo/wh_fuel", new Cargo("wh_fuel", PILOT, "Pilot", "WH", OUTPOST, "Pilot Outpost", "fuel", 106, 5, 1));
 
         Activity build = buildBase();
-        select(build, 1);
+        select(build, R.id.sp_layout_select, "remove modules");
         tapRow(build, R.id.lv_list, "WH-50.7.4");
         tap(build, "confirm");
 
@@ -92,7 +92,7 @@ public class BuildBaseScreenTest extends GameDriver {
         assertEquals(List.of("Base Info", "-- ADD/REMOVE MODULE --"), services());
 
         build = buildBase();
-        select(build, 1);
+        select(build, R.id.sp_layout_select, "remove modules");
         tapRow(build, R.id.lv_list, "CR-5.2");
         tap(build, "confirm");
 
@@ -118,7 +118,7 @@ public class BuildBaseScreenTest extends GameDriver {
         // room for 3 more only, too little for the warehouse module's SIZ 7
         write("vessels/" + VESSEL + "/cap", read("vessels/" + VESSEL + "/cargoAmount", Integer.class) + 3);
         build = buildBase();
-        select(build, 1);
+        select(build, R.id.sp_layout_select, "remove modules");
         tapRow(build, R.id.lv_list, "WH-50.7.4");
         tap(build, "confirm");
         assertEquals("not enough cargo space on Wayfarer", lastToast());

@@ -35,14 +35,6 @@ public class BuildVesselScreenTest extends GameDriver {
         return builder(follow(nav));
     }
 
-    private static Vessel vessel(String id) {
-        return read("vessels/" + id, Vessel.class);
-    }
-
-    private static int turns() {
-        return read("players/" + PILOT + "/turns", Integer.class);
-    }
-
     /** The last row of the remove list, the weapon's: rows follow part names. */
     private static int weaponRow(BuildVesselScreen build) {
         return rows(build, R.id.remove_parts_list) - 1;

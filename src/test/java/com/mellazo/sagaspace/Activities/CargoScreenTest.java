@@ -74,14 +74,6 @@ public class CargoScreenTest extends GameDriver {
         return cargo;
     }
 
-    private static Vessel vessel(String id) {
-        return read("vessels/" + id, Vessel.class);
-    }
-
-    private static int turns() {
-        return read("players/" + PILOT + "/turns", Integer.class);
-    }
-
     @Test
     public void ownedCargoIsSortedByTheSpinner() {
         int owned = ownedCargo();

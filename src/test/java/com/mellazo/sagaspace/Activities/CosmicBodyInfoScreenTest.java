@@ -10,7 +10,6 @@ import com.mellazo.sagaspace.Classes.Base;
 import com.mellazo.sagaspace.Classes.BaseStats;
 import com.mellazo.sagaspace.Classes.Cargo;
 import com.mellazo.sagaspace.Classes.Module;
-import com.mellazo.sagaspace.Classes.Player;
 import com.mellazo.sagaspace.Classes.Vessel;
 import com.mellazo.sagaspace.R;
 
@@ -25,14 +24,6 @@ public class CosmicBodyInfoScreenTest extends GameDriver {
         NavScreen nav = start(NavScreen.class);
         tapRow(nav, R.id.list, 0);
         return (CosmicBodyInfoScreen) follow(nav);
-    }
-
-    private static Vessel vessel() {
-        return read("vessels/" + VESSEL, Vessel.class);
-    }
-
-    private static int turns() {
-        return read("players/" + PILOT, Player.class).getTurns();
     }
 
     @Test

@@ -24,10 +24,6 @@ public class CurrentShipScreenTest extends GameDriver {
         return (CurrentShipScreen) follow(nav);
     }
 
-    private static Vessel vessel() {
-        return read("vessels/" + VESSEL, Vessel.class);
-    }
-
     /** The last row of the parts list, the weapon's: rows follow partId order. */
     private static int weaponRow(CurrentShipScreen ship) {
         return rows(ship, R.id.lv_parts) - 1;

@@ -21,6 +21,8 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.storage.FirebaseStorage;
+import com.mellazo.sagaspace.Classes.Player;
+import com.mellazo.sagaspace.Classes.Vessel;
 import com.mellazo.sagaspace.R;
 
 import org.junit.Before;
@@ -188,6 +190,22 @@ public abstract class GameDriver {
         return activity.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
+    static Player player() {
+        return read("players/" + PILOT, Player.class);
+    }
+
+    static int turns() {
+        return player().getTurns();
+    }
+
+    static Vessel vessel(String id) {
+        return read("vessels/" + id, Vessel.class);
+    }
+
+    static Vessel vessel() {
+        return vessel(VESSEL);
+    }
+
     static String lastToast() {
         return ShadowToast.getTextOfLatestToast();
     }
@@ -215,12 +233,6 @@ public abstract class GameDriver {
             }
         }
         throw new AssertionError("no row \"" + line1 + "\"");
-    }
-
-    /** Picks an entry of the shared layout's panel selector. */
-    static void select(Activity activity, int position) {
-        ((Spinner) activity.findViewById(R.id.sp_layout_select)).setSelection(position);
-        idle();
     }
 
     /** From the Nav screen: the Xarth row, then the base's row, then the row of its service. */

@@ -70,10 +70,6 @@ public class ManufactoryScreenTest extends GameDriver {
         return stack == null ? 0 : stack.getQuantity();
     }
 
-    private static Player player() {
-        return read("players/" + PILOT, Player.class);
-    }
-
     /** The id of the account's cargo record of this type, or null. */
     private static String cargoId(String type) {
         for (Object id : read("cargo", Map.class).keySet()) {

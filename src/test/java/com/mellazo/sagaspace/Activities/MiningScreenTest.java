@@ -8,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 import com.mellazo.sagaspace.Classes.Cargo;
 import com.mellazo.sagaspace.Classes.MegaMeteor;
 import com.mellazo.sagaspace.Classes.Meteoroid;
-import com.mellazo.sagaspace.Classes.Player;
-import com.mellazo.sagaspace.Classes.Vessel;
 import com.mellazo.sagaspace.R;
 
 import org.junit.Test;
@@ -25,14 +23,6 @@ public class MiningScreenTest extends GameDriver {
         tapHex(nav, hex);
         tapRow(nav, R.id.list, 0);
         return (MiningScreen) follow(nav);
-    }
-
-    private static Vessel vessel() {
-        return read("vessels/" + VESSEL, Vessel.class);
-    }
-
-    private static int turns() {
-        return read("players/" + PILOT, Player.class).getTurns();
     }
 
     /** The vessel's stack of this ore, or null. */

@@ -22,14 +22,6 @@ public class NavScreenTest extends GameDriver {
         return shadowOf(((ImageView) nav.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
-    private static Vessel vessel() {
-        return read("vessels/" + VESSEL, Vessel.class);
-    }
-
-    private static Player player() {
-        return read("players/" + PILOT, Player.class);
-    }
-
     /** Moves the vessel one hex towards +x. */
     private static NavScreen move() {
         NavScreen nav = start(NavScreen.class);

@@ -30,14 +30,6 @@ public class RefuelingStationScreenTest extends GameDriver {
         tap(station, "buy fuel");
     }
 
-    private static Player player() {
-        return read("players/" + PILOT, Player.class);
-    }
-
-    private static Vessel vessel() {
-        return read("vessels/" + VESSEL, Vessel.class);
-    }
-
     @Test
     public void boughtFuelJoinsTheFuelStackForCreditsAndTurns() {
         RefuelingStationScreen station = station();

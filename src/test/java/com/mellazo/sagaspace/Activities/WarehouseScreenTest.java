@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import android.app.Activity;
 
 import com.mellazo.sagaspace.Classes.Cargo;
-import com.mellazo.sagaspace.Classes.Player;
 import com.mellazo.sagaspace.Classes.Vessel;
 import com.mellazo.sagaspace.R;
 
@@ -26,10 +25,6 @@ public class WarehouseScreenTest extends GameDriver {
             }
         }
         return null;
-    }
-
-    private static int turns() {
-        return read("players/" + PILOT, Player.class).getTurns();
     }
 
     /** The turns moving this quantity costs: the vessel's LEC, plus one per CPT units moved. */
@@ -58,7 +53,7 @@ public class WarehouseScreenTest extends GameDriver {
         assertEquals(5000 - cost(6), turns());
         assertEquals("Pilot Outpost\n(6/50)", text(warehouse, R.id.tv_list_text));
 
-        select(warehouse, 1);
+        select(warehouse, R.id.sp_layout_select, "load cargo");
         tapRow(warehouse, R.id.lv_list, "6 fuel");
         type(warehouse, R.id.et_quantity, "5");
         tap(warehouse, "confirm");
@@ -110,7 +105,7 @@ public class WarehouseScreenTest extends GameDriver {
         tap(warehouse, "confirm");
         assertEquals("that costs " + cost(10) + " turns", lastToast());
 
-        select(warehouse, 1);
+        select(warehouse, R.id.sp_layout_select, "load cargo");
         tapRow(warehouse, R.id.lv_list, "6 fuel");
         tap(warehouse, "confirm");
         assertEquals("not enough cargo space on Wayfarer", lastToast());
@@ -123,7 +118,7 @@ public class WarehouseScreenTest extends GameDriver {
         tapRow(warehouse, R.id.lv_list, "10 fuel");
         tap(warehouse, "confirm");
         assertEquals("Wayfarer has no cargo hold", lastToast());
-        select(warehouse, 1);
+        select(warehouse, R.id.sp_layout_select, "load cargo");
         tapRow(warehouse, R.id.lv_list, "6 fuel");
         type(warehouse, R.id.et_quantity, "3");
         tap(warehouse, "confirm");
