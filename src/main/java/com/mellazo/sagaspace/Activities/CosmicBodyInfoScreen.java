@@ -521,9 +521,9 @@ public class CosmicBodyInfoScreen extends SSActivity {
                         modulesRef.child(mModule.getModuleId()).removeValue();
                         cargoRef.child(mModule.getModuleId()).removeValue();
 
-                        // Cargo amount becomes CAP minus the module size; for example, CAP 500 and
-                        // SIZ 40 give 460.
-                        mVessel.setCargoAmount(mVessel.getCAP() - mModule.getSIZ());
+                        // The module leaves the hold, so the cargo amount drops by its size; for
+                        // example, 78 and SIZ 5 give 73.
+                        mVessel.setCargoAmount(mVessel.getCargoAmount() - mModule.getSIZ());
                         vesselRef.child(mVessel.getID()).setValue(mVessel);
 
                         ssToast("Base \"" + newName + "\" created");

@@ -83,6 +83,7 @@ public class CosmicBodyInfoScreenTest extends GameDriver {
 
     @Test
     public void aControlRoomInCargoFoundsABase() {
+        int cargo = vessel().getCargoAmount();
         CosmicBodyInfoScreen body = xarth();
         tapRow(body, R.id.cb_list, 2);
         assertEquals("CR-5.2", row(body, R.id.cb_list, 0, R.id.line1TextView));
@@ -104,6 +105,7 @@ public class CosmicBodyInfoScreenTest extends GameDriver {
         assertEquals("CR-5.2", read("base_modules_lists/" + base.getId() + "/cargo_pilot_cr", Module.class).getModuleName());
         assertNull(read("modules/cargo_pilot_cr", Module.class));
         assertNull(read("cargo/cargo_pilot_cr", Cargo.class));
+        assertEquals(cargo - 5, vessel().getCargoAmount());
         assertEquals(4, rows(body, R.id.cb_list));
     }
 
