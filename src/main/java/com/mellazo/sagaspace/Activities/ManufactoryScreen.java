@@ -532,15 +532,15 @@ public class ManufactoryScreen extends SSActivity {
                                     cargoList.add(cargo);
                                 }
 
-                                // parts and modules held at bases at this location or on vessels at these coordinates
+                                // parts held at bases at this location or on vessels at these coordinates
                                 for (int i = 0; i < cargoList.size(); i++) {
                                     Cargo cargo = cargoList.get(i);
 
-                                    if ((cargo.isPart() || cargo.isModule()) && mBaseIdsList.contains(cargo.getVesselId())) {
+                                    if (cargo.isPart() && mBaseIdsList.contains(cargo.getVesselId())) {
                                         partsList.add(cargo);
                                     }
 
-                                    if ((cargo.isPart() || cargo.isModule()) && mVesselIdsList.contains(cargo.getVesselId())) {
+                                    if (cargo.isPart() && mVesselIdsList.contains(cargo.getVesselId())) {
                                         partsList.add(cargo);
                                     }
                                 }
@@ -951,7 +951,8 @@ public class ManufactoryScreen extends SSActivity {
         int totalSpaceNeeded = mBuildPiece.getRionBlocksNeeded() + mBuildPiece.getEzmerPowderNeeded() + mBuildPiece.getAuriumRodsNeeded()
                 + mBuildPiece.getOreniumPlatesNeeded() + mBuildPiece.getZorbiteCrystalsNeeded();
 
-        if (mVessel.getCargoAmount() - totalSpaceNeeded + mPart.getSIZ() > mVessel.getCAP()){
+        if (mVessel.getCargoAmount() - totalSpaceNeeded
+                + (mBuildPiece.getPieceCategoryNum() == 1 ? mModule.getSIZ() : mPart.getSIZ()) > mVessel.getCAP()){
             notice("not enough space on " + mVessel.getName());
             return;
         }
@@ -1345,7 +1346,7 @@ public class ManufactoryScreen extends SSActivity {
 
     public void clickCancelButton(View v){
         playCancelSelect();
-        selectLayout(mManufactoryStart);
+        onBackPressed();
     }
 
     public void clickStatConfirmButton(View v){

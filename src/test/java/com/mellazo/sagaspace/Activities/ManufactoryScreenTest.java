@@ -173,6 +173,38 @@ public class ManufactoryScreenTest extends GameDriver {
     }
 
     @Test
+    public void aModulesOwnSizeCountsInTheSpaceCheck() {
+        // WH-40.6.3 uses 17 metals (6 of them orenium plates) and takes 6
+        write("cargo/cargo_pilot_orenium/quantity", 6);
+        int needed = cargoAmount() - 17 + 6;
+        write("vessels/" + VESSEL + "/cap", needed - 1);
+        warehouse();
+        assertEquals("not enough space on Wayfarer", lastToast());
+
+        write("vessels/" + VESSEL + "/cap", needed);
+        warehouse();
+        assertEquals("WH-40.6.3 created", lastToast());
+    }
+
+    private static void warehouse() {
+        ManufactoryScreen screen = manufactory();
+        select(screen, R.id.sp_layout_select, "modules");
+        tapRow(screen, R.id.lv_list, "Warehouse");
+        editStat(screen, 0, "40", "");
+        build(screen);
+    }
+
+    @Test
+    public void afterTheBuildersBackTheListActsAsTheListItShows() {
+        ManufactoryScreen screen = manufactory();
+        thruster(screen);
+        tap(screen, "back");
+        tapRow(screen, R.id.lv_list, "Scanner");
+        assertEquals("scanner", text(screen, R.id.tv_type));
+        assertNull(cargoId("TH-9.3.4.2"));
+    }
+
+    @Test
     public void shortOfTurnsTheBuildCanBeFinishedWithBoostPoints() {
         write("players/" + PILOT + "/turns", 100);
         write("players/" + PILOT + "/lastTimeCheck", nowInTurns());
@@ -241,6 +273,15 @@ public class ManufactoryScreenTest extends GameDriver {
         assertEquals(built.getCredits() - 11, player.getCredits());
         assertEquals(built.getTurns() - 34, player.getTurns());
         assertEquals(used - 4 + 11, read("vessels/" + VESSEL, Vessel.class).getCargoAmount());
+    }
+
+    @Test
+    public void theRecycleListHoldsThePartsHereAndNoModules() {
+        ManufactoryScreen screen = manufactory();
+        tapRow(screen, R.id.lv_list, "RECYCLE");
+        assertEquals(2, rows(screen, R.id.lv_list));
+        assertEquals("CM-3.1", row(screen, R.id.lv_list, 0, R.id.line1TextView));
+        assertEquals("TH-20.6.7.5", row(screen, R.id.lv_list, 1, R.id.line1TextView));
     }
 
     @Test
