@@ -155,6 +155,8 @@ public class SSActivity extends android.app.Activity {
         storageReference = FirebaseStorage.getInstance().getReference();
 
         setContentView(R.layout.ss_activity);
+        // Of the screens on this layout only AttackScreen has help (its link); the others offer none
+        findViewById(R.id.btn_help).setVisibility(this instanceof AttackScreen ? View.VISIBLE : View.INVISIBLE);
         startService(new Intent(this, BackgroundSoundService.class));
 
         // Screens that never load the player themselves still read it

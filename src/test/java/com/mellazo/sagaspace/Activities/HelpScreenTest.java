@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.widget.ImageView;
 
 import com.mellazo.sagaspace.R;
@@ -37,5 +39,26 @@ public class HelpScreenTest extends GameDriver {
         assertEquals(R.drawable.help_nav_3, page(help));
         assertTrue(shown(help, R.id.btn_next));
         assertTrue(shown(help, R.id.btn_prev));
+    }
+
+    @Test
+    public void ofTheSharedLayoutsScreensOnlyAttackOffersHelpAndItOpensItsLink() {
+        NavScreen nav = start(NavScreen.class);
+        tap(nav, R.id.btn_scan);
+        assertFalse(shown(follow(nav), R.id.btn_help));
+        Activity cargo = start(MenuScreen.class);
+        tap(cargo, "cargo");
+        assertFalse(shown(follow(cargo), R.id.btn_help));
+
+        nav = start(NavScreen.class);
+        tapHex(nav, "N100");
+        tapRow(nav, R.id.list, 0);
+        Activity view = follow(nav);
+        tap(view, "attack");
+        Activity attack = follow(view);
+        tap(attack, "help");
+        Intent link = opened(attack);
+        assertEquals(Intent.ACTION_VIEW, link.getAction());
+        assertEquals("https://example.org/help/AttackScreen", link.getDataString());
     }
 }
