@@ -466,6 +466,8 @@ public class AttackScreen extends SSActivity {
         mTargetVessel.setMXC(mTargetVessel.getMXC() + activePart.getMXC());
         mTargetVessel.setTEC(mTargetVessel.getTEC() + activePart.getTEC());
         mTargetVessel.setWEC(mTargetVessel.getWEC() + activePart.getWEC());
+        mTargetVessel.setHEE(mTargetVessel.getHEE() + activePart.getHEE());
+        mTargetVessel.setHTE(mTargetVessel.getHTE() + activePart.getHTE());
 
         // minimum stats
         if (activePart.getMLS() > mMinMLS) {

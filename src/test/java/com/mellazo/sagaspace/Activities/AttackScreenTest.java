@@ -96,6 +96,27 @@ public class AttackScreenTest extends GameDriver {
     }
 
     @Test
+    public void aFittedHyperdriveStillCountsWhenAnotherPartIsDestroyed() {
+        Part hyperdrive = new Part();
+        hyperdrive.setPartId("part_rival_hd");
+        hyperdrive.setType("hyperdrive");
+        hyperdrive.setSIZ(4);
+        hyperdrive.setHEE(2);
+        hyperdrive.setHTE(3);
+        write("vessel_parts_lists/vessel_rival_1/part_rival_hd", hyperdrive);
+        write("vessels/vessel_rival_1/hee", 2);
+        write("vessels/vessel_rival_1/hte", 3);
+
+        FixedRolls.ROLL = 7;
+        Intent intent = new Intent().putExtra("target_vessel_id", "vessel_rival_1").putExtra("vessel_id", VESSEL);
+        tap(start(FixedRolls.class, intent), "FIRE");
+        assertNull(read("vessel_parts_lists/vessel_rival_1/part_rival_ch", Part.class));
+        Vessel target = vessel("vessel_rival_1");
+        assertEquals(2, target.getHEE());
+        assertEquals(3, target.getHTE());
+    }
+
+    @Test
     public void fireIsRefusedShortOfTurnsOrEnergyOrWhenTheTargetIsGone() {
         AttackScreen attack = attack();
         write("players/" + PILOT + "/turns", 49);
