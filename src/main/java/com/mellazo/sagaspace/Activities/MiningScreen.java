@@ -358,6 +358,7 @@ you can only mine so much at a time based on ore recovery rate.*/
                 + "\nEnergy: " + mVessel.getEnergy());
         vesselRef.child(mVessel.getID()).setValue(mVessel);
         playerRef.child(mPlayer.getPlayerId()).setValue(mPlayer);
+        updateCargoLocation(mVessel);
         // Rebuilt in "x_y" form. The mine button is not shown here; it appears when setScreen next
         // runs and the location matches.
         mVesselLocation = mVessel.getX() + "_" + mVessel.getY();

@@ -50,6 +50,7 @@ public class MiningScreenTest extends GameDriver {
         int turns = turns();
         tap(mining, R.id.move_button);
         assertEquals("5_1", vessel().getXY());
+        assertEquals("5_1", ore("rion ore").getXY());
         assertEquals(turns - vessel().getSIZ() * 15 / vessel().getTHR(), turns());
 
         mining = mining("0000");
