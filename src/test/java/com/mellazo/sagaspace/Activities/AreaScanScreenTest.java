@@ -15,7 +15,7 @@ import java.util.Map;
 public class AreaScanScreenTest extends GameDriver {
 
     /** Scans from the Nav screen: range 6 and strength 4 around 6_0. */
-    private static AreaScanScreen scan() {
+    static AreaScanScreen scan() {
         NavScreen nav = start(NavScreen.class);
         tap(nav, R.id.btn_scan);
         return (AreaScanScreen) follow(nav);

@@ -36,13 +36,18 @@ public class AttackScreenTest extends GameDriver {
     }
 
     /** The Marauder on the Nav screen, its vessel view, then attack. */
-    private static AttackScreen attack() {
+    static AttackScreen attack() {
         NavScreen nav = start(NavScreen.class);
         tapHex(nav, "N100");
         tapRow(nav, R.id.list, 0);
         VesselViewScreen view = (VesselViewScreen) follow(nav);
         tap(view, "attack");
         return (AttackScreen) follow(view);
+    }
+
+    /** The Marauder's attack screen as the vessel view opens it, with fixed dice. */
+    private static FixedRolls fixedRolls() {
+        return start(FixedRolls.class, new Intent().putExtra("target_vessel_id", "vessel_rival_1").putExtra("vessel_id", VESSEL));
     }
 
     private static List<String> logs(String playerId, String type) {
@@ -75,9 +80,8 @@ public class AttackScreenTest extends GameDriver {
 
     @Test
     public void aHitLandsOnThePartItsRollFallsInAndADestroyedPartLeavesTheVessel() {
-        Intent intent = new Intent().putExtra("target_vessel_id", "vessel_rival_1").putExtra("vessel_id", VESSEL);
         FixedRolls.ROLL = 8;
-        FixedRolls attack = start(FixedRolls.class, intent);
+        FixedRolls attack = fixedRolls();
         tap(attack, "FIRE");
         assertEquals("no damage...", lastToast());
         assertEquals(0, read("vessel_parts_lists/vessel_rival_1/part_rival_ch", Part.class).getDamage());
@@ -108,8 +112,7 @@ public class AttackScreenTest extends GameDriver {
         write("vessels/vessel_rival_1/hte", 3);
 
         FixedRolls.ROLL = 7;
-        Intent intent = new Intent().putExtra("target_vessel_id", "vessel_rival_1").putExtra("vessel_id", VESSEL);
-        tap(start(FixedRolls.class, intent), "FIRE");
+        tap(fixedRolls(), "FIRE");
         assertNull(read("vessel_parts_lists/vessel_rival_1/part_rival_ch", Part.class));
         Vessel target = vessel("vessel_rival_1");
         assertEquals(2, target.getHEE());

@@ -16,7 +16,7 @@ public class CargoScreenTest extends GameDriver {
 
     private static final String FUEL = "cargo/cargo_pilot_fuel";
 
-    private static CargoScreen cargo() {
+    static CargoScreen cargo() {
         MenuScreen menu = start(MenuScreen.class);
         tap(menu, "cargo");
         return (CargoScreen) follow(menu);

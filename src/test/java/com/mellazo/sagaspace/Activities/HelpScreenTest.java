@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.ImageView;
 
@@ -43,19 +42,10 @@ public class HelpScreenTest extends GameDriver {
 
     @Test
     public void ofTheSharedLayoutsScreensOnlyAttackOffersHelpAndItOpensItsLink() {
-        NavScreen nav = start(NavScreen.class);
-        tap(nav, R.id.btn_scan);
-        assertFalse(shown(follow(nav), R.id.btn_help));
-        Activity cargo = start(MenuScreen.class);
-        tap(cargo, "cargo");
-        assertFalse(shown(follow(cargo), R.id.btn_help));
+        assertFalse(shown(AreaScanScreenTest.scan(), R.id.btn_help));
+        assertFalse(shown(CargoScreenTest.cargo(), R.id.btn_help));
 
-        nav = start(NavScreen.class);
-        tapHex(nav, "N100");
-        tapRow(nav, R.id.list, 0);
-        Activity view = follow(nav);
-        tap(view, "attack");
-        Activity attack = follow(view);
+        AttackScreen attack = AttackScreenTest.attack();
         tap(attack, "help");
         Intent link = opened(attack);
         assertEquals(Intent.ACTION_VIEW, link.getAction());
