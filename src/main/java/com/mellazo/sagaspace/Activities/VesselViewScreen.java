@@ -89,8 +89,9 @@ public class VesselViewScreen extends SSActivity {
     // ********************************************************** Vessel View Screen **********************************************************
     public void setVesselViewScreen () {
 
-        // Single-value read, so mTargetVessel stays null until this callback runs, and the click
-        // handlers dereference it.
+        // Single-value read, so mTargetVessel stays null until this callback runs; the click
+        // handlers return early while the loading icon shows.
+        setLoading(UP);
         vesselRef.child(mTargetVesselID).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot vessel) {
@@ -112,6 +113,7 @@ public class VesselViewScreen extends SSActivity {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot player) {
                         mTargetPlayer = player.getValue(Player.class);
+                        setLoading(DOWN);
                     }
 
                     @Override
@@ -132,6 +134,7 @@ public class VesselViewScreen extends SSActivity {
 
     public void setVesselView () {
 
+        setLoading(UP);
         playerRef.child(mUserId).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot player) {
@@ -140,7 +143,7 @@ public class VesselViewScreen extends SSActivity {
 
                 // Started only after mVesselId is known and runs alongside the vessel read, so
                 // mWeaponsPresent stays false until the parts callback sees a weapon; an attack
-                // tapped before then gets the "no weapon" notice.
+                // tapped before then is ignored while the loading icon shows.
                 checkForWeapons();
 
                 vesselRef.child(mVesselId).addListenerForSingleValueEvent(new ValueEventListener() {
@@ -150,6 +153,7 @@ public class VesselViewScreen extends SSActivity {
                         mVessel.setLastTimeCheck(mNow);
                         mCurrentVessel.setText(mVessel.getName() + "\nEnergy: " + mVessel.getEnergy());
                         mTextViewTurns.setText("Turns: " + mPlayer.getTurns());
+                        setLoading(DOWN);
                     }
 
                     @Override
@@ -171,6 +175,9 @@ public class VesselViewScreen extends SSActivity {
     // ********************************************************** Click Methods **********************************************************
     public void clickViewPlayerButton(View view) {
 
+        if (mLoading.getVisibility() == View.VISIBLE) {
+            return;
+        }
         playMenuSelect();
 
         Intent intent = new Intent(this, PlayerViewScreen.class);
@@ -185,6 +192,9 @@ public class VesselViewScreen extends SSActivity {
 
     public void clickAttackButton(View view) {
 
+        if (mLoading.getVisibility() == View.VISIBLE) {
+            return;
+        }
         playConfirmSelect();
 
         // Checks run in this order and the first failure wins: attacker status, target status,
@@ -217,6 +227,7 @@ public class VesselViewScreen extends SSActivity {
         // stays false if the read fails or no part has type "weapon".
         mWeaponsPresent = false;
 
+        setLoading(UP);
         partsListRef.child(mVesselId).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot parts) {
@@ -229,6 +240,7 @@ public class VesselViewScreen extends SSActivity {
                         break;
                     }
                 }
+                setLoading(DOWN);
             }
 
             @Override

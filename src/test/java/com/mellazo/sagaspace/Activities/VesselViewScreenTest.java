@@ -8,6 +8,7 @@ import android.content.Intent;
 import com.mellazo.sagaspace.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 public class VesselViewScreenTest extends GameDriver {
 
@@ -60,5 +61,17 @@ public class VesselViewScreenTest extends GameDriver {
         tap(view, "attack");
         assertEquals("Wayfarer has no weapon", lastToast());
         assertNull(opened(view));
+    }
+
+    @Test
+    public void tapsBeforeTheVesselsAndPlayersAreReadAreIgnored() {
+        Intent intent = new Intent().putExtra("target_vessel_id", "vessel_rival_1");
+        VesselViewScreen view = Robolectric.buildActivity(VesselViewScreen.class, intent).create().start().resume().get();
+        view.findViewById(R.id.btn_attack).performClick();
+        view.findViewById(R.id.btn_view_player).performClick();
+        assertNull(opened(view));
+        idle();
+        tap(view.findViewById(R.id.btn_attack));
+        assertEquals(AttackScreen.class.getName(), opened(view).getComponent().getClassName());
     }
 }
