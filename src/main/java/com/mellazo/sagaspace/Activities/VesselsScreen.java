@@ -102,7 +102,7 @@ public class VesselsScreen extends SSActivity {
 
         mVesselName.setText("");
 
-        mLoading.setVisibility(View.VISIBLE);
+        setLoading(UP);
 
         // mPlayer loads in parallel with the vessel list; selecting a vessel and naming a new one
         // both read it.
@@ -110,6 +110,7 @@ public class VesselsScreen extends SSActivity {
             @Override
             public void onDataChange(@NonNull DataSnapshot players) {
                 mPlayer = players.getValue(Player.class);
+                setLoading(DOWN);
             }
 
             @Override
@@ -126,6 +127,7 @@ public class VesselsScreen extends SSActivity {
         createNewItem.setLine2("---CREATE NEW VESSEL---");
         CustomListViewValuesArr.add(0, createNewItem);
 
+        setLoading(UP);
         vesselRef.orderByChild("ownerId").equalTo(mUserId).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot vessels) {
@@ -139,7 +141,7 @@ public class VesselsScreen extends SSActivity {
                         CustomListViewValuesArr.add(0, sched);
                 }
 
-                mLoading.setVisibility(View.INVISIBLE);
+                setLoading(DOWN);
 
                 Resources res = getResources();
                 list = findViewById(R.id.facilitiesList);  // List defined in XML
@@ -165,7 +167,7 @@ public class VesselsScreen extends SSActivity {
     public void onItemClick(int mPosition) {
 
         // Ignores taps while the spinner shows, which covers the time before the vessel list
-        // adapter is set.
+        // adapter is set and before the command module list replaces it.
         if (mLoading.getVisibility() == View.VISIBLE) {
             return;
         }
@@ -185,8 +187,8 @@ public class VesselsScreen extends SSActivity {
         else if (mCurrentList.equals(CM_LIST)) {
             String cargoPartId = tempValues.getCargo().getId();
             mCargo = tempValues.getCargo();
-            // mPart arrives asynchronously; the confirm button reads mPart, so naming relies on
-            // this read having finished.
+            // mPart arrives asynchronously; the confirm button reads mPart, so it is ignored
+            // while the spinner shows this read.
             getCMPartInfo(cargoPartId);
             selectLayout(mNewVesselName);
         }
@@ -210,11 +212,13 @@ public class VesselsScreen extends SSActivity {
 
     public void getCMPartInfo(String cmPartID) {
 
+        setLoading(UP);
         partsRef.child(cmPartID).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot part) {
 
                 mPart = part.getValue(Part.class);
+                setLoading(DOWN);
 
             }
 
@@ -235,9 +239,12 @@ public class VesselsScreen extends SSActivity {
 
         mCmExists = false;
 
+        setLoading(UP);
         cargoRef.orderByChild("ownerId").equalTo(mUserId).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot myParts) {
+
+                setLoading(DOWN);
 
                 ArrayList<ListModel> partsList = new ArrayList<>();
 
@@ -302,6 +309,9 @@ public class VesselsScreen extends SSActivity {
 
     public void clickVesselNameConfirmButton (View view) {
 
+        if (mLoading.getVisibility() == View.VISIBLE) {
+            return;
+        }
         playConfirmSelect();
 
         final String newName = mVesselName.getText().toString();
@@ -351,13 +361,16 @@ public class VesselsScreen extends SSActivity {
                         mVessel.setOwnerFactionName(mPlayer.getFactionName());
                         mVessel.setOwnerFactionTitle(mPlayer.getFactionTitle());
 
-                        // Four independent writes, not one atomic update: the new vessel, the part
+                        // Five independent writes, not one atomic update: the new vessel, the part
                         // attached under the new vessel's key, then removal of the part and of the
-                        // cargo entry stored under the same part id.
+                        // cargo entry stored under the same part id, whose space leaves the hold of
+                        // the vessel that carried it.
                         vesselRef.child(mVessel.getID()).setValue(mVessel);
                         partsListRef.child(newKey).child(mPart.getPartId()).setValue(mPart);
                         partsRef.child(mPart.getPartId()).removeValue();
                         cargoRef.child(mPart.getPartId()).removeValue();
+                        oldVessel.setCargoAmount(oldVessel.getCargoAmount() - mCargo.getTotalSpace());
+                        vesselRef.child(oldVessel.getID()).setValue(oldVessel);
 
                         Toast.makeText(VesselsScreen.this, "vessel \"" + newName + "\" created", Toast.LENGTH_SHORT).show();
 

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
+import android.view.View;
+import android.widget.ListView;
+
 import com.mellazo.sagaspace.Classes.Cargo;
 import com.mellazo.sagaspace.Classes.Part;
 import com.mellazo.sagaspace.Classes.Vessel;
@@ -46,6 +49,7 @@ public class VesselsScreenTest extends GameDriver {
 
     @Test
     public void aCommandModuleInCargoBecomesANewVessel() {
+        int cargo = vessel().getCargoAmount();
         VesselsScreen vessels = vessels();
         tapRow(vessels, R.id.facilitiesList, 2);
         assertEquals("CM-3.1", row(vessels, R.id.facilitiesList, 0, R.id.line1TextView));
@@ -63,6 +67,7 @@ public class VesselsScreenTest extends GameDriver {
         assertNotNull(read("vessel_parts_lists/" + id + "/cargo_pilot_cm2", Part.class));
         assertNull(read("cargo/cargo_pilot_cm2", Cargo.class));
         assertNull(read("parts/cargo_pilot_cm2", Part.class));
+        assertEquals(cargo - 3, vessel().getCargoAmount());
         assertEquals(4, rows(vessels, R.id.facilitiesList));
     }
 
@@ -82,5 +87,16 @@ public class VesselsScreenTest extends GameDriver {
         vessels = vessels();
         tapRow(vessels, R.id.facilitiesList, 2);
         assertEquals("no command modules available", lastToast());
+    }
+
+    @Test
+    public void aVesselTappedWhileTheCommandModulesLoadIsIgnored() {
+        VesselsScreen vessels = vessels();
+        ListView list = vessels.findViewById(R.id.facilitiesList);
+        View drifter = list.getAdapter().getView(0, null, list);
+        list.getAdapter().getView(2, null, list).performClick();
+        tap(drifter);
+        assertEquals("CM-3.1", row(vessels, R.id.facilitiesList, 0, R.id.line1TextView));
+        assertEquals(VESSEL, read("players/" + PILOT + "/currentShip", String.class));
     }
 }
