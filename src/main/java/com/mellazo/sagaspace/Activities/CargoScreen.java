@@ -226,6 +226,10 @@ public class CargoScreen extends SSActivity {
             mEtQuantity.setText(mQty + "");
             return;
         }
+        if (mVessel.getCPT() <= 0) {
+            notice(mVessel.getName() + " has no cargo hold");
+            return;
+        }
         mLoadingTurnsCost = mVessel.getLEC() + (mQty / mVessel.getCPT());
         playerRef.child(mUserId).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
@@ -243,6 +247,9 @@ public class CargoScreen extends SSActivity {
                 if (!mCargo.isStackable()) {
                     mCargo.transferToVessel(mTransferVessel);
                     cargoRef.child(mCargo.getId()).setValue(mCargo);
+                    mTransferVessel.setCargoAmount(mTransferVessel.getCargoAmount() + mCargo.getTotalSpace());
+                    vesselRef.child(mTransferVessel.getID()).setValue(mTransferVessel);
+                    mVessel.setCargoAmount(mVessel.getCargoAmount() - mCargo.getTotalSpace());
                     mEtQuantity.setText("");
                     ssToast(mCargo.getType() + " transferred to " + mTransferVessel.getName() + "\n" + mLoadingTurnsCost + " turns spent");
                     mPlayer.updateTurns(-mLoadingTurnsCost);
@@ -408,7 +415,7 @@ public class CargoScreen extends SSActivity {
             public void onCancelled(@NonNull DatabaseError error) {
             }
         });
-        vesselRef.orderByChild("xy").equalTo(mCargo.getXY()).addValueEventListener(new ValueEventListener() {
+        vesselRef.orderByChild("xy").equalTo(mCargo.getXY()).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 for (DataSnapshot locationVesselsSnapshot : snapshot.getChildren()) {

@@ -152,7 +152,35 @@ public class CargoScreenTest extends GameDriver {
         write("vessels/" + VESSEL + "/cpt", 0);
         dump("4");
         assertEquals("Wayfarer has no cargo hold", lastToast());
+        transfer("4");
+        assertEquals("Wayfarer has no cargo hold", lastToast());
         assertEquals(10, read(FUEL, Cargo.class).getQuantity());
         assertEquals(100, vessel(VESSEL).getEnergy());
+    }
+
+    @Test
+    public void aTransferredPartTakesItsSpaceFromOneHoldToTheOther() {
+        int amount = vessel().getCargoAmount();
+        CargoScreen cargo = cargo();
+        tapRow(cargo, R.id.lv_list, "1 TH-20.6.7.5");
+        tap(cargo, "transfer");
+        tapRow(cargo, R.id.lv_list, 0);
+        type(cargo, R.id.et_quantity, "1");
+        tap(cargo, "confirm");
+        assertEquals("vessel_pilot_2", read("cargo/cargo_pilot_th2", Cargo.class).getVesselId());
+        assertEquals(7, vessel("vessel_pilot_2").getCargoAmount());
+        assertEquals(amount - 7, vessel().getCargoAmount());
+    }
+
+    @Test
+    public void theCargoListStaysCargoWhenAVesselChangesAfterTheTransferList() {
+        CargoScreen cargo = cargo();
+        tapRow(cargo, R.id.lv_list, fuelRow(cargo));
+        tap(cargo, "transfer");
+        tapRow(cargo, R.id.lv_list, 0);
+        tap(cargo, "cancel");
+        write("vessels/vessel_pilot_2/energy", 399);
+        idle();
+        assertEquals(ownedCargo(), rows(cargo, R.id.lv_list));
     }
 }
