@@ -335,7 +335,7 @@ public class CosmicBodyInfoScreen extends SSActivity {
         if (mCurrentList.equals(CONTROL_ROOMS_LIST)) {
 
             // The module arrives asynchronously into mModule. clickBaseNameConfirmButton reads it,
-            // so it has to have arrived before the name is confirmed.
+            // so it ignores the name while the loading icon shows this read.
             getCRPartInfo(mTempValues.getCargo().getId());
             selectLayout(mRlNewBaseName);
         } else if (mCurrentList.equals("bases")) {
@@ -396,10 +396,12 @@ public class CosmicBodyInfoScreen extends SSActivity {
 
     public void getCRPartInfo(String crCargoId) {
 
+        mLoading.setVisibility(View.VISIBLE);
         modulesRef.child(crCargoId).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 mModule = dataSnapshot.getValue(com.mellazo.sagaspace.Classes.Module.class);
+                mLoading.setVisibility(View.INVISIBLE);
             }
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {}
@@ -412,12 +414,16 @@ public class CosmicBodyInfoScreen extends SSActivity {
      */
     public void buildNewBase() {
 
+        mLoading.setVisibility(View.VISIBLE);
         CBListViewValuesArr.clear();
+        adapter.notifyDataSetChanged();
         mCRExists = false;
 
         cargoRef.orderByChild("ownerId").equalTo(mUserId).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
+
+                mLoading.setVisibility(View.INVISIBLE);
 
                 ArrayList<ListModel> tempList = new ArrayList<>();
 

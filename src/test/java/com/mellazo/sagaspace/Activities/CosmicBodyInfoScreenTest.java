@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
 
 import com.mellazo.sagaspace.Classes.Base;
 import com.mellazo.sagaspace.Classes.BaseStats;
@@ -150,5 +152,15 @@ public class CosmicBodyInfoScreenTest extends GameDriver {
         tap(body, "leave orbit");
         assertEquals("not enough turns", lastToast());
         assertEquals("xarth", vessel().getOrbiting());
+    }
+
+    @Test
+    public void aRowTappedWhileTheControlRoomsLoadIsIgnored() {
+        CosmicBodyInfoScreen body = xarth();
+        ListView list = body.findViewById(R.id.cb_list);
+        View station = list.getAdapter().getView(0, null, list);
+        list.getAdapter().getView(2, null, list).performClick();
+        tap(station);
+        assertEquals("CR-5.2", row(body, R.id.cb_list, 0, R.id.line1TextView));
     }
 }
