@@ -107,7 +107,8 @@ public class BaseInfoScreen extends SSActivity {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                setLoading(DOWN);
+                notice(databaseError.getMessage());
             }
         });
     }
@@ -195,7 +196,8 @@ public class BaseInfoScreen extends SSActivity {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                setLoading(DOWN);
+                notice(databaseError.getMessage());
             }
         });
     }
