@@ -383,6 +383,9 @@ public class BuildBaseScreen extends SSActivity {
         // add list.
         mCargo.setXY(mVessel.getXY());
         cargoRef.child(mCargo.getId()).setValue(mCargo);
+        // The vessel's load rises by the module's SIZ, the space checked above.
+        mVessel.setCargoAmount(mVessel.getCargoAmount() + mModule.getSIZ());
+        vesselRef.child(mVessel.getID()).setValue(mVessel);
 
         // The module details are kept in modulesRef while the module travels as cargo, so
         // addModules can reload them later.
@@ -417,6 +420,8 @@ public class BuildBaseScreen extends SSActivity {
     private void deleteBase() {
         basesRef.child(mBaseId).removeValue();
         baseStatsRef.child(mBaseId).removeValue();
+        // The modules still attached are destroyed with the base.
+        modulesListRef.child(mBaseId).removeValue();
         // Cargo stored at the base carries the base id in vesselId. All such cargo is deleted
         // along with the base.
         cargoRef.orderByChild("vesselId").equalTo(mBaseId).addListenerForSingleValueEvent(new ValueEventListener() {

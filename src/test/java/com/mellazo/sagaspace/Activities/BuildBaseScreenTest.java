@@ -75,11 +75,13 @@ public class BuildBaseScreenTest extends GameDriver {
         write("cargo/wh_fuel", new Cargo("wh_fuel", PILOT, "Pilot", "WH", OUTPOST, "Pilot Outpost", "fuel", 106, 5, 1));
 
         Activity build = buildBase();
+        int used = read("vessels/" + VESSEL, Vessel.class).getCargoAmount();
         select(build, R.id.sp_layout_select, "remove modules");
         tapRow(build, R.id.lv_list, "WH-50.7.4");
         tap(build, "confirm");
 
         assertEquals("WH-50.7.4 removed from Pilot Outpost", lastToast());
+        assertEquals(used + 7, read("vessels/" + VESSEL, Vessel.class).getCargoAmount());
         assertNull(read("base_modules_lists/" + OUTPOST + "/module_pilot_wh", Module.class));
         assertEquals(302, read("modules/module_pilot_wh", Module.class).getTypeNum());
         Cargo module = read("cargo/module_pilot_wh", Cargo.class);
