@@ -149,6 +149,7 @@ public class BuildVesselScreen extends SSActivity  {
 									cargo.setLine1(mCargo.getQuantity() + " " + mCargo.getType());
 									cargo.setLine2(mCargo.getVesselName());
 									cargo.setStringA(mCargo.getType());
+									cargo.setType(mCargo.getType());
 									cargo.setCargo(mCargo);
 									PartsListViewValuesArr.add(cargo);
 								}
@@ -415,16 +416,20 @@ public class BuildVesselScreen extends SSActivity  {
 
 		if(mPlayer.getTurns() < mTurnsCost) { notice("not enough turns"); return; }
 
-		mPlayer.updateTurns(-mTurnsCost); // LOSE COST OF TURNS
+		// A command module is paid for only once the vessel is found not to be the last one.
+		if (!mPart.getType().equals("command module"))
+		{
+			mPlayer.updateTurns(-mTurnsCost); // LOSE COST OF TURNS
 
 
-		// GIVE THE PART'S SPACE BACK TO THE VESSEL'S CARGO
-		int cargoSpace = mVessel.getCargoAmount() + mPart.getSIZ();
-		mVessel.setCargoAmount(cargoSpace);
-		vesselRef.child(mVessel.getID()).setValue(mVessel);
-		// SAVE THE PLAYER AND PUT THE PART BACK INTO THE PARTS LIST
-		playerRef.child(mPlayer.getPlayerId()).setValue(mPlayer);
-		partsRef.child(mPart.getPartId()).setValue(mPart);
+			// GIVE THE PART'S SPACE BACK TO THE VESSEL'S CARGO
+			int cargoSpace = mVessel.getCargoAmount() + mPart.getSIZ();
+			mVessel.setCargoAmount(cargoSpace);
+			vesselRef.child(mVessel.getID()).setValue(mVessel);
+			// SAVE THE PLAYER AND PUT THE PART BACK INTO THE PARTS LIST
+			playerRef.child(mPlayer.getPlayerId()).setValue(mPlayer);
+			partsRef.child(mPart.getPartId()).setValue(mPart);
+		}
 
 
 		if (mPart.getType().equals("command module")) // IF REMOVED PART IS A COMMAND MODULE
@@ -439,6 +444,7 @@ public class BuildVesselScreen extends SSActivity  {
 					// The vessel is deleted only while the player owns another vessel.
 					if (childrenCount > 1) { // IF THERE ARE MORE THAN ONE
 
+						mPlayer.updateTurns(-mTurnsCost); // LOSE COST OF TURNS, SAVED BY deleteVessel
 						deleteVessel();
 					}
 					else // IF THERE ARE NOT MORE THAN ONE

@@ -102,6 +102,7 @@ public class BuildVesselScreenTest extends GameDriver {
         tap(build, "remove part");
 
         assertEquals("Drifter has been destroyed", lastToast());
+        assertEquals(5000 - 750, turns());
         assertNull(vessel("vessel_pilot_2"));
         assertNull(read("vessel_parts_lists/vessel_pilot_2", Object.class));
         assertEquals(VESSEL, read("players/" + PILOT + "/currentShip", String.class));
@@ -127,6 +128,7 @@ public class BuildVesselScreenTest extends GameDriver {
 
         write("vessels/vessel_pilot_2", null);
         write("players/" + PILOT + "/turns", 5000);
+        int used = vessel(VESSEL).getCargoAmount();
         build = builder();
         tap(build, "remove parts");
         tapRow(build, R.id.remove_parts_list, 1);
@@ -134,6 +136,9 @@ public class BuildVesselScreenTest extends GameDriver {
         assertEquals("cannot delete your last vessel", lastToast());
         assertNotNull(vessel(VESSEL));
         assertNotNull(read(PARTS + "part_pilot_cm", Part.class));
+        assertEquals(used, vessel(VESSEL).getCargoAmount());
+        assertEquals(5000, turns());
+        assertNull(read("parts/part_pilot_cm", Part.class));
     }
 
     private static Part part(String type, int thr, int cpt, int lec, int cap, int mls, int mpr, int scr, int mxc) {
