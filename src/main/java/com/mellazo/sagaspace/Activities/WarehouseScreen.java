@@ -441,11 +441,13 @@ public class WarehouseScreen extends SSActivity {
                             if (mFlag) {
                                 // create cargo record on vessel
                                 String id;
-                                if (mCargo.isOre() || mCargo.isMetal() || mCargo.getType().equals("fuel")) {
-                                    // Stackable cargo gets a fresh key because the base record may
-                                    // keep the remainder under the old id. Other types reuse their
-                                    // id, so the same record is rewritten with the vessel as its
-                                    // location.
+                                // mCargo already holds the quantity left at the base here.
+                                if (mCargo.isOre() || mCargo.isMetal() || mCargo.getType().equals("fuel") || mCargo.getQuantity() > 0) {
+                                    // Stackable cargo, and any record that leaves a remainder at
+                                    // the base, gets a fresh key because the base record keeps the
+                                    // remainder under the old id. A whole non-stackable record
+                                    // keeps its id, so the same record is rewritten with the vessel
+                                    // as its location.
                                     id = cargoRef.push().getKey();
                                 } else {
                                     id = mCargo.getId();
@@ -503,8 +505,9 @@ public class WarehouseScreen extends SSActivity {
         mPlayer.setTurns(mPlayer.getTurns() - mLoadingEnergyCost);
         playerRef.child(mUserId).setValue(mPlayer);
 
-        // Reloads player and vessel data and rebuilds the load list, so later confirms see fresh
-        // records.
+        // Recounts the stored cargo, reloads player and vessel data and rebuilds the load list, so
+        // later confirms see fresh records.
+        getCargoStoredAtBase();
         loadPlayerAndVesselData();
 
         setScreenForLoadCargo();
@@ -570,7 +573,13 @@ public class WarehouseScreen extends SSActivity {
                 return;
             }
 
-            // Same cost formula as loading. CPT > 0 was checked just above.
+            // The player's stored space plus size × quantity must fit the cap shown in the header.
+            if (mPlayerCargoStored + (mCargo.getSize()*mQty) > mWarehouseCargoCap) {
+                notice("not enough cargo space at " + mBaseName);
+                return;
+            }
+
+            // Same cost formula as loading. CPT > 0 was checked above.
             mLoadingEnergyCost = mVessel.getLEC() + (mQty / mVessel.getCPT());
 
             if (mLoadingEnergyCost > mPlayer.getTurns()) {
@@ -614,7 +623,8 @@ public class WarehouseScreen extends SSActivity {
                                     if (mFlag) {
                                         // create cargo record on base
                                         String id;
-                                        if (mCargo.isOre() || mCargo.isMetal() || mCargo.getType().equals("fuel")) {
+                                        // A remainder left on the vessel keeps the old id.
+                                        if (mCargo.isOre() || mCargo.isMetal() || mCargo.getType().equals("fuel") || mCargo.getQuantity() > 0) {
                                             id = cargoRef.push().getKey();
                                         } else {
                                             id = mCargo.getId();
@@ -634,7 +644,7 @@ public class WarehouseScreen extends SSActivity {
 
                                     // update base capacity
                                     if (baseStats != null) {
-                                        baseStats.setCargoStored(baseStats.getCargoStored() -
+                                        baseStats.setCargoStored(baseStats.getCargoStored() +
                                                 (mQty * mCargo.getSize()));
                                         baseStatsRef.child(baseStats.getId()).setValue(baseStats);
                                     }

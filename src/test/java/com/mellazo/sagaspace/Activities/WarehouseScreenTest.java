@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 
+import com.mellazo.sagaspace.Classes.BaseStats;
 import com.mellazo.sagaspace.Classes.Cargo;
 import com.mellazo.sagaspace.Classes.Vessel;
 import com.mellazo.sagaspace.R;
@@ -52,6 +53,7 @@ public class WarehouseScreenTest extends GameDriver {
         assertEquals(used - 6, read("vessels/" + VESSEL, Vessel.class).getCargoAmount());
         assertEquals(5000 - cost(6), turns());
         assertEquals("Pilot Outpost\n(6/50)", text(warehouse, R.id.tv_list_text));
+        assertEquals(6, read("base_stats/" + OUTPOST, BaseStats.class).getCargoStored());
 
         select(warehouse, R.id.sp_layout_select, "load cargo");
         tapRow(warehouse, R.id.lv_list, "6 fuel");
@@ -127,5 +129,50 @@ public class WarehouseScreenTest extends GameDriver {
         assertEquals(10, read("cargo/cargo_pilot_fuel", Cargo.class).getQuantity());
         assertEquals(6, read("cargo/wh_fuel", Cargo.class).getQuantity());
         assertEquals(used, read("vessels/" + VESSEL, Vessel.class).getCargoAmount());
+    }
+
+    @Test
+    public void storingPastTheWarehouseCapIsRefused() {
+        write("cargo/wh_fuel", new Cargo("wh_fuel", PILOT, "Pilot", "WH", OUTPOST, "Pilot Outpost", "fuel", 106, 45, 1));
+        Activity warehouse = baseService("Pilot Outpost", "Warehouse");
+        tapRow(warehouse, R.id.lv_list, "10 fuel");
+        tap(warehouse, "confirm");
+        assertEquals("not enough cargo space at Pilot Outpost", lastToast());
+        assertEquals(10, read("cargo/cargo_pilot_fuel", Cargo.class).getQuantity());
+        assertEquals(45, read("cargo/wh_fuel", Cargo.class).getQuantity());
+
+        type(warehouse, R.id.et_quantity, "5");
+        tap(warehouse, "confirm");
+        assertEquals(50, read("cargo/wh_fuel", Cargo.class).getQuantity());
+
+        select(warehouse, R.id.sp_layout_select, "load cargo");
+        tapRow(warehouse, R.id.lv_list, "50 fuel");
+        type(warehouse, R.id.et_quantity, "5");
+        tap(warehouse, "confirm");
+        select(warehouse, R.id.sp_layout_select, "store cargo");
+        tapRow(warehouse, R.id.lv_list, "10 fuel");
+        type(warehouse, R.id.et_quantity, "5");
+        tap(warehouse, "confirm");
+        assertEquals(50, read("cargo/wh_fuel", Cargo.class).getQuantity());
+    }
+
+    @Test
+    public void partOfARepairKitStackIsStoredOrLoadedAndTheRestStays() {
+        write("cargo/wh_rk", new Cargo("wh_rk", PILOT, "Pilot", "WH", OUTPOST, "Pilot Outpost", "RK-1", 401, 3, 1));
+        Activity warehouse = baseService("Pilot Outpost", "Warehouse");
+        tapRow(warehouse, R.id.lv_list, "2 RK-1");
+        type(warehouse, R.id.et_quantity, "1");
+        tap(warehouse, "confirm");
+        Cargo kits = read("cargo/cargo_pilot_rk", Cargo.class);
+        assertEquals(VESSEL, kits.getVesselId());
+        assertEquals(1, kits.getQuantity());
+
+        select(warehouse, R.id.sp_layout_select, "load cargo");
+        tapRow(warehouse, R.id.lv_list, "3 RK-1");
+        type(warehouse, R.id.et_quantity, "1");
+        tap(warehouse, "confirm");
+        kits = read("cargo/wh_rk", Cargo.class);
+        assertEquals(OUTPOST, kits.getVesselId());
+        assertEquals(2, kits.getQuantity());
     }
 }
