@@ -722,6 +722,13 @@ public class CurrentShipScreen extends SSActivity
         findViewById(R.id.rl_repair_confirmation).setVisibility(View.INVISIBLE);
         findViewById(R.id.rl_repair).setVisibility(View.VISIBLE);
 
+        // An undamaged part needs no repair, so no kit is spent on it.
+        if (mPart.getDamage() <= 0)
+        {
+            notice(mPart.getPartName()+" is not damaged");
+            return;
+        }
+
         // A repair removes 10 damage, floored at 0. Damage 25 becomes 15, and damage 7 becomes 0.
         int t = mPart.getDamage() - 10;
         if (t < 0) t = 0;
