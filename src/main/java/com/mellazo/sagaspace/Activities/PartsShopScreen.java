@@ -237,7 +237,6 @@ public class PartsShopScreen extends SSActivity {
         mPart.setDamage(mPartForSale.getDamage());
         mPart.setPartName(mPartForSale.getPartName());
         mPart.setType(mPartForSale.getType());
-        partsRef.child(partId).setValue(mPart);
 
         playerRef.child(mUserId).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
@@ -249,6 +248,7 @@ public class PartsShopScreen extends SSActivity {
                         public void onDataChange(DataSnapshot snapshot) {
                             mVessel = snapshot.getValue(Vessel.class);
 
+                            partsRef.child(mPart.getPartId()).setValue(mPart);
                             mCargo = new Cargo(mPart.getPartId(), mPlayer.getPlayerId(), mPlayer.getName(),
                                     "vessel", mPlayer.getCurrentShip(), mVessel.getName(), mPart.getPartName(),
                                     mPart.getTypeNum(), 1, mPart.getSIZ());
