@@ -92,6 +92,11 @@ public class GameLogsListAdapter extends BaseAdapter implements View.OnClickList
 
         if (data.size() <= 0) {
             holder.mLine2TextView.setText(". . . .");
+            // A recycled row still holds the last item's lines, icon and click listener.
+            holder.mLine1TextView.setText("");
+            holder.mLine3TextView.setText("");
+            holder.mIcon1ImageView.setImageResource(0);
+            vi.setOnClickListener(null);
 
         } else {
             /***** Get each Model object from Arraylist ********/

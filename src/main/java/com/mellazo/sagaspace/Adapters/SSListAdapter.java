@@ -121,6 +121,13 @@ public class SSListAdapter extends BaseAdapter  implements View.OnClickListener 
 
         if (data.size() <= 0) {
             holder.mLine2TextView.setText(". . . .");
+            // A recycled row still holds the last item's lines, icons and click listener.
+            holder.mLine1TextView.setText("");
+            holder.mLine4TextView.setText("");
+            holder.mLine5TextView.setText("");
+            holder.mIcon1ImageView.setImageResource(0);
+            holder.mIcon2ImageView.setImageResource(0);
+            vi.setOnClickListener(null);
 
         } else {
             /***** Get each Model object from Arraylist ********/

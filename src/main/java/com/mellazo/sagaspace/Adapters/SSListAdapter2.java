@@ -132,6 +132,13 @@ public class SSListAdapter2 extends BaseAdapter implements View.OnClickListener{
         // has no item behind it.
         if(data.size()<=0) {
             holder.mLine2TextView.setText(". . . .");
+            // A recycled row still holds the last item's lines, icons and click listener.
+            holder.mLine1TextView.setText("");
+            holder.mLine4TextView.setText("");
+            holder.mLine5TextView.setText("");
+            holder.mIcon1ImageView.setImageResource(0);
+            holder.mIcon2ImageView.setImageResource(0);
+            convertView.setOnClickListener(null);
         }
         else
         {

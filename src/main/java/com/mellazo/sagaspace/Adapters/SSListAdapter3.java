@@ -115,7 +115,14 @@ public class SSListAdapter3 extends BaseAdapter implements View.OnClickListener{
 
         // This must be tested before data.get, because on an empty list position 0 has no item.
         if (data.size() <= 0) {
+            // A recycled row may show another panel and still holds a click listener.
+            holder.mRlListItemStat.setVisibility(View.VISIBLE);
+            holder.mRlListItemResource.setVisibility(View.INVISIBLE);
+            holder.mRlCreditsTurns.setVisibility(View.INVISIBLE);
+            holder.mRlBuildSave.setVisibility(View.INVISIBLE);
+            holder.mRlBuildConfirm.setVisibility(View.INVISIBLE);
             holder.mTvAttributeName.setText(". . . .");
+            convertView.setOnClickListener(null);
         } else {
             /***** Get each ListModel3 object from Arraylist ********/
             tempValues = null;

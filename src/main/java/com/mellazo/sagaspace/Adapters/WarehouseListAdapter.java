@@ -99,6 +99,10 @@ public class WarehouseListAdapter extends BaseAdapter implements View.OnClickLis
         // This must be tested before data.get, because on an empty list position 0 has no item.
         if(data.size()<=0) {
             holder.mLine2TextView.setText(". . . .");
+            // A recycled row still holds the last item's line, icon and click listener.
+            holder.mLine1TextView.setText("");
+            holder.mIcon1ImageView.setImageResource(0);
+            convertView.setOnClickListener(null);
         }
         else
         {
