@@ -169,8 +169,9 @@ public class SSListAdapter2 extends BaseAdapter implements View.OnClickListener{
             }
             // The drawable is looked up by name at run time, so icon1 "probe" becomes
             // "com.mellazo.sagaspace:drawable/probe". getIdentifier returns 0 when no
-            // drawable has that name.
-            holder.mIcon1ImageView.setImageResource(
+            // drawable has that name. A bitmap icon set above is kept.
+            if (mIcon1Type != BMP)
+                holder.mIcon1ImageView.setImageResource(
                     res.getIdentifier(
                             "com.mellazo.sagaspace:drawable/" + tempValues.getIcon1()
                             ,null,null));
