@@ -25,9 +25,9 @@ public class GameLogsListAdapter extends BaseAdapter implements View.OnClickList
     private Activity mActivity;
     private ArrayList data;
     /**
-     * This is static, so each new adapter replaces the inflater that all instances share.
+     * Each adapter keeps the inflater of its own activity.
      */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     public Resources res;
     ListModel tempValues = null;
     int i = 0;

@@ -40,10 +40,9 @@ public class SSListAdapter extends BaseAdapter  implements View.OnClickListener 
     private Activity mActivity;
     private ArrayList data;
     /**
-     * This is static, so each constructor replaces the inflater used by all SSListAdapter
-     * instances.
+     * Each adapter keeps the inflater of its own activity.
      */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     public Resources res;
     ListModel tempValues = null;
     int i = 0;

@@ -52,7 +52,7 @@ public class SSListAdapter2 extends BaseAdapter implements View.OnClickListener{
     ListModel tempValues = null;
     private String mScreen;
     private Bitmap mIcon1Bmp;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     int i = 0;
 
     public static final int DRAWABLE = 0;

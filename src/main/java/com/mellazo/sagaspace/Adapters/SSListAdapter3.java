@@ -32,7 +32,7 @@ public class SSListAdapter3 extends BaseAdapter implements View.OnClickListener{
     private ArrayList data;
     public Resources res;
     ListModel3 tempValues = null;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
     /*************  Adapter Constructor *****************/
     public SSListAdapter3(Activity a, ArrayList d, Resources resLocal) {

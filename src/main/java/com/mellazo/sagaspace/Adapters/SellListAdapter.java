@@ -34,7 +34,7 @@ public class SellListAdapter extends BaseAdapter implements View.OnClickListener
 
     int i = 0;
 
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
     /*************  Adapter Constructor *****************/
     public SellListAdapter(Activity a, ArrayList d, Resources resLocal) {

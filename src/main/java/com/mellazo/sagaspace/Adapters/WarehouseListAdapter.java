@@ -34,7 +34,7 @@ public class WarehouseListAdapter extends BaseAdapter implements View.OnClickLis
 
     int i = 0;
 
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
     /*************  Adapter Constructor *****************/
     public WarehouseListAdapter(Activity a, ArrayList d, Resources resLocal) {
