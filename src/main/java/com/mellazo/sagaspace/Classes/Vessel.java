@@ -44,7 +44,7 @@ public class Vessel {
      */
     private String mCoursePlotDest = "";                      // value indicates the nature of the destination (what to interact with)
     /**
-     * Rebuilt as "x_y" by setX, setY and the energy-charged updatePosition. For example, x 12 and
+     * Rebuilt as "x_y" by setX, setY and both updatePosition methods. For example, x 12 and
      * y -3 give "12_-3".
      */
     private String mXY;                                       // A value whose state is always the same as X and Y
@@ -445,11 +445,12 @@ public class Vessel {
     }
 
     /**
-     * Applies the deltas only. Energy and mXY are left untouched.
+     * Applies the deltas only. Energy is left untouched.
      */
     public void updatePosition(int x, int y){
         mX += x;
         mY += y;
+        mXY = mX + "_" + mY;
     }
 
     /**

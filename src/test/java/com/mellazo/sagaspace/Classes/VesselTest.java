@@ -31,4 +31,11 @@ public class VesselTest {
         vessel.updateIdleEnergy(9000000);
         assertEquals(0, vessel.getEnergy());
     }
+
+    @Test
+    public void aMoveWithoutAChargeKeepsTheCoordinateKey() {
+        Vessel vessel = new Vessel("v", "p", "P", "V", 0, 50, 6, 0);
+        vessel.updatePosition(1, -1);
+        assertEquals("7_-1", vessel.getXY());
+    }
 }
