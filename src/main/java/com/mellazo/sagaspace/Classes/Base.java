@@ -94,8 +94,13 @@ public class Base {
             return;
         }
 
-        // Assumes the value holds only the three lower bits.
-        int temp = bitSoFar - MANUFACTURING_BIT;
+        // The other bit is peeled first, so it is not read as the three services below.
+        int temp = bitSoFar - OTHER_BIT;
+        if (temp >= 0) {
+            bitSoFar = temp;
+        }
+
+        temp = bitSoFar - MANUFACTURING_BIT;
         if (temp >= 0) {
             mManufacturingExists = true;
             bitSoFar = temp;
@@ -122,7 +127,13 @@ public class Base {
 
         if (bitSoFar == -1) return true;
 
-        int temp = bitSoFar - MANUFACTURING_BIT;
+        int temp = bitSoFar - OTHER_BIT;
+        if (temp >= 0) {
+            if (buttonId == OTHER_BIT) return true;
+            else bitSoFar = temp;
+        }
+
+        temp = bitSoFar - MANUFACTURING_BIT;
         if (temp >= 0) {
             if (buttonId == MANUFACTURING_BIT) return true;
             else bitSoFar = temp;

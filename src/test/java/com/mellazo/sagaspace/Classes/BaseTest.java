@@ -27,4 +27,17 @@ public class BaseTest {
         assertTrue(base.mAdminBase);
         assertTrue(base.defineServices(Base.WAREHOUSE_BIT));
     }
+
+    @Test
+    public void theOtherBitIsNotReadAsAService() {
+        Base base = new Base();
+        base.setBaseServices(Base.OTHER_BIT + Base.WAREHOUSE_BIT);
+        base.defineServices();
+        assertFalse(base.mManufacturingExists);
+        assertFalse(base.mRefineryExists);
+        assertTrue(base.mWarehouseExists);
+        assertFalse(base.defineServices(Base.MANUFACTURING_BIT));
+        assertFalse(base.defineServices(Base.REFINERY_BIT));
+        assertTrue(base.defineServices(Base.WAREHOUSE_BIT));
+    }
 }
