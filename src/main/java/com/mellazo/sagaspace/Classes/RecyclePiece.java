@@ -116,12 +116,15 @@ public class RecyclePiece {
         turnsCost = totalRecovered * 3;
         turnsCost = turnsCost * 100 / (mMEF + 100);
 
-        // The 'net' amount of resources recovered
-        rionRecovered = rionRecovered - (rionRecovered * mMEF / (mMEF * mMEF));
-        auriumRecovered = auriumRecovered - (auriumRecovered * mMEF / (mMEF * mMEF));
-        ezmerRecovered = ezmerRecovered - (ezmerRecovered * mMEF / (mMEF * mMEF));
-        oreniumRecovered = oreniumRecovered - (oreniumRecovered * mMEF / (mMEF * mMEF));
-        zorbiteRecovered = zorbiteRecovered - (zorbiteRecovered * mMEF / (mMEF * mMEF));
+        // The 'net' amount of resources recovered. A mef of 0 (a new manufactory's) has no loss
+        // to divide out.
+        if (mMEF != 0) {
+            rionRecovered = rionRecovered - (rionRecovered * mMEF / (mMEF * mMEF));
+            auriumRecovered = auriumRecovered - (auriumRecovered * mMEF / (mMEF * mMEF));
+            ezmerRecovered = ezmerRecovered - (ezmerRecovered * mMEF / (mMEF * mMEF));
+            oreniumRecovered = oreniumRecovered - (oreniumRecovered * mMEF / (mMEF * mMEF));
+            zorbiteRecovered = zorbiteRecovered - (zorbiteRecovered * mMEF / (mMEF * mMEF));
+        }
 
         // Recomputed so that the total reflects the net amounts rather than the gross used for
         // costs.

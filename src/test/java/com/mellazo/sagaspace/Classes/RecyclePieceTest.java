@@ -40,4 +40,13 @@ public class RecyclePieceTest {
         assertEquals(100, commandModule.getTotalRecovered());
         assertEquals(125 * 100 / 105, commandModule.getCost());
     }
+
+    @Test
+    public void aNewManufactoryWithoutEfficiencyRecycles() {
+        RecyclePiece atNewManufactory = new RecyclePiece(part("thruster", 9), 0);
+        assertEquals(9, atNewManufactory.getRionRecovered());
+        assertEquals(12, atNewManufactory.getTotalRecovered());
+        assertEquals(12, atNewManufactory.getCost());
+        assertEquals(36, atNewManufactory.getTurnsCost());
+    }
 }
