@@ -1027,7 +1027,7 @@ public class BuildPiece {
 		if (mPieceCategoryNum == PART && mPart.getType().equals("command module") ) {
 			mTurnsCost = 500;
 		}
-		if (mPieceCategoryNum == ITEM && mPart.getType().equals("repair kit") ) {
+		if (mPieceCategoryNum == ITEM && mCargo.getType().equals("repair kit") ) {
 			mTurnsCost = 50;
 		}
 		mTurnsCost = mTurnsCost * 100 / ( characterTPMod + 100);

@@ -79,4 +79,11 @@ public class BuildPieceTest {
         assertEquals("CM-3.1", loaded.getPieceName());
         assertEquals(500, loaded.getCreditsCost());
     }
+
+    @Test
+    public void aRepairKitCostsFixedTurns() {
+        BuildPiece repairKit = new BuildPiece(401);
+        repairKit.calculateTurnsCost(25);
+        assertEquals(50 * 100 / 125, repairKit.getTurnsCost());
+    }
 }
