@@ -839,7 +839,7 @@ public class BuildPiece {
 		mPart.setORR(mStats.get(0).getStatTotal());
 		mTotalMods = mTotalMods + mStats.get(0).getStatMod();
 		mStat = mStats.get(1);
-		mStat.setStatBase(roundUp(mStats.get(0).getStatBase()*2/3));
+		mStat.setStatBase(roundUp(mStats.get(0).getStatBase()*2/3.0));
 		mStats.set(1, mStat);
 		mPart.setMEC(mStats.get(1).getStatTotal());
 		mTotalMods = mTotalMods + mStat.getStatMod();
