@@ -42,7 +42,7 @@ public class BackgroundSoundService extends Service {
         // nothing.
         mediaPlayer.start();
 
-        return startId;
+        return START_STICKY;
     }
 
     @Override
