@@ -116,15 +116,13 @@ public class RecyclePiece {
         turnsCost = totalRecovered * 3;
         turnsCost = turnsCost * 100 / (mMEF + 100);
 
-        // The 'net' amount of resources recovered. A mef of 0 (a new manufactory's) has no loss
-        // to divide out.
-        if (mMEF != 0) {
-            rionRecovered = rionRecovered - (rionRecovered * mMEF / (mMEF * mMEF));
-            auriumRecovered = auriumRecovered - (auriumRecovered * mMEF / (mMEF * mMEF));
-            ezmerRecovered = ezmerRecovered - (ezmerRecovered * mMEF / (mMEF * mMEF));
-            oreniumRecovered = oreniumRecovered - (oreniumRecovered * mMEF / (mMEF * mMEF));
-            zorbiteRecovered = zorbiteRecovered - (zorbiteRecovered * mMEF / (mMEF * mMEF));
-        }
+        // The 'net' amount of resources recovered. A mef of 0 loses all, as a mef of 1 does.
+        int mef = Math.max(mMEF, 1);
+        rionRecovered = rionRecovered - (rionRecovered * mef / (mef * mef));
+        auriumRecovered = auriumRecovered - (auriumRecovered * mef / (mef * mef));
+        ezmerRecovered = ezmerRecovered - (ezmerRecovered * mef / (mef * mef));
+        oreniumRecovered = oreniumRecovered - (oreniumRecovered * mef / (mef * mef));
+        zorbiteRecovered = zorbiteRecovered - (zorbiteRecovered * mef / (mef * mef));
 
         // Recomputed so that the total reflects the net amounts rather than the gross used for
         // costs.

@@ -42,10 +42,10 @@ public class RecyclePieceTest {
     }
 
     @Test
-    public void aNewManufactoryWithoutEfficiencyRecycles() {
+    public void aManufactoryWithoutEfficiencyRecoversAsLittleAsTheLeastEfficient() {
         RecyclePiece atNewManufactory = new RecyclePiece(part("thruster", 9), 0);
-        assertEquals(9, atNewManufactory.getRionRecovered());
-        assertEquals(12, atNewManufactory.getTotalRecovered());
+        assertEquals(0, atNewManufactory.getRionRecovered());
+        assertEquals(0, atNewManufactory.getTotalRecovered());
         assertEquals(12, atNewManufactory.getCost());
         assertEquals(36, atNewManufactory.getTurnsCost());
     }
