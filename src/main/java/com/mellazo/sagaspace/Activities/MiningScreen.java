@@ -420,6 +420,17 @@ you can only mine so much at a time based on ore recovery rate.*/
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
 
+                if (!snapshot.exists()) {
+                    ssToast("Meteoroid is gone");
+                    Intent intent = new Intent(MiningScreen.this, NavScreen.class);
+                    setMiningButton();
+                    ActivityOptionsCompat options = ActivityOptionsCompat.
+                            makeCustomAnimation(MiningScreen.this, android.R.anim.fade_in, android.R.anim.fade_out);
+                    Bundle bundle = options.toBundle();
+                    startActivity(intent, bundle);
+                    finish();
+                    return;
+                }
                 mMegaMeteor = snapshot.getValue(MegaMeteor.class);
 
                 // Ore freed is MLS minus hardness plus a random bonus from rnd(0, 3), clamped to
@@ -676,6 +687,8 @@ you can only mine so much at a time based on ore recovery rate.*/
                     // Composite index key built from the vessel ID and the type string.
                     cargo.setIndex_VesselId_Type(mVesselId + "_" + cargo.getType());
                     cargoRef.child(cargo.getId()).setValue(cargo);
+                    mVessel.setCargoAmount(mVessel.getCargoAmount() + ORE_SIZE * oreRetained);
+                    vesselRef.child(mVessel.getID()).setValue(mVessel);
                 }
                 mGameLogMessage = "mined hardness " + mMeteoroid.getHardness() + " " + mCargo.getTypeString(mMeteoroid.getTypeNum()) + " at " + mMeteorX + ", " + mMeteorY + "\n retained " + oreRetained + " ore out of " + oreRemoved + " removed";
                 String key = gameLogsRef.push().getKey();
@@ -730,6 +743,8 @@ you can only mine so much at a time based on ore recovery rate.*/
                     cargo.setXY(mVessel.getXY());
                     cargo.setIndex_VesselId_Type(mVesselId + "_" + cargo.getType());
                     cargoRef.child(cargo.getId()).setValue(cargo);
+                    mVessel.setCargoAmount(mVessel.getCargoAmount() + ORE_SIZE * oreRetained);
+                    vesselRef.child(mVessel.getID()).setValue(mVessel);
                     Log.d("FLAG_STATUS", mFlag + "");
                 }
 

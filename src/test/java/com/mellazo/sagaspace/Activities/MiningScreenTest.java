@@ -118,6 +118,40 @@ public class MiningScreenTest extends GameDriver {
         assertEquals(rion, ore("rion ore").getQuantity());
     }
 
+    /** Puts the vessel on the hex at x_y without a move. */
+    private static void placeAt(int x, int y) {
+        write("vessels/" + VESSEL + "/x", x);
+        write("vessels/" + VESSEL + "/y", y);
+        write("vessels/" + VESSEL + "/xy", x + "_" + y);
+    }
+
+    @Test
+    public void oreOfATypeNotYetCarriedTakesHoldSpace() {
+        strongMiner();
+        write("cargo/" + ore("rion ore").getId(), null);
+        placeAt(5, 1);
+        int amount = vessel().getCargoAmount();
+        tap(mining("0000"), R.id.mine_button);
+        assertEquals(5, ore("rion ore").getQuantity());
+        assertEquals(amount + 5, vessel().getCargoAmount());
+
+        write("mega_meteors/mega_ezmer_1/size", 3);
+        placeAt(6, 2);
+        tap(mining("0000"), R.id.mine_button);
+        assertEquals(3, ore("ezmer ore").getQuantity());
+        assertEquals(amount + 5 + 3, vessel().getCargoAmount());
+    }
+
+    @Test
+    public void aMegaGoneBeforeTheMiningReadSendsBackToNav() {
+        placeAt(6, 2);
+        MiningScreen mining = mining("0000");
+        write("mega_meteors/mega_ezmer_1", null);
+        tap(mining, R.id.mine_button);
+        assertEquals("Meteoroid is gone", lastToast());
+        assertEquals(NavScreen.class.getName(), opened(mining).getComponent().getClassName());
+    }
+
     @Test
     public void theMiningTutorialShowsOnceAndReplaysFromHelp() {
         MiningScreen mining = mining("00W2");
