@@ -112,6 +112,9 @@ public class RefuelingStationScreen extends SSActivity {
 
     public void clickConfirmButton(View v) {
         playConfirmSelect();
+        if (mLoading.getVisibility() == View.VISIBLE) {
+            return;
+        }
         if ( mFuelQuantity.getText().toString().equals("") ) {
             notice("enter a value");
         } else {
@@ -121,7 +124,13 @@ public class RefuelingStationScreen extends SSActivity {
 
     public void purchaseFuel() {
         setLoading(1);
-        mQty = Integer.parseInt(mFuelQuantity.getText().toString());
+        try {
+            mQty = Integer.parseInt(mFuelQuantity.getText().toString());
+        } catch (NumberFormatException e) {
+            notice("enter a value");
+            setLoading(-1);
+            return;
+        }
         if ( mQty < 0 ) {
             mQty = 0;
         }
@@ -145,6 +154,7 @@ public class RefuelingStationScreen extends SSActivity {
                     }
 
                     mLoadingEnergyCost = mVessel.getLEC() + (mQty / mVessel.getCPT());
+                    mPlayer.updateTurns(nowInTurns() - mPlayer.getLastTimeCheck());
                     if (mLoadingEnergyCost > mPlayer.getTurns()) {
                         notice("that costs " + mLoadingEnergyCost + " turns");
                         setLoading(-1);
@@ -155,7 +165,6 @@ public class RefuelingStationScreen extends SSActivity {
                     }
 
                     mPlayer.setCredits(mPlayer.getCredits() - (mFuelCost * mQty));
-                    mPlayer.updateTurns(nowInTurns() - mPlayer.getLastTimeCheck());
                     mPlayer.updateTurns(-mLoadingEnergyCost);
                     mPlayer.setLastTimeCheck(nowInTurns());
 

@@ -9,6 +9,7 @@ import com.mellazo.sagaspace.Classes.Vessel;
 import com.mellazo.sagaspace.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.util.Map;
 
@@ -80,6 +81,8 @@ public class RefuelingStationScreenTest extends GameDriver {
         assertEquals("not enough cargo space on Wayfarer", lastToast());
         buy(station, "5001");
         assertEquals("not enough credits", lastToast());
+        buy(station, "99999999999");
+        assertEquals("enter a value", lastToast());
 
         write("players/" + PILOT + "/turns", cost - 1);
         write("players/" + PILOT + "/lastTimeCheck", nowInTurns());
@@ -91,6 +94,33 @@ public class RefuelingStationScreenTest extends GameDriver {
         buy(station, "10");
         assertEquals("Wayfarer has no cargo hold", lastToast());
 
+        assertEquals(10000, player().getCredits());
+        assertEquals(fuel, read("cargo/cargo_pilot_fuel", Cargo.class).getQuantity());
+    }
+
+    @Test
+    public void turnsAccruedSinceTheLastCheckCountTowardsTheLoadingCost() {
+        RefuelingStationScreen station = station();
+        int cost = vessel().getLEC() + 10 / vessel().getCPT();
+        write("players/" + PILOT + "/turns", cost - 1);
+        write("players/" + PILOT + "/lastTimeCheck", nowInTurns() - 10);
+        buy(station, "10");
+        assertEquals("bought 10 fuel, spent " + cost + " turns", lastToast());
+        assertEquals(10000 - 20, player().getCredits());
+    }
+
+    @Test
+    public void aBuyTappedBeforeTheVesselHasLoadedIsIgnored() {
+        NavScreen nav = start(NavScreen.class);
+        tapRow(nav, R.id.list, 0);
+        CosmicBodyInfoScreen body = (CosmicBodyInfoScreen) follow(nav);
+        tapRow(body, R.id.cb_list, 0);
+        tapRow(body, R.id.cb_list, 3);
+        int fuel = read("cargo/cargo_pilot_fuel", Cargo.class).getQuantity();
+        RefuelingStationScreen station = Robolectric.buildActivity(RefuelingStationScreen.class, opened(body))
+                .create().start().resume().get();
+        type(station, R.id.et_fuel_quantity, "10");
+        tap(station, R.id.btn_fuel_confirm);
         assertEquals(10000, player().getCredits());
         assertEquals(fuel, read("cargo/cargo_pilot_fuel", Cargo.class).getQuantity());
     }
