@@ -531,6 +531,7 @@ public class NavScreen extends SSActivity {
         params.height = mHexParams.height;
         params.leftMargin = mHexParams.leftMargin;
         params.topMargin = mHexParams.topMargin;
+        v.setVisibility(View.VISIBLE);
 
         if (meteoroid.getTypeNum() == 0) {
             if (xx != 0 && yy != 0) {
@@ -1658,8 +1659,16 @@ public class NavScreen extends SSActivity {
 
     public void enterDestCoords() {
         if (!mEtXCoordEntry.getText().toString().equals("") && !mEtYCoordEntry.getText().toString().equals("")) {
-            mVessel.setDestX(Integer.parseInt(mEtXCoordEntry.getText().toString()));
-            mVessel.setDestY(Integer.parseInt(mEtYCoordEntry.getText().toString()));
+            int destX;
+            int destY;
+            try {
+                destX = Integer.parseInt(mEtXCoordEntry.getText().toString());
+                destY = Integer.parseInt(mEtYCoordEntry.getText().toString());
+            } catch (NumberFormatException e) {
+                return;
+            }
+            mVessel.setDestX(destX);
+            mVessel.setDestY(destY);
             mVessel.setCoursePlot(true);
             mVessel.setCoursePlotDest("");
             ssToast("course plotted for " + mVessel.getDestX() + "," + mVessel.getDestY());

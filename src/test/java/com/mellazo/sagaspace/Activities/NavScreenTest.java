@@ -151,6 +151,25 @@ public class NavScreenTest extends GameDriver {
     }
 
     @Test
+    public void aHexAPlanetLeftShowsAgainAfterAMove() {
+        NavScreen nav = move();
+        assertEquals(R.drawable.xarth, image(nav, R.id.iv_object_hex_00W1));
+        assertTrue(shown(nav, R.id.iv_object_hex_N1E1));
+        assertEquals(R.drawable.hex2, image(nav, R.id.iv_object_hex_N1E1));
+    }
+
+    @Test
+    public void aCoordinateThatIsNoNumberPlotsNoCourse() {
+        NavScreen nav = start(NavScreen.class);
+        tap(nav, R.id.tv_course_plot);
+        type(nav, R.id.et_x_coord_entry, "-");
+        type(nav, R.id.et_y_coord_entry, "99999999999");
+        tap(nav, "enter");
+        assertFalse(vessel().isCoursePlot());
+        assertTrue(shown(nav, R.id.rl_manual_course_plot_entry));
+    }
+
+    @Test
     public void theAreaScanPaysItsEnergyAndOpensTheScan() {
         NavScreen nav = start(NavScreen.class);
         int energy = vessel().getEnergy();
