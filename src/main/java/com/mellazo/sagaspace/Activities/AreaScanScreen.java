@@ -86,8 +86,8 @@ public class AreaScanScreen extends SSActivity {
 
     private void setAreaScanScreen() {
         mNow = nowInTurns();
-        // The loading icon stays up until an adapter is set; onItemClick relies on it to ignore
-        // taps while the list is being rebuilt.
+        // The loading icon stays up until an adapter is set, or a failed read empties the list;
+        // onItemClick relies on it to ignore taps while the list is being rebuilt.
         setLoading(UP);
         // Each spinner selection rebuilds the list from empty and restarts the whole query chain.
         mListViewValuesArr.clear();
@@ -201,17 +201,27 @@ public class AreaScanScreen extends SSActivity {
                             }
 
                             @Override
-                            public void onCancelled(DatabaseError databaseError) { }
+                            public void onCancelled(DatabaseError databaseError) {
+                                notice(databaseError.getMessage());
+                                mList.setAdapter(null);
+                                setLoading(DOWN);
+                            }
                         });
                     }
 
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
+                        notice(databaseError.getMessage());
+                        mList.setAdapter(null);
+                        setLoading(DOWN);
                     }
                 });
             }
             @Override
             public void onCancelled(DatabaseError databaseError) {
+                notice(databaseError.getMessage());
+                mList.setAdapter(null);
+                setLoading(DOWN);
             }
         });
     }
@@ -235,7 +245,7 @@ public class AreaScanScreen extends SSActivity {
                         mSched1.setIcon1(newMeteoroid.typeString() + "meteor");
                         mSched1.setLine1(newMeteoroid.typeString() + " meteoroid\n(" + newMeteoroid.getX() + ", " + newMeteoroid.getY() + ") dist: " + distance);
                         mSched1.setLine2("size " + newMeteoroid.getSize() + " | hardness " + newMeteoroid.getHardness());
-                        mSched1.setId(dataSnapshot.getKey());
+                        mSched1.setId(snapshot.getKey());
                         mSched1.setType("meteoroid");
                         mSched1.setIntA(newMeteoroid.getX());
                         mSched1.setIntB(newMeteoroid.getY());
@@ -256,6 +266,9 @@ public class AreaScanScreen extends SSActivity {
             }
             @Override
             public void onCancelled(DatabaseError databaseError) {
+                notice(databaseError.getMessage());
+                mList.setAdapter(null);
+                setLoading(DOWN);
             }
         });
     }
