@@ -134,6 +134,7 @@ public class AttackScreen extends SSActivity {
                     clickNavButton(null);
                     return;
                 }
+                mTargetVessel = dataSnapshot.getValue(Vessel.class);
 
                 // get player
                 playerRef.child(mUserId).addListenerForSingleValueEvent(new ValueEventListener() {
