@@ -852,8 +852,9 @@ public class MarketScreen extends SSActivity {
                     public void onDataChange( DataSnapshot dataSnapshot) {
                         mSellItem = dataSnapshot.getValue(SellItem.class);
                         //REFUND THE CREDITS HELD BY THE ORDER
-                        playerRef.child(mUserId).child(CREDITS).setValue(mPlayer.getCredits() +
+                        mPlayer.setCredits(mPlayer.getCredits() +
                                 (mSellItem.getCostEach() * mSellItem.getQuantity()));
+                        playerRef.child(mUserId).child(CREDITS).setValue(mPlayer.getCredits());
 
                         sellRef.child(mTempValues.getId()).removeValue();
                         ssToast ("order cancelled");
@@ -929,7 +930,7 @@ public class MarketScreen extends SSActivity {
                 @Override
                 public void onDataChange( DataSnapshot dataSnapshot) {
                     mPlayer = dataSnapshot.getValue(Player.class);
-                    if (mPlayer.getCredits() < buyOrderPrice * buyOrderQuantity) {
+                    if (mPlayer.getCredits() < (long) buyOrderPrice * buyOrderQuantity) {
                         notice("not enough credits");
                         return;
                     } else {
@@ -941,8 +942,8 @@ public class MarketScreen extends SSActivity {
                                 buyOrderPrice);
                         sellRef.child(key).setValue(mSellItem);
 
-                        playerRef.child(mUserId).child("credits").setValue(
-                                mPlayer.getCredits() - (buyOrderPrice * buyOrderQuantity));
+                        mPlayer.setCredits(mPlayer.getCredits() - (buyOrderPrice * buyOrderQuantity));
+                        playerRef.child(mUserId).child("credits").setValue(mPlayer.getCredits());
 
                         String croutonText = "buying " + mSellItem.getQuantity() + " " +
                                 mSellItem.getCargoType() + " for " + mSellItem.getCostEach() + "c";
@@ -1194,7 +1195,8 @@ public class MarketScreen extends SSActivity {
                                 @Override
                                 public void onDataChange(DataSnapshot dataSnapshot) {
                                     mPlayer = dataSnapshot.getValue(Player.class);
-                                    playerRef.child(mUserId).child("credits").setValue(mPlayer.getCredits() + mProfit);
+                                    mPlayer.setCredits(mPlayer.getCredits() + mProfit);
+                                    playerRef.child(mUserId).child("credits").setValue(mPlayer.getCredits());
                                     mLoading.setVisibility(View.INVISIBLE);
                                     mLayoutSellConfirmation.setVisibility(View.INVISIBLE);
                                     mMarketList.setVisibility(View.VISIBLE);
@@ -1299,7 +1301,7 @@ public class MarketScreen extends SSActivity {
             mSellConfirmationMessage.setText(mMarketItem.getQuantity() + "");
             return;
         }
-        if (mQty * mMarketItem.getCostEach() > mPlayer.getCredits()) {
+        if ((long) mQty * mMarketItem.getCostEach() > mPlayer.getCredits()) {
             notice("not enough credits");
             return;
         }
@@ -1539,7 +1541,8 @@ public class MarketScreen extends SSActivity {
                                             @Override
                                             public void onDataChange(DataSnapshot dataSnapshot) {
                                                 mPlayer = dataSnapshot.getValue(Player.class);
-                                                playerRef.child(mUserId).child(CREDITS).setValue(mPlayer.getCredits() + mProfit);
+                                                mPlayer.setCredits(mPlayer.getCredits() + mProfit);
+                                                playerRef.child(mUserId).child(CREDITS).setValue(mPlayer.getCredits());
                                                 mLoading.setVisibility(View.INVISIBLE);
                                                 mLayoutSellConfirmation.setVisibility(View.INVISIBLE);
                                                 mMarketList.setVisibility(View.VISIBLE);
@@ -1586,6 +1589,10 @@ public class MarketScreen extends SSActivity {
     }
 
     public void sellVessel(View v){
+        if (mEtVesselPrice.getText().toString().equals("")) {
+            notice("enter price");
+            return;
+        }
         vesselRef.orderByChild(OWNER_ID).equalTo(mUserId).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {

@@ -326,4 +326,38 @@ public class MarketScreenTest extends GameDriver {
         assertNull(read("market/vessels_for_sale/" + VESSEL, VesselForSale.class));
         assertFalse(shown(market, R.id.rl_market_list));
     }
+
+    @Test
+    public void buyingAfterPostingABuyOrderKeepsItsCharge() {
+        MarketScreen market = market();
+        tapRow(market, R.id.MarketList, "NEW BUY ORDER");
+        type(market, R.id.tv_quantity, "5");
+        type(market, R.id.tv_price, "30");
+        tap(market, "post order");
+        select(market, R.id.sp_layout_select, "sell");
+        select(market, R.id.sp_layout_select, "buy");
+        tapRow(market, R.id.MarketList, "Rival is selling ");
+        type(market, R.id.et_sell_quantity, "4");
+        tap(market, "confirm");
+        assertEquals(10000 - 150 - 160, credits(PILOT));
+    }
+
+    @Test
+    public void aHugeBuyOrderAndAVesselWithoutPriceAreRefused() {
+        MarketScreen market = market();
+        tapRow(market, R.id.MarketList, "NEW BUY ORDER");
+        type(market, R.id.tv_quantity, "50000");
+        type(market, R.id.tv_price, "50000");
+        tap(market, "post order");
+        assertEquals("not enough credits", lastToast());
+        assertEquals(10000, credits(PILOT));
+
+        select(market, R.id.sp_layout_select, "vessels");
+        tapRow(market, R.id.MarketList, "SELL VESSEL");
+        tapRow(market, R.id.MarketList, "Drifter");
+        tap(market, "yes");
+        tap(market, R.id.btn_sell_vessel);
+        assertEquals("enter price", lastToast());
+        assertNull(read("market/vessels_for_sale/vessel_pilot_2", VesselForSale.class));
+    }
 }
