@@ -62,6 +62,7 @@ public class FactionScreen extends SSActivity {
     Permissions mPermissions;
     GameLog mGameLog;
     int mLoadingStack = 0;
+    int mOwnPosition;
 
     ImageView mFactionIcon;
     public String mIconString = "";
@@ -130,7 +131,7 @@ public class FactionScreen extends SSActivity {
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 mPlayer = snapshot.getValue(Player.class);
                 if(mPlayer.getFactionId() != null){
-                    if(!mPlayer.getFactionId().equals("NF")) {
+                    if(!mPlayer.getFactionId().equals("NF") && !mPlayer.getFactionId().equals("")) {
                         setFactionScreen();
                     }else{
                         selectLayout(mPlayerHasNoFactionLayout);
@@ -370,6 +371,7 @@ public class FactionScreen extends SSActivity {
     public void setPositionLayout(String id){
         selectLayout(mPositionLayout);
         mEtPositionEntry.setText("");
+        mOwnPosition = mMember.getPosition();
         setLoading(1);
         factionMembersRef.child(mFaction.getFactionId()).child(id).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
@@ -406,12 +408,14 @@ public class FactionScreen extends SSActivity {
     }
 
     public void clickBtnPositionEnter (View view) {
+        if(mLoading.getVisibility() == View.VISIBLE){return;}
         playConfirmSelect();
         if(mEtPositionEntry.getText().toString().equals("")){
             return;
         }
         int position = Integer.parseInt(mEtPositionEntry.getText().toString());
-        if(position < 0) position = mMember.getPosition();
+        // only a rank below one's own may be given, except by the leader to themself
+        if(position < 0 || (position <= mOwnPosition && !mMember.getMemberId().equals(mPlayer.getPlayerId()))) position = mMember.getPosition();
 
         ssToast("changed position to " + position);
         mMember.setPosition(position);
@@ -555,6 +559,20 @@ public class FactionScreen extends SSActivity {
                     notice("faction must be disbanded");
                 }else {
                     factionMembersRef.child(mPlayer.getFactionId()).child(mPlayer.getPlayerId()).removeValue();
+                    // a departing leader hands the faction to the next ranked member
+                    if(mPlayer.getPlayerId().equals(mFaction.getFactionLeaderId())){
+                        Member next = null;
+                        for (DataSnapshot idSnapshot: snapshot.getChildren()) {
+                            Member member = idSnapshot.getValue(Member.class);
+                            if(!member.getMemberId().equals(mPlayer.getPlayerId()) && (next == null || member.getPosition() < next.getPosition())){
+                                next = member;
+                            }
+                        }
+                        next.setPosition(0);
+                        factionMembersRef.child(mFaction.getFactionId()).child(next.getMemberId()).setValue(next);
+                        factionsRef.child(mFaction.getFactionId()).child("factionLeaderId").setValue(next.getMemberId());
+                        factionsRef.child(mFaction.getFactionId()).child("factionLeaderName").setValue(next.getMemberName());
+                    }
 
                     mPlayer.setFactionName(null);
                     mPlayer.setFactionId(null);

@@ -188,4 +188,43 @@ public class FactionScreenTest extends GameDriver {
         assertFalse(shown(faction, R.id.rl_create_faction_confirmation));
         assertEquals(1, read("factions", Map.class).size());
     }
+
+    @Test
+    public void aMemberWithThePositionRightGivesOnlyRanksBelowTheirOwn() {
+        pilotJoinsRovers();
+        Permissions permissions = new Permissions(PILOT);
+        permissions.setPosition(1);
+        write("permissions/faction_rovers/" + PILOT, permissions);
+        Member crew = new Member();
+        crew.setMemberId("crew");
+        crew.setMemberName("Crew");
+        crew.setTitle("member");
+        crew.setPosition(20);
+        write("faction_members/faction_rovers/crew", crew);
+        FactionScreen faction = factionScreen();
+
+        for (String position : new String[]{"0", "5", "15"}) {
+            tap(faction, R.id.iv_btn_set_position);
+            tapRow(faction, R.id.lv_faction_members_permissions_list, "Crew");
+            type(faction, R.id.et_position_entry, position);
+            tap(faction, "set position");
+        }
+        assertEquals(15, read("faction_members/faction_rovers/crew", Member.class).getPosition());
+        assertFalse(shown(faction, R.id.iv_faction_manage_button));
+    }
+
+    @Test
+    public void aLeaderWhoLeavesHandsTheFactionToTheNextRankedMember() {
+        pilotJoinsRovers();
+        System.setProperty("firebase.auth.uid", "rival");
+        FactionScreen faction = factionScreen();
+        tap(faction, "leave");
+        tap(faction, "leave");
+        assertEquals("left Star Rovers", lastToast());
+        assertNull(read("faction_members/faction_rovers/rival", Member.class));
+        assertEquals(0, read("faction_members/faction_rovers/" + PILOT, Member.class).getPosition());
+        Faction rovers = read("factions/faction_rovers", Faction.class);
+        assertEquals(PILOT, rovers.getFactionLeaderId());
+        assertEquals("Pilot", rovers.getFactionLeaderName());
+    }
 }
