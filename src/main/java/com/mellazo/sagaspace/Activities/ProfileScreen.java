@@ -103,7 +103,7 @@ public class ProfileScreen extends SSActivity {
 				} else {
 					mPlayerIcon.setImageResource(R.drawable.no_image);
 				}
-				if(mPlayer.getFactionId() != null){
+				if(mPlayer.getFactionId() != null && !mPlayer.getFactionId().equals("")){
 					getFactionIcon();
 				} else {
 					mFactionIcon.setImageResource(R.drawable.no_faction);
@@ -181,9 +181,9 @@ public class ProfileScreen extends SSActivity {
 		// Point the player at the new icon, then delete the old image
 		String oldIconString = mPlayer.getIconString();
 		mPlayer.setIconString(mIconString);
-		// Writes the whole player object, replacing every field of the stored record with the
-		// values in mPlayer.
-		playerRef.child(mPlayer.getPlayerId()).setValue(mPlayer);
+		// Writes only the icon field, so the display-only status and the other stored values stay
+		// as they are.
+		playerRef.child(mPlayer.getPlayerId()).child("iconString").setValue(mIconString);
 		// A player with no earlier icon has nothing to delete.
 		if(oldIconString != null) {
 			storageReference.child("images/" + oldIconString).delete();

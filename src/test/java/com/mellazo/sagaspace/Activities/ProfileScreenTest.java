@@ -1,9 +1,11 @@
 package com.mellazo.sagaspace.Activities;
 
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
@@ -46,5 +48,26 @@ public class ProfileScreenTest extends GameDriver {
 
         tap(profile, R.id.imageFaction);
         assertEquals(FactionScreen.class, follow(profile).getClass());
+    }
+
+    @Test
+    public void aNewIconKeepsTheStoredRecordAndAnEmptyFactionShowsNoFaction() {
+        write("players/" + PILOT + "/status", null);
+        write("players/" + PILOT + "/factionId", "");
+        MenuScreen menu = start(MenuScreen.class);
+        tap(menu, "profile");
+        ProfileScreen profile = (ProfileScreen) follow(menu);
+        ImageView faction = profile.findViewById(R.id.imageFaction);
+        assertEquals(R.drawable.no_faction, shadowOf(faction.getDrawable()).getCreatedFromResId());
+
+        write("players/" + PILOT + "/credits", 12000);
+        tap(profile, R.id.imagePlayerIcon);
+        pickImage(profile, 2, 2);
+        Player pilot = read("players/" + PILOT, Player.class);
+        assertNull(pilot.getStatus());
+        assertEquals(12000, pilot.getCredits());
+
+        tap(profile, R.id.imageFaction);
+        assertTrue(shown(follow(profile), R.id.rl_player_has_no_faction));
     }
 }
