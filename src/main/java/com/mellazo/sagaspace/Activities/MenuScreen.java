@@ -496,9 +496,10 @@ public class MenuScreen extends SSActivity {
                             // every body moved in this activity. Until this read completes, it is
                             // 1.
                             mMroidMultiplier = dataSnapshot.getValue(Integer.class);
-                            // Only 1 to 9 cycles get here. A gap of 10 or more, or a stored
-                            // counter ahead of now, moves nothing and leaves planet_counter as it
-                            // is. For example, counter 100 and current 103 gives orbitDiff 3.
+                            // Only 1 to 9 cycles get here. A gap of 10 or more moves nothing and
+                            // only brings planet_counter up to now; a stored counter ahead of now
+                            // is left as it is. For example, counter 100 and current 103 gives
+                            // orbitDiff 3.
                             long orbitDiff = currentTurn - planetCounter;
 
                             moveWorlds(orbitDiff);
@@ -512,6 +513,10 @@ public class MenuScreen extends SSActivity {
                         public void onCancelled(@NonNull DatabaseError databaseError) {
                         }
                     });
+                } else if (currentTurn > planetCounter) {
+                    // Too long a gap to catch up: restart the count from now, so later cycles
+                    // move the worlds again
+                    variablesRef.child("planet_counter").setValue(currentTurn);
                 }
 
                 // Runs once the counter read returns, not when the worlds finish moving.

@@ -80,7 +80,7 @@ public class MenuScreenTest extends GameDriver {
         write("game_variables/planet_counter", cycle - 10);
         start(MenuScreen.class);
         assertEquals("-1_-2", body("Xarth").getLocation());
-        assertEquals(Long.valueOf(cycle - 10), read("game_variables/planet_counter", Long.class));
+        assertEquals(Long.valueOf(cycle), read("game_variables/planet_counter", Long.class));
     }
 
     @Test
