@@ -214,6 +214,8 @@ public class PlayerViewScreen extends SSActivity {
 	}
 
 	public void clickImageFaction(View view){
+		// The viewed player is not read yet
+		if(mViewPlayer == null){return;}
 		playMenuSelect();
 		// "NF" is handled the same as a missing faction id.
 		if(mViewPlayer.getFactionId() != null && !mViewPlayer.getFactionId().equals("NF")){

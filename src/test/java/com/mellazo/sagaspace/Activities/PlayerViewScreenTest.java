@@ -1,7 +1,9 @@
 package com.mellazo.sagaspace.Activities;
 
+import org.robolectric.Robolectric;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -93,5 +95,15 @@ public class PlayerViewScreenTest extends GameDriver {
         tap(view, R.id.btn_invite);
         assertEquals("Rival is already in your faction", lastToast());
         assertEquals(1, invitesTo("rival").size());
+    }
+
+    @Test
+    public void tappingTheFactionIconBeforeThePlayerIsReadDoesNothing() {
+        Intent intent = new Intent().putExtra("id", "rival").putExtra("player_name", "Rival");
+        PlayerViewScreen view = Robolectric.buildActivity(PlayerViewScreen.class, intent).create().start().resume().get();
+        tap(view, R.id.imageFaction);
+        assertNull(opened(view));
+        tap(view, R.id.imageFaction);
+        assertEquals("faction_rovers", opened(view).getStringExtra("factionId"));
     }
 }
