@@ -132,14 +132,16 @@ public class FactionViewScreen extends SSActivity {
 
                     @Override
                     public void onCancelled(@NonNull DatabaseError error) {
-
+                        setLoading(-1);
+                        notice(error.getMessage());
                     }
                 });
             }
 
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
-
+                setLoading(-1);
+                notice(error.getMessage());
             }
         });
     }
