@@ -201,12 +201,16 @@ public class CommsScreen extends SSActivity{
 
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
+                mLoading.setVisibility(View.INVISIBLE);
+                notice(databaseError.getMessage());
             }
             });
         }
 
         @Override
         public void onCancelled(@NonNull DatabaseError databaseError) {
+            mLoading.setVisibility(View.INVISIBLE);
+            notice(databaseError.getMessage());
         }
         });
 	}
@@ -259,6 +263,8 @@ public class CommsScreen extends SSActivity{
 
         @Override
         public void onCancelled(@NonNull DatabaseError databaseError) {
+            mLoading.setVisibility(View.INVISIBLE);
+            notice(databaseError.getMessage());
         }
         });
     }
