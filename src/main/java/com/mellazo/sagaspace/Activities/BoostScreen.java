@@ -176,6 +176,11 @@ public class BoostScreen extends SSActivity {
                 amount = 0;
             }
         }
+        if(amount <= 0){
+            notice("no turns to boost");
+            setBoostScreen();
+            return;
+        }
 
         boost(amount);
     }
