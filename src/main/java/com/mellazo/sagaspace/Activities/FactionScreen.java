@@ -414,8 +414,8 @@ public class FactionScreen extends SSActivity {
             return;
         }
         int position = Integer.parseInt(mEtPositionEntry.getText().toString());
-        // only a rank below one's own may be given, except by the leader to themself
-        if(position < 0 || (position <= mOwnPosition && !mMember.getMemberId().equals(mPlayer.getPlayerId()))) position = mMember.getPosition();
+        // below the leader, only a rank below one's own may be given
+        if(position < 0 || (mOwnPosition > 0 && position <= mOwnPosition)) position = mMember.getPosition();
 
         ssToast("changed position to " + position);
         mMember.setPosition(position);
