@@ -1,6 +1,5 @@
 package com.mellazo.sagaspace.Activities;
 
-import org.robolectric.Robolectric;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -13,6 +12,7 @@ import com.mellazo.sagaspace.Classes.Permissions;
 import com.mellazo.sagaspace.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.List;
