@@ -329,11 +329,6 @@ public class RefineryScreen extends SSActivity {
                 return;
             }
 
-            mPlayer.updateTurns(-(mRefiningTurnsCost));
-            mPlayer.setCredits(mPlayer.getCredits() - mRefiningCreditsCost);
-
-            playerRef.child(mPlayer.getPlayerId()).setValue(mPlayer);
-
             setLoading(UP);
 
             cargoRef.child(mCargo.getId()).addListenerForSingleValueEvent(new ValueEventListener() {
@@ -346,6 +341,7 @@ public class RefineryScreen extends SSActivity {
 
                         if(mCargo.getQuantity() - mQty < 0) {
                             notice("not enough ores");
+                            setLoading(DOWN);
                             return;
                         }
                         if(mCargo.getQuantity() - mQty > 0) {
@@ -357,7 +353,28 @@ public class RefineryScreen extends SSActivity {
 
                         mVessel.setCargoAmount(mVessel.getCargoAmount() - (mCargo.getSize() * mQty));
                         vesselRef.child(mVessel.getID()).setValue(mVessel);
+                    } else {
+                        notice("not enough ores");
+                        setLoading(DOWN);
+                        return;
                     }
+
+                    // charged once the ore is taken, on the player as stored now
+                    playerRef.child(mUserId).addListenerForSingleValueEvent(new ValueEventListener() {
+                        @Override
+                        public void onDataChange(DataSnapshot dataSnapshot) {
+                            mPlayer = dataSnapshot.getValue(Player.class);
+                            mPlayer.updateTurns(-(mRefiningTurnsCost));
+                            mPlayer.setCredits(mPlayer.getCredits() - mRefiningCreditsCost);
+
+                            playerRef.child(mPlayer.getPlayerId()).setValue(mPlayer);
+                        }
+
+                        @Override
+                        public void onCancelled(DatabaseError databaseError) {
+
+                        }
+                    });
 
                     if(mCargo.getTypeNum() == 1) {
                         mMetalType = "rion block";
@@ -419,7 +436,7 @@ public class RefineryScreen extends SSActivity {
                                 cargoAdd.setVesselId(mVesselId);
                                 cargoRef.child(addId).setValue(cargoAdd);
 
-                                mVessel.setCargoAmount(mVessel.getCargoAmount() + (mCargo.getSize() * mQty));
+                                mVessel.setCargoAmount(mVessel.getCargoAmount() + (cargoAdd.getSize() * mQty));
                                 vesselRef.child(mVessel.getID()).setValue(mVessel);
 
                                 mGameLogMessage = "refined " + mQty + " " + mCargo.getType() + " at " + mBaseName;

@@ -1,6 +1,7 @@
 package com.mellazo.sagaspace.Activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -127,5 +128,40 @@ public class RefineryScreenTest extends GameDriver {
         refineRion("Xarth Station", "15");
         assertEquals(5, read("cargo/cargo_pilot_rion", Cargo.class).getQuantity());
         assertEquals(blocks + 3, blocks().getQuantity());
+    }
+
+    @Test
+    public void oreGoneFromTheHoldWhenRefiningCostsAndGivesNothing() {
+        int blocks = blocks().getQuantity();
+        // part of the ore was moved off after the list was read
+        Activity refinery = baseService("Xarth Station", "Refinery");
+        tapRow(refinery, R.id.lv_refinery_list, "20 rion ore");
+        write("cargo/cargo_pilot_rion/quantity", 10);
+        tap(refinery, "refine");
+        assertEquals("not enough ores", lastToast());
+        assertFalse(shown(refinery, R.id.iv_loading));
+        assertEquals(5000, player(PILOT).getTurns());
+        assertEquals(10000, player(PILOT).getCredits());
+
+        // all of it
+        write("cargo/cargo_pilot_rion/quantity", 20);
+        refinery = baseService("Xarth Station", "Refinery");
+        tapRow(refinery, R.id.lv_refinery_list, "20 rion ore");
+        write("cargo/cargo_pilot_rion", null);
+        tap(refinery, "refine");
+        assertEquals("not enough ores", lastToast());
+        assertEquals(blocks, blocks().getQuantity());
+        assertEquals(10000, player(PILOT).getCredits());
+    }
+
+    @Test
+    public void refiningKeepsWhatChangedInThePlayerMeanwhile() {
+        Activity refinery = baseService("Xarth Station", "Refinery");
+        tapRow(refinery, R.id.lv_refinery_list, "20 rion ore");
+        // a fee earned elsewhere while the screen is open
+        write("players/" + PILOT + "/credits", 10100);
+        tap(refinery, "refine");
+        assertEquals(10100 - 13, player(PILOT).getCredits());
+        assertEquals(5000 - 28, player(PILOT).getTurns());
     }
 }
