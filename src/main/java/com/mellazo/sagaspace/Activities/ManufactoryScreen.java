@@ -940,6 +940,7 @@ public class ManufactoryScreen extends SSActivity {
             return;
         }
 
+        mBpCost = 0;
         buildIt();
 
     }
@@ -1218,6 +1219,7 @@ public class ManufactoryScreen extends SSActivity {
                     public void onDataChange(DataSnapshot snapshot) {
 
                         Iterator<DataSnapshot> iterator = snapshot.getChildren().iterator();
+                        mAvailableBlueMetal = 0;
 
                         while (iterator.hasNext()) {
 
@@ -1245,6 +1247,7 @@ public class ManufactoryScreen extends SSActivity {
                     public void onDataChange(DataSnapshot snapshot) {
 
                         Iterator<DataSnapshot> iterator = snapshot.getChildren().iterator();
+                        mAvailableRedMetal = 0;
 
                         while (iterator.hasNext()) {
 
@@ -1272,6 +1275,7 @@ public class ManufactoryScreen extends SSActivity {
                     public void onDataChange(DataSnapshot snapshot) {
 
                         Iterator<DataSnapshot> iterator = snapshot.getChildren().iterator();
+                        mAvailableYellowMetal = 0;
 
                         while (iterator.hasNext()) {
 
@@ -1300,6 +1304,7 @@ public class ManufactoryScreen extends SSActivity {
                     public void onDataChange(DataSnapshot snapshot) {
 
                         Iterator<DataSnapshot> iterator = snapshot.getChildren().iterator();
+                        mAvailableOrangeMetal = 0;
 
                         while (iterator.hasNext()) {
 
@@ -1327,6 +1332,7 @@ public class ManufactoryScreen extends SSActivity {
                     public void onDataChange(DataSnapshot snapshot) {
 
                         Iterator<DataSnapshot> iterator = snapshot.getChildren().iterator();
+                        mAvailableGreenMetal = 0;
 
                         while (iterator.hasNext()) {
 
@@ -1532,9 +1538,22 @@ public class ManufactoryScreen extends SSActivity {
                     createRecycledCargo("zorbite crystal", 105, mRecyclePiece.getZorbiteRecovered());
                 }
 
-                mPlayer.setCredits(mPlayer.getCredits() - mRecyclePiece.getCost());
-                mPlayer.setTurns(mPlayer.getTurns() - mTurnsCost);
-                playerRef.child(mPlayer.getPlayerId()).setValue(mPlayer);
+                // charged on the player as stored now
+                final int cost = mRecyclePiece.getCost();
+                playerRef.child(mUserId).addListenerForSingleValueEvent(new ValueEventListener() {
+                    @Override
+                    public void onDataChange(DataSnapshot snapshot) {
+                        mPlayer = snapshot.getValue(Player.class);
+                        mPlayer.setCredits(mPlayer.getCredits() - cost);
+                        mPlayer.setTurns(mPlayer.getTurns() - mTurnsCost);
+                        playerRef.child(mPlayer.getPlayerId()).setValue(mPlayer);
+                    }
+
+                    @Override
+                    public void onCancelled(DatabaseError error) {
+
+                    }
+                });
 
                 cargoRef.child(mRecyclePiece.getPart().getPartId()).removeValue();
                 partsRef.child(mRecyclePiece.getPart().getPartId()).removeValue();
@@ -1594,6 +1613,11 @@ public class ManufactoryScreen extends SSActivity {
 
         if (mTurnsCost > mPlayer.getTurns()){
             notice("not enough turns");
+            return;
+        }
+
+        if (mRecyclePiece.getCost() > mPlayer.getCredits()){
+            notice("not enough credits");
             return;
         }
 

@@ -276,6 +276,19 @@ public class ManufactoryScreenTest extends GameDriver {
     }
 
     @Test
+    public void recyclingKeepsWhatChangedInThePlayerMeanwhile() {
+        ManufactoryScreen screen = manufactory();
+        thruster(screen);
+        build(screen);
+        tapRow(screen, R.id.lv_list, "RECYCLE");
+        tapRow(screen, R.id.lv_list, "TH-9.3.4.2");
+        // a fee earned elsewhere while the screen is open
+        write("players/" + PILOT + "/credits", 20000);
+        tap(screen, "recycle");
+        assertEquals(20000 - 11, player().getCredits());
+    }
+
+    @Test
     public void theRecycleListHoldsThePartsHereAndNoModules() {
         ManufactoryScreen screen = manufactory();
         tapRow(screen, R.id.lv_list, "RECYCLE");
@@ -285,7 +298,7 @@ public class ManufactoryScreenTest extends GameDriver {
     }
 
     @Test
-    public void recyclingIsRefusedShortOfCargoSpaceOrTurns() {
+    public void recyclingIsRefusedShortOfCargoSpaceTurnsOrCredits() {
         int cap = read("vessels/" + VESSEL + "/cap", Integer.class);
         ManufactoryScreen screen = manufactory();
         thruster(screen);
@@ -311,6 +324,52 @@ public class ManufactoryScreenTest extends GameDriver {
         assertEquals("not enough turns", lastToast());
         assertNotNull(read("parts/" + id, Part.class));
         assertEquals(2, metal("rion_block"));
+
+        // recycling it costs 11 credits
+        write("players/" + PILOT + "/turns", 5000);
+        write("players/" + PILOT + "/credits", 10);
+        screen = manufactory();
+        tapRow(screen, R.id.lv_list, "RECYCLE");
+        tapRow(screen, R.id.lv_list, "TH-9.3.4.2");
+        tap(screen, "recycle");
+        assertEquals("not enough credits", lastToast());
+        assertNotNull(read("parts/" + id, Part.class));
+        assertEquals(10, player().getCredits());
+    }
+
+    @Test
+    public void aStackUsedUpCountsAsNoneForTheNextBuild() {
+        write("cargo/cargo_pilot_rion_block/quantity", 10);
+        write("cargo/cargo_pilot_ezmer/quantity", 6);
+        ManufactoryScreen screen = manufactory();
+        thruster(screen);
+        build(screen);
+        assertEquals(0, metal("rion_block"));
+
+        thruster(screen);
+        assertEquals("0", cell(screen, 4, R.id.tv_available));
+        build(screen);
+        assertEquals("not enough materials", lastToast());
+    }
+
+    @Test
+    public void boostPointsOfferedAndDeclinedAreNotTakenByTheNextBuild() {
+        write("players/" + PILOT + "/turns", 100);
+        write("players/" + PILOT + "/lastTimeCheck", nowInTurns());
+        write("players/" + PILOT + "/points", 160);
+        Player expected = player();
+        expected.updateTurns(-85);
+        ManufactoryScreen screen = manufactory();
+        thruster(screen);
+        build(screen);
+        assertTrue(shown(screen, R.id.rl_no_turns));
+        tap(screen, "cancel");
+
+        // TH-5.1.2.2 takes 85 turns
+        editStat(screen, 0, "5", "");
+        build(screen);
+        assertEquals("TH-5.1.2.2 created", lastToast());
+        assertEquals(expected.getPoints(), player().getPoints());
     }
 
     @Test
