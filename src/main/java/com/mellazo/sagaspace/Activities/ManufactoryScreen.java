@@ -1576,6 +1576,7 @@ public class ManufactoryScreen extends SSActivity {
                 mListViewValuesArr.clear();
                 mListViewValuesArr3.clear();
 
+                setLoading(DOWN);
                 onResume();
             }
 
@@ -1594,6 +1595,10 @@ public class ManufactoryScreen extends SSActivity {
     }
 
     public void clickBtnRecycleYes(View v){
+
+        if (mLoadingIcon.getVisibility() == View.VISIBLE){
+            return;
+        }
 
         int vesselSizeUsed;
 
@@ -1621,6 +1626,7 @@ public class ManufactoryScreen extends SSActivity {
             return;
         }
 
+        setLoading(UP);
         recyclePart();
     }
 

@@ -289,6 +289,19 @@ public class ManufactoryScreenTest extends GameDriver {
     }
 
     @Test
+    public void aDoubleTapOnRecycleRecyclesOnce() {
+        ManufactoryScreen screen = manufactory();
+        thruster(screen);
+        build(screen);
+        tapRow(screen, R.id.lv_list, "RECYCLE");
+        tapRow(screen, R.id.lv_list, "TH-9.3.4.2");
+        screen.findViewById(R.id.btn_recycle_yes).performClick();
+        screen.findViewById(R.id.btn_recycle_yes).performClick();
+        idle();
+        assertEquals(2 + 8, metal("rion_block"));
+    }
+
+    @Test
     public void theRecycleListHoldsThePartsHereAndNoModules() {
         ManufactoryScreen screen = manufactory();
         tapRow(screen, R.id.lv_list, "RECYCLE");
