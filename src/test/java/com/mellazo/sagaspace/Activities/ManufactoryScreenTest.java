@@ -80,6 +80,12 @@ public class ManufactoryScreenTest extends GameDriver {
         return null;
     }
 
+    /** The recycle list, and the thruster built by {@link #build} picked from it. */
+    private static void pickTheThrusterToRecycle(ManufactoryScreen screen) {
+        tapRow(screen, R.id.lv_list, "RECYCLE");
+        tapRow(screen, R.id.lv_list, "TH-9.3.4.2");
+    }
+
     @Test
     public void aPickedPieceShowsItsStatsAndAnEditedStatSetsItsCosts() {
         ManufactoryScreen screen = manufactory();
@@ -258,8 +264,7 @@ public class ManufactoryScreenTest extends GameDriver {
         Player built = player();
         int used = cargoAmount();
 
-        tapRow(screen, R.id.lv_list, "RECYCLE");
-        tapRow(screen, R.id.lv_list, "TH-9.3.4.2");
+        pickTheThrusterToRecycle(screen);
         assertTrue(text(screen, R.id.tv_recycle_message).startsWith("recycling TH-9.3.4.2 will recover \n8 rion blocks\n1 aurium rods\n2 ezmer powder\n"));
         tap(screen, "recycle");
 
@@ -280,8 +285,7 @@ public class ManufactoryScreenTest extends GameDriver {
         ManufactoryScreen screen = manufactory();
         thruster(screen);
         build(screen);
-        tapRow(screen, R.id.lv_list, "RECYCLE");
-        tapRow(screen, R.id.lv_list, "TH-9.3.4.2");
+        pickTheThrusterToRecycle(screen);
         // a fee earned elsewhere while the screen is open
         write("players/" + PILOT + "/credits", 20000);
         tap(screen, "recycle");
@@ -293,8 +297,7 @@ public class ManufactoryScreenTest extends GameDriver {
         ManufactoryScreen screen = manufactory();
         thruster(screen);
         build(screen);
-        tapRow(screen, R.id.lv_list, "RECYCLE");
-        tapRow(screen, R.id.lv_list, "TH-9.3.4.2");
+        pickTheThrusterToRecycle(screen);
         screen.findViewById(R.id.btn_recycle_yes).performClick();
         screen.findViewById(R.id.btn_recycle_yes).performClick();
         idle();
@@ -321,8 +324,7 @@ public class ManufactoryScreenTest extends GameDriver {
         // the 11 metals recovered don't fit in place of the part's 4
         write("vessels/" + VESSEL + "/cap", cargoAmount() - 4 + 11 - 1);
         screen = manufactory();
-        tapRow(screen, R.id.lv_list, "RECYCLE");
-        tapRow(screen, R.id.lv_list, "TH-9.3.4.2");
+        pickTheThrusterToRecycle(screen);
         tap(screen, "recycle");
         assertEquals("not enough cargo space on Wayfarer", lastToast());
         assertNotNull(read("parts/" + id, Part.class));
@@ -331,8 +333,7 @@ public class ManufactoryScreenTest extends GameDriver {
         write("players/" + PILOT + "/turns", 20);
         write("players/" + PILOT + "/lastTimeCheck", nowInTurns());
         screen = manufactory();
-        tapRow(screen, R.id.lv_list, "RECYCLE");
-        tapRow(screen, R.id.lv_list, "TH-9.3.4.2");
+        pickTheThrusterToRecycle(screen);
         tap(screen, "recycle");
         assertEquals("not enough turns", lastToast());
         assertNotNull(read("parts/" + id, Part.class));
@@ -342,8 +343,7 @@ public class ManufactoryScreenTest extends GameDriver {
         write("players/" + PILOT + "/turns", 5000);
         write("players/" + PILOT + "/credits", 10);
         screen = manufactory();
-        tapRow(screen, R.id.lv_list, "RECYCLE");
-        tapRow(screen, R.id.lv_list, "TH-9.3.4.2");
+        pickTheThrusterToRecycle(screen);
         tap(screen, "recycle");
         assertEquals("not enough credits", lastToast());
         assertNotNull(read("parts/" + id, Part.class));
