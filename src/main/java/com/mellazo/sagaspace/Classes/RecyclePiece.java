@@ -161,13 +161,13 @@ public class RecyclePiece {
     }
 
     /**
-     * Ezmer and zorbite skip MULT_FACTOR. Aurium truncates its MLS and MPR terms separately.
+     * The shares of the laser's build cost. Zorbite skips MULT_FACTOR, as it does there.
      */
     private void calculateMiningLaserGains() {
 
         rionRecovered = (int)(part.getMLS() * MULT_FACTOR * 0.32 + (part.getMPR() * 1.5 * MULT_FACTOR * 0.21));
-        ezmerRecovered = (int)(part.getMLS() * 0.67);
-        auriumRecovered = (int)(part.getMLS() * MULT_FACTOR * 0.8) + (int)(part.getMPR() * MULT_FACTOR * 0.12);
+        ezmerRecovered = (int)(part.getMLS() * MULT_FACTOR * 0.67);
+        auriumRecovered = (int)((part.getMLS() * MULT_FACTOR * 0.8 + part.getMPR() * MULT_FACTOR) * 0.12);
         zorbiteRecovered = (int)(part.getMPR() * 0.5);
     }
 

@@ -49,4 +49,17 @@ public class RecyclePieceTest {
         assertEquals(12, atNewManufactory.getCost());
         assertEquals(36, atNewManufactory.getTurnsCost());
     }
+
+    @Test
+    public void aMiningLaserGivesBackTheMetalsItWasBuiltFrom() {
+        Part laser = part("mining laser", 0);
+        laser.setMLS(4);
+        laser.setMPR(2);
+        // built from 10 rion blocks, 14 ezmer powder, 4 aurium rods and 1 zorbite crystal
+        RecyclePiece atAdminBase = new RecyclePiece(laser, 5);
+        assertEquals(8, atAdminBase.getRionRecovered());
+        assertEquals(11, atAdminBase.getEzmerRecovered());
+        assertEquals(3, atAdminBase.getAuriumRecovered());
+        assertEquals(1, atAdminBase.getZorbiteRecovered());
+    }
 }
