@@ -422,13 +422,8 @@ you can only mine so much at a time based on ore recovery rate.*/
 
                 if (!snapshot.exists()) {
                     ssToast("Meteoroid is gone");
-                    Intent intent = new Intent(MiningScreen.this, NavScreen.class);
                     setMiningButton();
-                    ActivityOptionsCompat options = ActivityOptionsCompat.
-                            makeCustomAnimation(MiningScreen.this, android.R.anim.fade_in, android.R.anim.fade_out);
-                    Bundle bundle = options.toBundle();
-                    startActivity(intent, bundle);
-                    finish();
+                    openScreen(new Intent(MiningScreen.this, NavScreen.class), true);
                     return;
                 }
                 mMegaMeteor = snapshot.getValue(MegaMeteor.class);

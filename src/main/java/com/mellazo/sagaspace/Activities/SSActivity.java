@@ -393,7 +393,7 @@ public class SSActivity extends android.app.Activity {
     // ---- navigation ----
 
     /** Opens the screen with a fade; this one finishes unless it stays below, as help does. */
-    private void openScreen(Intent intent, boolean finish) {
+    protected void openScreen(Intent intent, boolean finish) {
         startActivity(intent, ActivityOptionsCompat.makeCustomAnimation(this, android.R.anim.fade_in,
                 android.R.anim.fade_out).toBundle());
         if (finish) {
