@@ -288,7 +288,7 @@ public class NavScreen extends SSActivity {
     @Override
     public void clickHelpButton(View view) {
         playMenuSelect();
-        ((RelativeLayout) findViewById(R.id.rl_tut_reset)).setVisibility(View.VISIBLE);
+        findViewById(R.id.rl_tut_reset).setVisibility(View.VISIBLE);
     }
 
     public void clickBtnMove(View view) {
@@ -916,67 +916,67 @@ public class NavScreen extends SSActivity {
 
             int ox = x - mVessel.getX();
             int oy = y - mVessel.getY();
-            if (ox == -4 && oy == -4) return (ImageView) findViewById(R.id.iv_object_hex_S400);
-            if (ox == -4 && oy == -3) return (ImageView) findViewById(R.id.iv_object_hex_S3W1);
-            if (ox == -4 && oy == -2) return (ImageView) findViewById(R.id.iv_object_hex_S3W2);
-            if (ox == -4 && oy == -1) return (ImageView) findViewById(R.id.iv_object_hex_S2W3);
-            if (ox == -4 && oy == 0) return (ImageView) findViewById(R.id.iv_object_hex_S2W4);
-            if (ox == -3 && oy == -4) return (ImageView) findViewById(R.id.iv_object_hex_S3E1);
-            if (ox == -3 && oy == -3) return (ImageView) findViewById(R.id.iv_object_hex_S300);
-            if (ox == -3 && oy == -2) return (ImageView) findViewById(R.id.iv_object_hex_S2W1);
-            if (ox == -3 && oy == -1) return (ImageView) findViewById(R.id.iv_object_hex_S2W2);
-            if (ox == -3 && oy == 0) return (ImageView) findViewById(R.id.iv_object_hex_S1W3);
-            if (ox == -3 && oy == 1) return (ImageView) findViewById(R.id.iv_object_hex_S1W4);
-            if (ox == -2 && oy == -4) return (ImageView) findViewById(R.id.iv_object_hex_S3E2);
-            if (ox == -2 && oy == -3) return (ImageView) findViewById(R.id.iv_object_hex_S2E1);
-            if (ox == -2 && oy == -2) return (ImageView) findViewById(R.id.iv_object_hex_S200);
-            if (ox == -2 && oy == -1) return (ImageView) findViewById(R.id.iv_object_hex_S1W1);
-            if (ox == -2 && oy == 0) return (ImageView) findViewById(R.id.iv_object_hex_S1W2);
-            if (ox == -2 && oy == 1) return (ImageView) findViewById(R.id.iv_object_hex_00W3);
-            if (ox == -2 && oy == 2) return (ImageView) findViewById(R.id.iv_object_hex_00W4);
-            if (ox == -1 && oy == -4) return (ImageView) findViewById(R.id.iv_object_hex_S2E3);
-            if (ox == -1 && oy == -3) return (ImageView) findViewById(R.id.iv_object_hex_S2E2);
-            if (ox == -1 && oy == -2) return (ImageView) findViewById(R.id.iv_object_hex_S1E1);
-            if (ox == -1 && oy == -1) return (ImageView) findViewById(R.id.iv_object_hex_S100);
-            if (ox == -1 && oy == 0) return (ImageView) findViewById(R.id.iv_object_hex_00W1);
-            if (ox == -1 && oy == 1) return (ImageView) findViewById(R.id.iv_object_hex_00W2);
-            if (ox == -1 && oy == 2) return (ImageView) findViewById(R.id.iv_object_hex_N1W3);
-            if (ox == -1 && oy == 3) return (ImageView) findViewById(R.id.iv_object_hex_N1W4);
-            if (ox == 0 && oy == -4) return (ImageView) findViewById(R.id.iv_object_hex_S2E4);
-            if (ox == 0 && oy == -3) return (ImageView) findViewById(R.id.iv_object_hex_S1E3);
-            if (ox == 0 && oy == -2) return (ImageView) findViewById(R.id.iv_object_hex_S1E2);
-            if (ox == 0 && oy == -1) return (ImageView) findViewById(R.id.iv_object_hex_00E1);
-            if (ox == 0 && oy == 0) return (ImageView) findViewById(R.id.iv_object_hex_0000);
-            if (ox == 0 && oy == 1) return (ImageView) findViewById(R.id.iv_object_hex_N1W1);
-            if (ox == 0 && oy == 2) return (ImageView) findViewById(R.id.iv_object_hex_N1W2);
-            if (ox == 0 && oy == 3) return (ImageView) findViewById(R.id.iv_object_hex_N2W3);
-            if (ox == 0 && oy == 4) return (ImageView) findViewById(R.id.iv_object_hex_N2W4);
-            if (ox == 1 && oy == -3) return (ImageView) findViewById(R.id.iv_object_hex_S1E4);
-            if (ox == 1 && oy == -2) return (ImageView) findViewById(R.id.iv_object_hex_00E3);
-            if (ox == 1 && oy == -1) return (ImageView) findViewById(R.id.iv_object_hex_00E2);
-            if (ox == 1 && oy == 0) return (ImageView) findViewById(R.id.iv_object_hex_N1E1);
-            if (ox == 1 && oy == 1) return (ImageView) findViewById(R.id.iv_object_hex_N100);
-            if (ox == 1 && oy == 2) return (ImageView) findViewById(R.id.iv_object_hex_N2W1);
-            if (ox == 1 && oy == 3) return (ImageView) findViewById(R.id.iv_object_hex_N2W2);
-            if (ox == 1 && oy == 4) return (ImageView) findViewById(R.id.iv_object_hex_N3W3);
-            if (ox == 2 && oy == -2) return (ImageView) findViewById(R.id.iv_object_hex_00E4);
-            if (ox == 2 && oy == -1) return (ImageView) findViewById(R.id.iv_object_hex_N1E3);
-            if (ox == 2 && oy == 0) return (ImageView) findViewById(R.id.iv_object_hex_N1E2);
-            if (ox == 2 && oy == 1) return (ImageView) findViewById(R.id.iv_object_hex_N2E1);
-            if (ox == 2 && oy == 2) return (ImageView) findViewById(R.id.iv_object_hex_N200);
-            if (ox == 2 && oy == 3) return (ImageView) findViewById(R.id.iv_object_hex_N3W1);
-            if (ox == 2 && oy == 4) return (ImageView) findViewById(R.id.iv_object_hex_N3W2);
-            if (ox == 3 && oy == -1) return (ImageView) findViewById(R.id.iv_object_hex_N1E4);
-            if (ox == 3 && oy == 0) return (ImageView) findViewById(R.id.iv_object_hex_N2E3);
-            if (ox == 3 && oy == 1) return (ImageView) findViewById(R.id.iv_object_hex_N2E2);
-            if (ox == 3 && oy == 2) return (ImageView) findViewById(R.id.iv_object_hex_N3E1);
-            if (ox == 3 && oy == 3) return (ImageView) findViewById(R.id.iv_object_hex_N300);
-            if (ox == 3 && oy == 4) return (ImageView) findViewById(R.id.iv_object_hex_N4W1);
-            if (ox == 4 && oy == 0) return (ImageView) findViewById(R.id.iv_object_hex_N2E4);
-            if (ox == 4 && oy == 1) return (ImageView) findViewById(R.id.iv_object_hex_N3E3);
-            if (ox == 4 && oy == 2) return (ImageView) findViewById(R.id.iv_object_hex_N3E2);
-            if (ox == 4 && oy == 3) return (ImageView) findViewById(R.id.iv_object_hex_N4E1);
-            if (ox == 4 && oy == 4) return (ImageView) findViewById(R.id.iv_object_hex_N400);
+            if (ox == -4 && oy == -4) return findViewById(R.id.iv_object_hex_S400);
+            if (ox == -4 && oy == -3) return findViewById(R.id.iv_object_hex_S3W1);
+            if (ox == -4 && oy == -2) return findViewById(R.id.iv_object_hex_S3W2);
+            if (ox == -4 && oy == -1) return findViewById(R.id.iv_object_hex_S2W3);
+            if (ox == -4 && oy == 0) return findViewById(R.id.iv_object_hex_S2W4);
+            if (ox == -3 && oy == -4) return findViewById(R.id.iv_object_hex_S3E1);
+            if (ox == -3 && oy == -3) return findViewById(R.id.iv_object_hex_S300);
+            if (ox == -3 && oy == -2) return findViewById(R.id.iv_object_hex_S2W1);
+            if (ox == -3 && oy == -1) return findViewById(R.id.iv_object_hex_S2W2);
+            if (ox == -3 && oy == 0) return findViewById(R.id.iv_object_hex_S1W3);
+            if (ox == -3 && oy == 1) return findViewById(R.id.iv_object_hex_S1W4);
+            if (ox == -2 && oy == -4) return findViewById(R.id.iv_object_hex_S3E2);
+            if (ox == -2 && oy == -3) return findViewById(R.id.iv_object_hex_S2E1);
+            if (ox == -2 && oy == -2) return findViewById(R.id.iv_object_hex_S200);
+            if (ox == -2 && oy == -1) return findViewById(R.id.iv_object_hex_S1W1);
+            if (ox == -2 && oy == 0) return findViewById(R.id.iv_object_hex_S1W2);
+            if (ox == -2 && oy == 1) return findViewById(R.id.iv_object_hex_00W3);
+            if (ox == -2 && oy == 2) return findViewById(R.id.iv_object_hex_00W4);
+            if (ox == -1 && oy == -4) return findViewById(R.id.iv_object_hex_S2E3);
+            if (ox == -1 && oy == -3) return findViewById(R.id.iv_object_hex_S2E2);
+            if (ox == -1 && oy == -2) return findViewById(R.id.iv_object_hex_S1E1);
+            if (ox == -1 && oy == -1) return findViewById(R.id.iv_object_hex_S100);
+            if (ox == -1 && oy == 0) return findViewById(R.id.iv_object_hex_00W1);
+            if (ox == -1 && oy == 1) return findViewById(R.id.iv_object_hex_00W2);
+            if (ox == -1 && oy == 2) return findViewById(R.id.iv_object_hex_N1W3);
+            if (ox == -1 && oy == 3) return findViewById(R.id.iv_object_hex_N1W4);
+            if (ox == 0 && oy == -4) return findViewById(R.id.iv_object_hex_S2E4);
+            if (ox == 0 && oy == -3) return findViewById(R.id.iv_object_hex_S1E3);
+            if (ox == 0 && oy == -2) return findViewById(R.id.iv_object_hex_S1E2);
+            if (ox == 0 && oy == -1) return findViewById(R.id.iv_object_hex_00E1);
+            if (ox == 0 && oy == 0) return findViewById(R.id.iv_object_hex_0000);
+            if (ox == 0 && oy == 1) return findViewById(R.id.iv_object_hex_N1W1);
+            if (ox == 0 && oy == 2) return findViewById(R.id.iv_object_hex_N1W2);
+            if (ox == 0 && oy == 3) return findViewById(R.id.iv_object_hex_N2W3);
+            if (ox == 0 && oy == 4) return findViewById(R.id.iv_object_hex_N2W4);
+            if (ox == 1 && oy == -3) return findViewById(R.id.iv_object_hex_S1E4);
+            if (ox == 1 && oy == -2) return findViewById(R.id.iv_object_hex_00E3);
+            if (ox == 1 && oy == -1) return findViewById(R.id.iv_object_hex_00E2);
+            if (ox == 1 && oy == 0) return findViewById(R.id.iv_object_hex_N1E1);
+            if (ox == 1 && oy == 1) return findViewById(R.id.iv_object_hex_N100);
+            if (ox == 1 && oy == 2) return findViewById(R.id.iv_object_hex_N2W1);
+            if (ox == 1 && oy == 3) return findViewById(R.id.iv_object_hex_N2W2);
+            if (ox == 1 && oy == 4) return findViewById(R.id.iv_object_hex_N3W3);
+            if (ox == 2 && oy == -2) return findViewById(R.id.iv_object_hex_00E4);
+            if (ox == 2 && oy == -1) return findViewById(R.id.iv_object_hex_N1E3);
+            if (ox == 2 && oy == 0) return findViewById(R.id.iv_object_hex_N1E2);
+            if (ox == 2 && oy == 1) return findViewById(R.id.iv_object_hex_N2E1);
+            if (ox == 2 && oy == 2) return findViewById(R.id.iv_object_hex_N200);
+            if (ox == 2 && oy == 3) return findViewById(R.id.iv_object_hex_N3W1);
+            if (ox == 2 && oy == 4) return findViewById(R.id.iv_object_hex_N3W2);
+            if (ox == 3 && oy == -1) return findViewById(R.id.iv_object_hex_N1E4);
+            if (ox == 3 && oy == 0) return findViewById(R.id.iv_object_hex_N2E3);
+            if (ox == 3 && oy == 1) return findViewById(R.id.iv_object_hex_N2E2);
+            if (ox == 3 && oy == 2) return findViewById(R.id.iv_object_hex_N3E1);
+            if (ox == 3 && oy == 3) return findViewById(R.id.iv_object_hex_N300);
+            if (ox == 3 && oy == 4) return findViewById(R.id.iv_object_hex_N4W1);
+            if (ox == 4 && oy == 0) return findViewById(R.id.iv_object_hex_N2E4);
+            if (ox == 4 && oy == 1) return findViewById(R.id.iv_object_hex_N3E3);
+            if (ox == 4 && oy == 2) return findViewById(R.id.iv_object_hex_N3E2);
+            if (ox == 4 && oy == 3) return findViewById(R.id.iv_object_hex_N4E1);
+            if (ox == 4 && oy == 4) return findViewById(R.id.iv_object_hex_N400);
             return null;
     }
 
@@ -1901,11 +1901,11 @@ public class NavScreen extends SSActivity {
     }
     public void clickButtonTutResetCancel(View view) {
         playCancelSelect();
-        ((RelativeLayout) findViewById(R.id.rl_tut_reset)).setVisibility(View.GONE);
+        findViewById(R.id.rl_tut_reset).setVisibility(View.GONE);
     }
     public void clickButtonTutResetConfirm(View view) {
         playConfirmSelect();
-        ((RelativeLayout) findViewById(R.id.rl_tut_reset)).setVisibility(View.GONE);
+        findViewById(R.id.rl_tut_reset).setVisibility(View.GONE);
         setTutorials();
     }
 }
