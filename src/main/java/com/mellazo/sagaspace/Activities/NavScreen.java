@@ -200,8 +200,7 @@ public class NavScreen extends SSActivity {
 
     private void setScreenPart2() {
         mPlayer.updateTurnsAndBoost(mTimeOffset);
-        String turns = "Turns: " + mPlayer.getTurns();
-        mTextViewTurns.setText(turns);
+        mTextViewTurns.setText("Turns: " + mPlayer.getTurns());
         playerRef.child(mPlayer.getPlayerId()).setValue(mPlayer);
         checkStatus();
         checkAttackLogs();
@@ -235,10 +234,8 @@ public class NavScreen extends SSActivity {
                 if (mPlayer.getStatus().equals("veteran")) {
                     mVessel.updateIdleEnergy(mNow);
                 }
-                String x = "" + mVessel.getX();
-                mTextViewX.setText(x);
-                String y = "" + mVessel.getY();
-                mTextViewY.setText(y);
+                mTextViewX.setText("" + mVessel.getX());
+                mTextViewY.setText("" + mVessel.getY());
                 updateCoursePlot();
                 String vesselData = mVessel.getName() + "\nEnergy: " + mVessel.getEnergy();
                 mCurrentVessel.setText(vesselData);
@@ -345,12 +342,10 @@ public class NavScreen extends SSActivity {
             if (mVessel.getSCR() > 0 || mVessel.getSCS() > 0) {
                 mBtnScan.setVisibility(View.VISIBLE);
                 mTvScanEnergy.setVisibility(View.VISIBLE);
-                String seText = mVessel.getSEC() + " energy";
-                mTvScanEnergy.setText(seText);
+                mTvScanEnergy.setText(mVessel.getSEC() + " energy");
             }
         } else {
-            String turnsString = mTurnsPerJump + " Turns";
-            mtextViewMoveButtonTurns.setText(turnsString);
+            mtextViewMoveButtonTurns.setText(mTurnsPerJump + " Turns");
             mhexMove.setVisibility(View.VISIBLE);
             mtextViewMoveButtonLabel.setVisibility(View.VISIBLE);
             mtextViewMoveButtonTurns.setVisibility(View.VISIBLE);
@@ -624,8 +619,7 @@ public class NavScreen extends SSActivity {
     public void checkCoursePlot(int x, int y, ImageView v) {
 
         if (!mVessel.isCoursePlot()) { // if the vessel has not set a course plot
-            String dest = " - - - ";
-            mTvCoursePlotButton.setText(dest);
+            mTvCoursePlotButton.setText(" - - - ");
             return;
         }
 
@@ -646,8 +640,7 @@ public class NavScreen extends SSActivity {
         int dist = getDistance(dx, dy);
         int icon = getResources().getIdentifier("dest_hex", "drawable", "com.mellazo.sagaspace");
 
-        String dString = dist + "";
-        mTvCoursePlotButton.setText(dString);
+        mTvCoursePlotButton.setText(dist + "");
 
         if (dist <= 4) { // if destination is within scan range
             if (dx == x && dy == y) { // if this hex contains the destination
@@ -716,11 +709,9 @@ public class NavScreen extends SSActivity {
             mEtYCoordEntry.setVisibility(View.INVISIBLE);
             mEtXCoordEntry.setVisibility(View.INVISIBLE);
             mTvXCoord.setVisibility(View.VISIBLE);
-            String xString = "X: " + mVessel.getDestX();
-            mTvXCoord.setText(xString);
+            mTvXCoord.setText("X: " + mVessel.getDestX());
             mTvYCoord.setVisibility(View.VISIBLE);
-            String yString = "Y: " + mVessel.getDestY();
-            mTvYCoord.setText(yString);
+            mTvYCoord.setText("Y: " + mVessel.getDestY());
             mTvHyperdriveCosts.setVisibility(View.VISIBLE);
             if (mVessel.getHEE() <= 0 && mVessel.getHTE() <= 0) {
                 String hyperdriveCosts = "- no hyperdrive on vessel -";
@@ -747,8 +738,7 @@ public class NavScreen extends SSActivity {
         vesselRef.child(mVessel.getID()).setValue(mVessel);
         ssToast("course plot removed");
         mCoursePlotView.setVisibility(View.GONE);
-        String text = " - - - ";
-        mTvCoursePlotButton.setText(text);
+        mTvCoursePlotButton.setText(" - - - ");
         setScreen();
     }
 
@@ -1705,8 +1695,7 @@ public class NavScreen extends SSActivity {
                 mVessel.setCoursePlot(false);
                 vesselRef.child(mVessel.getID()).setValue(mVessel);
                 mCoursePlotView.setVisibility(View.GONE);
-                String text = " - - - ";
-                mTvCoursePlotButton.setText(text);
+                mTvCoursePlotButton.setText(" - - - ");
                 setScreen();
             }
         }
