@@ -170,13 +170,13 @@ public class NavScreen extends SSActivity {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 mPlayer = dataSnapshot.getValue(Player.class);
-                final DatabaseReference getTime = variablesRef.child("timeCheck");
-                getTime.setValue(ServerValue.TIMESTAMP);
-                getTime.addListenerForSingleValueEvent(new ValueEventListener() {
+                final DatabaseReference timeCheckRef = variablesRef.child("timeCheck");
+                timeCheckRef.setValue(ServerValue.TIMESTAMP);
+                timeCheckRef.addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot snapshot) {
-                        long theTime = snapshot.getValue(Long.class);
-                        mTimeOffset = theTime - System.currentTimeMillis();
+                        long serverTime = snapshot.getValue(Long.class);
+                        mTimeOffset = serverTime - System.currentTimeMillis();
                         setScreenPart2();
                     }
 
@@ -392,13 +392,13 @@ public class NavScreen extends SSActivity {
                     @Override
                     public void onDataChange( @NonNull DataSnapshot megaSnapshot) {
                         for (DataSnapshot data : megaSnapshot.getChildren()) {
-                            MegaMeteor mmm = data.getValue(MegaMeteor.class);
+                            MegaMeteor megaMeteor = data.getValue(MegaMeteor.class);
                             ListModel lModel = new ListModel();
-                            lModel.setIcon1(mmm.getType() + "meteor");
-                            lModel.setLine1(mmm.getType() + " meteoroid");
-                            lModel.setLine2("size " + mmm.getSize() + " | hardness " + mmm.getHardness());
+                            lModel.setIcon1(megaMeteor.getType() + "meteor");
+                            lModel.setLine1(megaMeteor.getType() + " meteoroid");
+                            lModel.setLine2("size " + megaMeteor.getSize() + " | hardness " + megaMeteor.getHardness());
                             lModel.setType("mega");
-                            lModel.setId(mmm.getID());
+                            lModel.setId(megaMeteor.getID());
                             QuickScanList.add(lModel);
                         }
                         mQueryQuickScanMeteoroid.addListenerForSingleValueEvent(new ValueEventListener() {
@@ -472,14 +472,14 @@ public class NavScreen extends SSActivity {
     }
 
     @Override
-    public void onItemClick(int mPosition) {
+    public void onItemClick(int position) {
 
         if (mLoadingIcon.getVisibility() == View.VISIBLE) {
             return;
         }
 
         playListItemSelect();
-        ListModel tempValues = QuickScanList.get(mPosition);
+        ListModel tempValues = QuickScanList.get(position);
         Intent i;
         Bundle b;
         if (tempValues.getType().equals("cosmic_body")) {
