@@ -1603,14 +1603,14 @@ public class NavScreen extends SSActivity {
             playerRef.child(mPlayer.getPlayerId()).setValue(mPlayer);
         }
         if (mPlayer.getStatus().equals("new player")) {
-            if (mPlayer.getTurnsSpent() >= 14000) { // if player has spent 14000 turns
+            if (mPlayer.getTurnsSpent() >= Player.NEAR_VET_LIMIT) { // if player has spent 14000 turns
                 mPlayer.setStatus("near vet");
                 playerRef.child(mPlayer.getPlayerId()).setValue(mPlayer);
                 notice("you have less than 1000 turns left of new player protection\nwhen you are no longer a new player\nyou can attack and be attacked by other players");
             }
         }
         if (mPlayer.getStatus().equals("near vet")) {
-            if (mPlayer.getTurnsSpent() >= 15000) { // if player has spent 15000 turns
+            if (mPlayer.getTurnsSpent() >= Player.NEW_PLAYER_LIMIT) { // if player has spent 15000 turns
                 mPlayer.setStatus("veteran");
                 playerRef.child(mPlayer.getPlayerId()).setValue(mPlayer);
                 notice("you are no longer a new player\nyou can now attack other players\nand other players can attack you\n\ngood luck...");
@@ -1785,7 +1785,7 @@ public class NavScreen extends SSActivity {
                 findViewById(R.id.tv_tut_text_center),
                 "Here are the player turns. You spend turns when doing most activities. " +
                         "When you run out of turns, you cannot do much, but they regenerate 1 every " +
-                        "20 seconds, up to a maximum of " + 5000 + ". You can get " +
+                        "20 seconds, up to a maximum of " + Player.TURNS_MAX + ". You can get " +
                         "turns back faster by watching ads, too."));
         addTut(new Tutorial(
                 findViewById(R.id.rl_bottom_tutorial),findViewById(R.id.tut_sector_view),
