@@ -111,16 +111,16 @@ public class AreaScanScreen extends SSActivity {
                         // Cosmic bodies have no strength check, so every one within range is
                         // listed.
                         if ((newCosmicBody.getY() >= mY - mScanRange) && (newCosmicBody.getY() <= mY + mScanRange) && distance <= mScanRange) {
-                            ListModel mSched1 = new ListModel();
-                            mSched1.setIcon1(newCosmicBody.getID());
-                            mSched1.setLine1(newCosmicBody.getName() + "\n(" + newCosmicBody.getX() + ", " + newCosmicBody.getY() + ") dist: " + distance);
+                            ListModel listModel = new ListModel();
+                            listModel.setIcon1(newCosmicBody.getID());
+                            listModel.setLine1(newCosmicBody.getName() + "\n(" + newCosmicBody.getX() + ", " + newCosmicBody.getY() + ") dist: " + distance);
 
-                            mSched1.setType("cosmic_body");
-                            mSched1.setId(newCosmicBody.getID());
-                            mSched1.setIntA(newCosmicBody.getX());
-                            mSched1.setIntB(newCosmicBody.getY());
-                            mSched1.setIntC(distance);
-                            mListViewValuesArr.add(mSched1);
+                            listModel.setType("cosmic_body");
+                            listModel.setId(newCosmicBody.getID());
+                            listModel.setIntA(newCosmicBody.getX());
+                            listModel.setIntB(newCosmicBody.getY());
+                            listModel.setIntC(distance);
+                            mListViewValuesArr.add(listModel);
                         }
                     }
                 }
@@ -139,16 +139,16 @@ public class AreaScanScreen extends SSActivity {
                                 // distance. With strength 3 and size 2, the object shows up to
                                 // distance 5, and never beyond mScanRange.
                                 if ((megaMeteor.getY() >= mY - mScanRange) && (megaMeteor.getY() <= mY + mScanRange) && distance <= mScanRange && (mScanStrength + megaMeteor.getSize() >= distance)) {
-                                    ListModel mSched1 = new ListModel();
-                                    mSched1.setIcon1(megaMeteor.getType() + "meteor");
-                                    mSched1.setLine1(megaMeteor.getType() + " meteor" + "\n(" + megaMeteor.getX() + ", " + megaMeteor.getY() + ") dist: " + distance);
-                                    mSched1.setLine2("size " + megaMeteor.getSize() + " | hardness " + megaMeteor.getHardness());
-                                    mSched1.setType("mega");
-                                    mSched1.setId(megaMeteor.getID());
-                                    mSched1.setIntA(megaMeteor.getX());
-                                    mSched1.setIntB(megaMeteor.getY());
-                                    mSched1.setIntC(distance);
-                                    mListViewValuesArr.add(mSched1);
+                                    ListModel listModel = new ListModel();
+                                    listModel.setIcon1(megaMeteor.getType() + "meteor");
+                                    listModel.setLine1(megaMeteor.getType() + " meteor" + "\n(" + megaMeteor.getX() + ", " + megaMeteor.getY() + ") dist: " + distance);
+                                    listModel.setLine2("size " + megaMeteor.getSize() + " | hardness " + megaMeteor.getHardness());
+                                    listModel.setType("mega");
+                                    listModel.setId(megaMeteor.getID());
+                                    listModel.setIntA(megaMeteor.getX());
+                                    listModel.setIntB(megaMeteor.getY());
+                                    listModel.setIntC(distance);
+                                    mListViewValuesArr.add(listModel);
                                 }
                             }
                         }
@@ -162,24 +162,24 @@ public class AreaScanScreen extends SSActivity {
                                         Vessel vessel = snapshot.getValue(Vessel.class);
                                         int distance = getDistance(mX - vessel.getX(), mY - vessel.getY());
                                         if (((vessel.getY() >= mY - mScanRange) && (vessel.getY() <= mY + mScanRange) && distance <= mScanRange) && (mScanStrength + vessel.getSIZ() >= distance)) {
-                                            ListModel mSched1 = new ListModel();
-                                            mSched1.setIcon1("vessel");
-                                            mSched1.setLine1(vessel.getName() + "\n(" + vessel.getX() + ", " + vessel.getY() + ") dist: " + distance);
+                                            ListModel listModel = new ListModel();
+                                            listModel.setIcon1("vessel");
+                                            listModel.setLine1(vessel.getName() + "\n(" + vessel.getX() + ", " + vessel.getY() + ") dist: " + distance);
                                             String ownerText = "owned by " + vessel.getOwnerName();
                                             // The faction line is added only when a faction name
                                             // is present.
                                             if (vessel.getOwnerFactionName() != null) {
                                                 ownerText += "\n" + vessel.getOwnerFactionTitle() + " of " + vessel.getOwnerFactionName();
                                             }
-                                            mSched1.setLine2(ownerText);
-                                            mSched1.setId(vessel.getID());
+                                            listModel.setLine2(ownerText);
+                                            listModel.setId(vessel.getID());
                                             // Vessel rows also carry the owner's name in stringA.
-                                            mSched1.setStringA(vessel.getOwnerName());
-                                            mSched1.setType("vessel");
-                                            mSched1.setIntA(vessel.getX());
-                                            mSched1.setIntB(vessel.getY());
-                                            mSched1.setIntC(distance);
-                                            mListViewValuesArr.add(mSched1);
+                                            listModel.setStringA(vessel.getOwnerName());
+                                            listModel.setType("vessel");
+                                            listModel.setIntA(vessel.getX());
+                                            listModel.setIntB(vessel.getY());
+                                            listModel.setIntC(distance);
+                                            mListViewValuesArr.add(listModel);
                                         }
                                     }
                                 }
@@ -241,16 +241,16 @@ public class AreaScanScreen extends SSActivity {
                     // Same range and strength rule as for meteors and vessels.
                     if ((newMeteoroid.getY() >= mY - mScanRange) && (newMeteoroid.getY() <= mY + mScanRange) && distance <= mScanRange && (newMeteoroid.getSize() + mScanStrength >= distance)) {
                         mroid_counter++;
-                        ListModel mSched1 = new ListModel();
-                        mSched1.setIcon1(newMeteoroid.typeString() + "meteor");
-                        mSched1.setLine1(newMeteoroid.typeString() + " meteoroid\n(" + newMeteoroid.getX() + ", " + newMeteoroid.getY() + ") dist: " + distance);
-                        mSched1.setLine2("size " + newMeteoroid.getSize() + " | hardness " + newMeteoroid.getHardness());
-                        mSched1.setId(snapshot.getKey());
-                        mSched1.setType("meteoroid");
-                        mSched1.setIntA(newMeteoroid.getX());
-                        mSched1.setIntB(newMeteoroid.getY());
-                        mSched1.setIntC(distance);
-                        mListViewValuesArr.add(mSched1);
+                        ListModel listModel = new ListModel();
+                        listModel.setIcon1(newMeteoroid.typeString() + "meteor");
+                        listModel.setLine1(newMeteoroid.typeString() + " meteoroid\n(" + newMeteoroid.getX() + ", " + newMeteoroid.getY() + ") dist: " + distance);
+                        listModel.setLine2("size " + newMeteoroid.getSize() + " | hardness " + newMeteoroid.getHardness());
+                        listModel.setId(snapshot.getKey());
+                        listModel.setType("meteoroid");
+                        listModel.setIntA(newMeteoroid.getX());
+                        listModel.setIntB(newMeteoroid.getY());
+                        listModel.setIntC(distance);
+                        mListViewValuesArr.add(listModel);
                     }
                 }
                 long child_count = dataSnapshot.getChildrenCount();
