@@ -127,8 +127,8 @@ public class AreaScanScreen extends SSActivity {
 
                 // The queries are nested so each one's rows are added before the next starts, and
                 // the list is shown only once, after the last callback.
-                Query myQuery3 = megaMeteorsRef.orderByChild("x").startAt(mX - mScanRange).endAt(mX + mScanRange);
-                myQuery3.addListenerForSingleValueEvent(new ValueEventListener() {
+                Query myQueryMega = megaMeteorsRef.orderByChild("x").startAt(mX - mScanRange).endAt(mX + mScanRange);
+                myQueryMega.addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         if ((mCurrentLayout == ALL_OBJECTS) || (mCurrentLayout == METEORS_ONLY)) {
@@ -153,8 +153,8 @@ public class AreaScanScreen extends SSActivity {
                             }
                         }
 
-                        Query myQuery = vesselRef.orderByChild("x").startAt(mX - mScanRange).endAt(mX + mScanRange);
-                        myQuery.addListenerForSingleValueEvent(new ValueEventListener() {
+                        Query myQueryVessels = vesselRef.orderByChild("x").startAt(mX - mScanRange).endAt(mX + mScanRange);
+                        myQueryVessels.addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
                                 if ((mCurrentLayout == ALL_OBJECTS) || (mCurrentLayout == VESSELS_ONLY)) {
@@ -274,14 +274,14 @@ public class AreaScanScreen extends SSActivity {
     }
 
     @Override
-    public void onItemClick (int mPosition) {
+    public void onItemClick (int position) {
         // While loading, the list may have been cleared, so a position from the old list could
         // point past its end.
         if (mLoadingIcon.getVisibility() == View.VISIBLE) {
             return;
         }
         playListItemSelect();
-        ListModel tempValues = mListViewValuesArr.get(mPosition);
+        ListModel tempValues = mListViewValuesArr.get(position);
         int x = tempValues.getIntA();
         int y = tempValues.getIntB();
         ssToast("course set for (" + x + ", " + y + ")");
