@@ -253,8 +253,7 @@ public class AreaScanScreen extends SSActivity {
                         mListViewValuesArr.add(listModel);
                     }
                 }
-                long child_count = dataSnapshot.getChildrenCount();
-                ssLog("mroid count: " + child_count + " mroids scanned: " + mroid_counter);
+                ssLog("mroid count: " + dataSnapshot.getChildrenCount() + " mroids scanned: " + mroid_counter);
 
                 Collections.sort(mListViewValuesArr, ListModel.sortScanObjectsByDistance);
 
