@@ -99,7 +99,7 @@ public class HelpScreen extends SSActivity {
     }
 
     @Override
-    public void selectLayout(RelativeLayout mLayout) {
+    public void selectLayout(RelativeLayout layout) {
         mMainLayout.setVisibility(View.INVISIBLE);
         mNavHelp1.setVisibility(View.INVISIBLE);
         mNavHelp2.setVisibility(View.INVISIBLE);
@@ -108,7 +108,7 @@ public class HelpScreen extends SSActivity {
         mBuildingHelp.setVisibility(View.INVISIBLE);
         mBoostHelp.setVisibility(View.INVISIBLE);
         mSearchHelp.setVisibility(View.INVISIBLE);
-        mLayout.setVisibility(View.VISIBLE);
+        layout.setVisibility(View.VISIBLE);
     }
 
     //Help Screens
