@@ -157,8 +157,7 @@ public class SellListAdapter extends BaseAdapter implements View.OnClickListener
 
 
             // The host Activity must be a MarketScreen, or this cast throws ClassCastException.
-            MarketScreen sct = (MarketScreen)mActivity;
-            sct.onItemClick(mPosition);
+            ((MarketScreen)mActivity).onItemClick(mPosition);
         }
     }
 
