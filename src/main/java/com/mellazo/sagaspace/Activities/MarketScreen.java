@@ -1372,13 +1372,13 @@ public class MarketScreen extends SSActivity {
                         String croutonMessage = mQty + " " + mMarketItem.getCargoType() + " bought";
                         ssToast(croutonMessage);
                         mGameLogMessage = "sold " + mQty + " " + mMarketItem.getCargoType() + " to " + mPlayer.getName() + " for " + (mMarketItem.getCostEach() * mQty) + "c";
-                        String key1 = gameLogsRef.push().getKey();
-                        mGameLog = new GameLog(key1, mMarketItem.getSellerId(), MARKET, mGameLogMessage, nowInTurns());
-                        gameLogsRef.child(key1).setValue(mGameLog);
+                        String key = gameLogsRef.push().getKey();
+                        mGameLog = new GameLog(key, mMarketItem.getSellerId(), MARKET, mGameLogMessage, nowInTurns());
+                        gameLogsRef.child(key).setValue(mGameLog);
                         mGameLogMessage2 = "bought " + mQty + " " + mMarketItem.getCargoType() + " from " + mMarketItem.getSellerName() + " for " + (mMarketItem.getCostEach() * mQty) + "c";
-                        key1 = gameLogsRef.push().getKey();
-                        mGameLog2 = new GameLog(key1, mPlayer.getPlayerId(), MARKET, mGameLogMessage2, nowInTurns());
-                        gameLogsRef.child(key1).setValue(mGameLog2);
+                        key = gameLogsRef.push().getKey();
+                        mGameLog2 = new GameLog(key, mPlayer.getPlayerId(), MARKET, mGameLogMessage2, nowInTurns());
+                        gameLogsRef.child(key).setValue(mGameLog2);
 
                         mLoading.setVisibility(View.INVISIBLE);
 
