@@ -52,7 +52,7 @@ public class MarketScreen extends SSActivity {
     public TextView mSellItemText, mSellConfirmationMessage, mTvSellVessel;
     public TextView mTvSellOrderItem;
     public Spinner mSpinner, mBuyOrderSpinner;
-    private String mPlanetName, mString;
+    private String mPlanetName, mVesselDescription;
     public ImageView mLoading;
     private String mBuyOrSellVessel;
 
@@ -569,7 +569,7 @@ public class MarketScreen extends SSActivity {
                                 mPlanetName = cosmicBody.getName();
                             }
 
-                            mString = setVesselString();
+                            mVesselDescription = setVesselString();
 
                             setLoading(DOWN);
                         }
@@ -581,7 +581,7 @@ public class MarketScreen extends SSActivity {
 
                 }
                 else {
-                    mString = setVesselString();
+                    mVesselDescription = setVesselString();
                     setLoading(DOWN);
                 }
 
