@@ -159,19 +159,19 @@ public class MarketScreen extends SSActivity {
         mSpinner.setAdapter(adapter);
         mSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> parentView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> parentView, View view, int position, long id) {
                 //LAYOUT SELECT--BUY ORDERS
-                if(i == 0) {
+                if(position == 0) {
                     setMarketScreenToBuy();
                 }
                 //LAYOUT SELECT---SELL ORDERS
-                else if(i == 1){
+                else if(position == 1){
                     setMarketScreenToSell();
                 }
-                else if(i == 2) {
+                else if(position == 2) {
                     setMarketScreenToDemands();
                 }
-                else if(i == 3) {
+                else if(position == 3) {
                     setMarketScreenToVessels();
                 }
                 else{
@@ -453,12 +453,12 @@ public class MarketScreen extends SSActivity {
     }
 
     @Override
-    public void onItemClick(int mPosition){
+    public void onItemClick(int position){
         playListItemSelect();
         if(mLoading.getVisibility() == View.VISIBLE){
             return;
         }
-        mTempValues = MarketListViewValuesArr.get(mPosition);
+        mTempValues = MarketListViewValuesArr.get(position);
         //IF NEW SELL ORDER
         if(mCurrentList.equals(CARGO_LIST)){
             createNewSellOrder();
