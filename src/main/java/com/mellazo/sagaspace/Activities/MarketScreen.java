@@ -661,8 +661,7 @@ public class MarketScreen extends SSActivity {
                             icon.setImageResource(image);
                         }
                         else {
-                            String croutonMessage = "you have no " + resourceDemand.getTypeAsString() + " at " + resourceDemand.getLocationName();
-                            notice(croutonMessage);
+                            notice("you have no " + resourceDemand.getTypeAsString() + " at " + resourceDemand.getLocationName());
                         }
                     }
 
@@ -708,8 +707,7 @@ public class MarketScreen extends SSActivity {
                             icon.setImageResource(image);
                         }
                         else {
-                            String croutonMessage = "you have no " + sellItem.getCargoType() + " at " + sellItem.getSellToVesselName();
-                            notice(croutonMessage);
+                            notice("you have no " + sellItem.getCargoType() + " at " + sellItem.getSellToVesselName());
                         }
                     }
 
@@ -945,9 +943,8 @@ public class MarketScreen extends SSActivity {
                         mPlayer.setCredits(mPlayer.getCredits() - (buyOrderPrice * buyOrderQuantity));
                         playerRef.child(mUserId).child("credits").setValue(mPlayer.getCredits());
 
-                        String croutonText = "buying " + mSellItem.getQuantity() + " " +
-                                mSellItem.getCargoType() + " for " + mSellItem.getCostEach() + "c";
-                        ssToast(croutonText);
+                        ssToast("buying " + mSellItem.getQuantity() + " " +
+                                mSellItem.getCargoType() + " for " + mSellItem.getCostEach() + "c");
 
                         mLayoutBuyOrder.setVisibility(View.INVISIBLE);
                         mMarketList.setVisibility(View.VISIBLE);
@@ -1098,8 +1095,7 @@ public class MarketScreen extends SSActivity {
             mCargo.setQuantity(mCargo.getQuantity() - mQty);
             cargoRef.child(mCargo.getId()).setValue(mCargo);
         }
-        String croutonMessage = "selling " + mMarketItem.getQuantity() + " " + mMarketItem.getCargoType() + " for " + mMarketItem.getCostEach() + "c each";
-        ssToast(croutonMessage);
+        ssToast("selling " + mMarketItem.getQuantity() + " " + mMarketItem.getCargoType() + " for " + mMarketItem.getCostEach() + "c each");
 
         setMarketScreenToSell();
 
@@ -1142,15 +1138,13 @@ public class MarketScreen extends SSActivity {
                 if (mTotalSold > mResourceDemand.getAmount()) {
                     mSellConfirmationMessage.setText(mResourceDemand.getAmount() + "");
                     mLoading.setVisibility(View.INVISIBLE);
-                    String croutonMessage = "only " + mResourceDemand.getAmount() + " " + mResourceDemand.getTypeAsString() + " being bought";
-                    notice(croutonMessage);
+                    notice("only " + mResourceDemand.getAmount() + " " + mResourceDemand.getTypeAsString() + " being bought");
                     return;
                 }
                 if (mTotalSold > mCargo.getQuantity()) {
                     mSellConfirmationMessage.setText(mCargo.getQuantity() + "");
                     mLoading.setVisibility(View.INVISIBLE);
-                    String croutonMessage = "you only have " + mCargo.getQuantity() + " " + mCargo.getType() + " in the warehouse";
-                    notice(croutonMessage);
+                    notice("you only have " + mCargo.getQuantity() + " " + mCargo.getType() + " in the warehouse");
                     return;
                 }
 
@@ -1178,8 +1172,7 @@ public class MarketScreen extends SSActivity {
                                     mResourceDemand.buy(mTotalSold);
                                     resourceDemandsRef.child(mResourceDemand.getId()).setValue(mResourceDemand);
                                 }
-                                String croutonMessage = mTotalSold + " " + mResourceDemand.getTypeAsString() + " sold to " + mResourceDemand.getLocationName();
-                                ssToast(croutonMessage);
+                                ssToast(mTotalSold + " " + mResourceDemand.getTypeAsString() + " sold to " + mResourceDemand.getLocationName());
                                 if(cargo.getQuantity() <= 0){
                                     cargoRef.child(cargo.getId()).removeValue();
                                 }
@@ -1369,8 +1362,7 @@ public class MarketScreen extends SSActivity {
                                 mMarketItem.setQuantity(mMarketItem.getQuantity() - mQty);
                                 buyRef.child(mMarketItem.getId()).setValue(mMarketItem);
                             }
-                        String croutonMessage = mQty + " " + mMarketItem.getCargoType() + " bought";
-                        ssToast(croutonMessage);
+                        ssToast(mQty + " " + mMarketItem.getCargoType() + " bought");
                         mGameLogMessage = "sold " + mQty + " " + mMarketItem.getCargoType() + " to " + mPlayer.getName() + " for " + (mMarketItem.getCostEach() * mQty) + "c";
                         String key = gameLogsRef.push().getKey();
                         mGameLog = new GameLog(key, mMarketItem.getSellerId(), MARKET, mGameLogMessage, nowInTurns());
@@ -1445,15 +1437,13 @@ public class MarketScreen extends SSActivity {
                 if (mTotalSold > mSellItem.getQuantity()) {
                     mSellConfirmationMessage.setText(mSellItem.getQuantity() + "");
                     mLoading.setVisibility(View.INVISIBLE);
-                    String croutonMessage = "only " + mSellItem.getQuantity() + " " + mSellItem.getCargoType() + " being bought";
-                    notice(croutonMessage);
+                    notice("only " + mSellItem.getQuantity() + " " + mSellItem.getCargoType() + " being bought");
                     return;
                 }
                 if (mTotalSold > mCargo.getQuantity()) {
                     mSellConfirmationMessage.setText(mCargo.getQuantity() + "");
                     mLoading.setVisibility(View.INVISIBLE);
-                    String croutonMessage = "you only have " + mCargo.getQuantity() + " " + mCargo.getType() + " in the warehouse";
-                    notice(croutonMessage);
+                    notice("you only have " + mCargo.getQuantity() + " " + mCargo.getType() + " in the warehouse");
                     return;
                 }
 
@@ -1481,8 +1471,7 @@ public class MarketScreen extends SSActivity {
                                     mSellItem.setQuantity(mSellItem.getQuantity() - mTotalSold);
                                     sellRef.child(mSellItem.getId()).child(QUANTITY).setValue(mSellItem.getQuantity());
                                 }
-                                String croutonMessage = mTotalSold + " " + mSellItem.getCargoType() + " sold";
-                                ssToast(croutonMessage);
+                                ssToast(mTotalSold + " " + mSellItem.getCargoType() + " sold");
                                 mProfit = mTotalSold * mSellItem.getCostEach();
                                 if(cargo.getQuantity() <= 0){
                                     cargoRef.child(cargo.getId()).removeValue();
@@ -1606,8 +1595,7 @@ public class MarketScreen extends SSActivity {
                     mVesselForSale = new VesselForSale(mVessel2, mPrice);
                     vesselMarketRef.child(mVesselForSale.getVesselId()).setValue(mVesselForSale);
 
-                    String message = mVesselForSale.getVesselName() + " is now for sale";
-                    ssToast(message);
+                    ssToast(mVesselForSale.getVesselName() + " is now for sale");
                     mVesselSellPricePrompt.setVisibility(View.INVISIBLE);
                     setMarketScreenToVessels();
                     mEtVesselPrice.setText("");
