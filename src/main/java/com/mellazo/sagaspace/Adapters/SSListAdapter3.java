@@ -86,28 +86,28 @@ public class SSListAdapter3 extends BaseAdapter implements View.OnClickListener{
             holder = new ViewHolder();
             // All five panel layouts are looked up once here, so each bind only has to switch
             // their visibility.
-            holder.mRlListItemStat = (RelativeLayout) convertView.findViewById(R.id.rl_list_item_stat);
-            holder.mTvAttributeName = (TextView) convertView.findViewById(R.id.tv_attribute_name);
-            holder.mTvAttributeNameAbbr = (TextView) convertView.findViewById(R.id.attribute_name_abbr);
-            holder.mTvBaseValue = (TextView) convertView.findViewById(R.id.tv_base_value);
-            holder.mTvModValue = (TextView) convertView.findViewById(R.id.tv_mod_value);
-            holder.mTvAttributeTotalValue = (TextView) convertView.findViewById(R.id.tv_attribute_total_value);
+            holder.mRlListItemStat = convertView.findViewById(R.id.rl_list_item_stat);
+            holder.mTvAttributeName = convertView.findViewById(R.id.tv_attribute_name);
+            holder.mTvAttributeNameAbbr = convertView.findViewById(R.id.attribute_name_abbr);
+            holder.mTvBaseValue = convertView.findViewById(R.id.tv_base_value);
+            holder.mTvModValue = convertView.findViewById(R.id.tv_mod_value);
+            holder.mTvAttributeTotalValue = convertView.findViewById(R.id.tv_attribute_total_value);
 
-            holder.mRlListItemResource = (RelativeLayout) convertView.findViewById(R.id.rl_list_item_resource);
-            holder.mTvResourceName = (TextView) convertView.findViewById(R.id.tv_resource_name);
-            holder.mIvResource = (ImageView) convertView.findViewById(R.id.iv_resource);
-            holder.mTvNeeded = (TextView) convertView.findViewById(R.id.tv_needed);
-            holder.mTvAvailable = (TextView) convertView.findViewById(R.id.tv_available);
+            holder.mRlListItemResource = convertView.findViewById(R.id.rl_list_item_resource);
+            holder.mTvResourceName = convertView.findViewById(R.id.tv_resource_name);
+            holder.mIvResource = convertView.findViewById(R.id.iv_resource);
+            holder.mTvNeeded = convertView.findViewById(R.id.tv_needed);
+            holder.mTvAvailable = convertView.findViewById(R.id.tv_available);
 
-            holder.mRlCreditsTurns = (RelativeLayout) convertView.findViewById(R.id.rl_credits_turns);
-            holder.mTvCreditsNeeded = (TextView) convertView.findViewById(R.id.tv_credits_needed);
-            holder.mTvCreditsAvailable = (TextView) convertView.findViewById(R.id.tv_credits_available);
-            holder.mTvTurnsNeeded = (TextView) convertView.findViewById(R.id.tv_turns_needed);
-            holder.mTvTurnsAvailable = (TextView) convertView.findViewById(R.id.tv_turns_available);
+            holder.mRlCreditsTurns = convertView.findViewById(R.id.rl_credits_turns);
+            holder.mTvCreditsNeeded = convertView.findViewById(R.id.tv_credits_needed);
+            holder.mTvCreditsAvailable = convertView.findViewById(R.id.tv_credits_available);
+            holder.mTvTurnsNeeded = convertView.findViewById(R.id.tv_turns_needed);
+            holder.mTvTurnsAvailable = convertView.findViewById(R.id.tv_turns_available);
 
-        holder.mRlBuildSave = (RelativeLayout) convertView.findViewById(R.id.rl_build_save);
+        holder.mRlBuildSave = convertView.findViewById(R.id.rl_build_save);
 
-        holder.mRlBuildConfirm = (RelativeLayout) convertView.findViewById(R.id.rl_build_confirm);
+        holder.mRlBuildConfirm = convertView.findViewById(R.id.rl_build_confirm);
             /************  Store holder in the view's tag ************/
             convertView.setTag(holder);
         } else
