@@ -225,8 +225,7 @@ public class SSListAdapter3 extends BaseAdapter implements View.OnClickListener{
 
             // Every row click goes to SSActivity, so the host Activity must be one, or the cast
             // throws ClassCastException.
-            SSActivity sct = (SSActivity) mActivity;
-            sct.onItemClick(mPosition);
+            ((SSActivity) mActivity).onItemClick(mPosition);
 
         }
     }
