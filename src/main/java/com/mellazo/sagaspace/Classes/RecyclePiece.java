@@ -135,9 +135,7 @@ public class RecyclePiece {
 
     public String getString() {
 
-        String output = part.getType();
-
-        return output;
+        return part.getType();
     }
 
     /**
