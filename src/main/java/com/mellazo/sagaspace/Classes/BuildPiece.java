@@ -26,7 +26,7 @@ public class BuildPiece {
 	private int mPieceCategoryNum;
 	private int mBuildtype;
 	private float mEnhCostMod;
-	private int mModCostMultpiplier;
+	private int mModCostMultiplier;
 	/**
 	 * Sum of the mods on every stat, derived ones included. It is rebuilt on each calculateStats
 	 * call and feeds calculateEnhCostMod.
@@ -427,7 +427,7 @@ public class BuildPiece {
 	 * piece.
 	 */
 	public void calculateStats() {
-		mModCostMultpiplier = 0;
+		mModCostMultiplier = 0;
 		mTotalMods = 0;
 		if (mPieceCategoryNum == PART) {
 			calculatePartStats();
@@ -1093,8 +1093,8 @@ public class BuildPiece {
 	public String getPieceName() {
 		return mPieceName;
 	}
-	public void setPieceName(String partName) {
-		mPieceName = partName;
+	public void setPieceName(String pieceName) {
+		mPieceName = pieceName;
 	}
 
 
