@@ -494,7 +494,7 @@ public class BuildPiece {
 	 * summed and before the resource formulas read it.
 	 */
 	private void calculateEnhCostMod() {
-		mEnhCostMod = 1.00f + ((float)mTotalMods + 1)*(float)mTotalMods / 20.00f;
+		mEnhCostMod = 1.00f + ((float)mTotalMods + 1)*mTotalMods / 20.00f;
 	}
 	
 	private void calculateModuleStats() {
