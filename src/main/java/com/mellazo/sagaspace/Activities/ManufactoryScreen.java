@@ -856,8 +856,8 @@ public class ManufactoryScreen extends SSActivity {
         Resources res =getResources();
         mList = findViewById(R.id.lv_stats);
 
-        SSListAdapter3 mAdapter = new SSListAdapter3(CustomListView, mListViewValuesArr3, res);
-        mList.setAdapter( mAdapter );
+        SSListAdapter3 adapter = new SSListAdapter3(CustomListView, mListViewValuesArr3, res);
+        mList.setAdapter( adapter );
 
     }
 
