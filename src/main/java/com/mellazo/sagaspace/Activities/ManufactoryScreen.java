@@ -96,7 +96,7 @@ public class ManufactoryScreen extends SSActivity {
     private ArrayList<String> mBaseIdsList = new ArrayList<>();
     private ArrayList<String> mVesselIdsList = new ArrayList<>();
     String mXY, mBaseId, mBaseOwnerId, mBaseName, mVesselId, mVesselName;
-    boolean mFlag;
+    boolean mNeedNewRepairKitCargo;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -1113,7 +1113,7 @@ public class ManufactoryScreen extends SSActivity {
 
     public void addRepairKitCargo(final String partId){
 
-        mFlag = true;
+        mNeedNewRepairKitCargo = true;
         setLoading(UP);
 
         if (mVessel.getCargoAmount()+ 1 > mVessel.getCAP()){
@@ -1132,7 +1132,7 @@ public class ManufactoryScreen extends SSActivity {
                         while (iterator.hasNext()) {
 
                             Cargo cargo = iterator.next().getValue(Cargo.class);
-                            mFlag = false;
+                            mNeedNewRepairKitCargo = false;
 
                             cargo.setQuantity(cargo.getQuantity() + 1);
                             mVessel.setCargoAmount(mVessel.getCargoAmount() + 1);
@@ -1141,7 +1141,7 @@ public class ManufactoryScreen extends SSActivity {
 
                         }
 
-                        if (mFlag){
+                        if (mNeedNewRepairKitCargo){
                             cargoRef.child(partId).setValue(mCargo);
                         }
 
