@@ -116,11 +116,11 @@ you can only mine so much at a time based on ore recovery rate.*/
 
         mLoading = findViewById(R.id.iv_loading);
 
-        mTextViewX = (TextView) findViewById(R.id.textViewX);
-        mTextViewY = (TextView) findViewById(R.id.textViewY);
-        mTextViewTurns = (TextView) findViewById(R.id.textViewTurns);
-        mTextViewMine = (TextView) findViewById(R.id.mineButtonTextView);
-        mCurrentVessel = (TextView) findViewById(R.id.textViewCurrentShip);
+        mTextViewX = findViewById(R.id.textViewX);
+        mTextViewY = findViewById(R.id.textViewY);
+        mTextViewTurns = findViewById(R.id.textViewTurns);
+        mTextViewMine = findViewById(R.id.mineButtonTextView);
+        mCurrentVessel = findViewById(R.id.textViewCurrentShip);
         mTextViewTargetMeteor = findViewById(R.id.meteorTypeTextView);
         mTextViewMeteorSize = findViewById(R.id.meteorSizeTextView);
         mTextViewMeteorHardness = findViewById(R.id.meteorHardnessTextView);
@@ -774,7 +774,7 @@ you can only mine so much at a time based on ore recovery rate.*/
 
     public void clickButtonTutResetCancel(View view) {
         playCancelSelect();
-        ((RelativeLayout) findViewById(R.id.rl_tut_reset)).setVisibility(View.GONE);
+        findViewById(R.id.rl_tut_reset).setVisibility(View.GONE);
     }
 
     /**
@@ -782,7 +782,7 @@ you can only mine so much at a time based on ore recovery rate.*/
      */
     public void clickButtonTutResetConfirm(View view) {
         playConfirmSelect();
-        ((RelativeLayout) findViewById(R.id.rl_tut_reset)).setVisibility(View.GONE);
+        findViewById(R.id.rl_tut_reset).setVisibility(View.GONE);
         setTutorials();
     }
 
