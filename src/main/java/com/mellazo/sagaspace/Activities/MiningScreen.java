@@ -88,8 +88,7 @@ you can only mine so much at a time based on ore recovery rate.*/
     public int turnsCostMovement;
     public int energyCostMovement;
     /**
-     * Shown on the mine button and deducted on each attempt. The affordability check in
-     * mineMeteoroid compares against a literal 15, so the two must change together.
+     * Shown on the mine button, and checked and deducted on each attempt.
      */
     private static final int MINING_TURNS_COST = 15;
 
@@ -378,7 +377,7 @@ you can only mine so much at a time based on ore recovery rate.*/
         if (mLoading.getVisibility() == View.VISIBLE) return;
         mLoading.setVisibility(View.VISIBLE);
 
-        if (mPlayer.getTurns() < 15) {
+        if (mPlayer.getTurns() < MINING_TURNS_COST) {
             notice("not enough turns");
             mLoading.setVisibility(View.INVISIBLE);
             return;
