@@ -496,12 +496,11 @@ you can only mine so much at a time based on ore recovery rate.*/
                     megaMeteorsRef.child(mMegaMeteor.getID()).removeValue();
                     ssToast("Meteoroid is gone");
 
-                    // The local variable shadows the field, so the field still holds the depleted
-                    // mega. The new one gets a fresh push key.
+                    // The field still holds the depleted mega. The new one gets a fresh push key.
                     String megaMeteorID = megaMeteorsRef.push().getKey();
-                    MegaMeteor mMegaMeteor = new MegaMeteor();
-                    mMegaMeteor.createNewMegaMeteor(megaMeteorID);
-                    megaMeteorsRef.child(megaMeteorID).setValue(mMegaMeteor);
+                    MegaMeteor newMegaMeteor = new MegaMeteor();
+                    newMegaMeteor.createNewMegaMeteor(megaMeteorID);
+                    megaMeteorsRef.child(megaMeteorID).setValue(newMegaMeteor);
 
                     Intent intent = new Intent(MiningScreen.this, NavScreen.class);
                     ActivityOptionsCompat options = ActivityOptionsCompat.
