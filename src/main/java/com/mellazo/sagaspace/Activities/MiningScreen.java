@@ -505,8 +505,7 @@ you can only mine so much at a time based on ore recovery rate.*/
                     Intent intent = new Intent(MiningScreen.this, NavScreen.class);
                     ActivityOptionsCompat options = ActivityOptionsCompat.
                             makeCustomAnimation(MiningScreen.this, android.R.anim.fade_in, android.R.anim.fade_out);
-                    Bundle bundle = options.toBundle();
-                    startActivity(intent, bundle);
+                    startActivity(intent, options.toBundle());
                     finish();
                 }
             }
@@ -592,8 +591,7 @@ you can only mine so much at a time based on ore recovery rate.*/
                         Intent intent = new Intent(MiningScreen.this, NavScreen.class);
                         ActivityOptionsCompat options = ActivityOptionsCompat.
                                 makeCustomAnimation(MiningScreen.this, android.R.anim.fade_in, android.R.anim.fade_out);
-                        Bundle bundle = options.toBundle();
-                        startActivity(intent, bundle);
+                        startActivity(intent, options.toBundle());
                         finish();
                     }
                 } else {
@@ -602,8 +600,7 @@ you can only mine so much at a time based on ore recovery rate.*/
                     setMiningButton();
                     ActivityOptionsCompat options = ActivityOptionsCompat.
                             makeCustomAnimation(MiningScreen.this, android.R.anim.fade_in, android.R.anim.fade_out);
-                    Bundle bundle = options.toBundle();
-                    startActivity(intent, bundle);
+                    startActivity(intent, options.toBundle());
                     finish();
                 }
             }
@@ -664,8 +661,7 @@ you can only mine so much at a time based on ore recovery rate.*/
                 }
                 if (mFlag) {
                     mCargoId = cargoRef.push().getKey();
-                    Cargo cargo;
-                    cargo = new Cargo();
+                    Cargo cargo = new Cargo();
                     cargo.setId(mCargoId);
                     cargo.setOwnerId(mPlayerID);
                     cargo.setType(mMeteoroid.typeString() + " ore");
