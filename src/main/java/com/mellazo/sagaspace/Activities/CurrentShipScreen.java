@@ -114,48 +114,48 @@ public class CurrentShipScreen extends SSActivity
         mBackTo = getIntent().getStringExtra("backTo");
         if (mBackTo == null) mBackTo = "MenuScreen";
 
-        mStatsLayout = (RelativeLayout) findViewById(R.id.rl_stats);
-        mPartsLayout = (RelativeLayout) findViewById(R.id.rl_parts);
-        mRenameLayout = (RelativeLayout) findViewById(R.id.rl_rename_vessel);
-        mPartInfoLayout = (RelativeLayout) findViewById(R.id.rl_part_info);
+        mStatsLayout = findViewById(R.id.rl_stats);
+        mPartsLayout = findViewById(R.id.rl_parts);
+        mRenameLayout = findViewById(R.id.rl_rename_vessel);
+        mPartInfoLayout = findViewById(R.id.rl_part_info);
 
-        mNewVesselName = (EditText) findViewById(R.id.et_new_vessel_name);
+        mNewVesselName = findViewById(R.id.et_new_vessel_name);
         // A self-reference handed to SSListAdapter so row clicks reach onItemClick.
         PartsListView = this;
-        mLoading = (ImageView) findViewById(R.id.iv_loading);
-        mIvPartImage = (ImageView) findViewById(R.id.iv_part_image);
+        mLoading = findViewById(R.id.iv_loading);
+        mIvPartImage = findViewById(R.id.iv_part_image);
 
-        mTextViewX = (TextView) findViewById(R.id.textViewX);
-        mTextViewY = (TextView) findViewById(R.id.textViewY);
-        mTextViewTurns = (TextView) findViewById(R.id.textViewTurns);
-        mCurrentVessel = (TextView) findViewById(R.id.textViewCurrentShip);
-        mTvCargo = (TextView) findViewById(R.id.cargoTextView);
-        mShipName = (TextView) findViewById(R.id.shipNameTextView);
-        mStat1 = (TextView) findViewById(R.id.tv_stat1_value);
-        mStat2 = (TextView) findViewById(R.id.tv_stat2_value);
-        mStat3 = (TextView) findViewById(R.id.tv_stat3_value);
-        mStat4 = (TextView) findViewById(R.id.tv_stat4_value);
-        mStat5 = (TextView) findViewById(R.id.tv_stat5_value);
-        mStat6 = (TextView) findViewById(R.id.tv_stat6_value);
-        mStat7 = (TextView) findViewById(R.id.tv_stat7_value);
-        mStat8 = (TextView) findViewById(R.id.tv_stat8_value);
-        mStat9 = (TextView) findViewById(R.id.tv_stat9_value);
-        mStat10 = (TextView) findViewById(R.id.tv_stat10_value);
-        mStat11 = (TextView) findViewById(R.id.tv_stat11_value);
-        mStat12 = (TextView) findViewById(R.id.tv_stat12_value);
-        mStat13 = (TextView) findViewById(R.id.tv_stat13_value);
-        mStat14 = (TextView) findViewById(R.id.tv_stat14_value);
-        mStat15 = (TextView) findViewById(R.id.tv_stat15_value);
-        mStat16 = (TextView) findViewById(R.id.tv_stat16_value);
-        mStat17 = (TextView) findViewById(R.id.tv_stat17_value);
-        mStat18 = (TextView) findViewById(R.id.tv_stat18_value);
-        mStat19 = (TextView) findViewById(R.id.tv_stat19_value);
-        mStat20 = (TextView) findViewById(R.id.tv_stat20_value);
-        mStat21 = (TextView) findViewById(R.id.tv_stat21_value);
+        mTextViewX = findViewById(R.id.textViewX);
+        mTextViewY = findViewById(R.id.textViewY);
+        mTextViewTurns = findViewById(R.id.textViewTurns);
+        mCurrentVessel = findViewById(R.id.textViewCurrentShip);
+        mTvCargo = findViewById(R.id.cargoTextView);
+        mShipName = findViewById(R.id.shipNameTextView);
+        mStat1 = findViewById(R.id.tv_stat1_value);
+        mStat2 = findViewById(R.id.tv_stat2_value);
+        mStat3 = findViewById(R.id.tv_stat3_value);
+        mStat4 = findViewById(R.id.tv_stat4_value);
+        mStat5 = findViewById(R.id.tv_stat5_value);
+        mStat6 = findViewById(R.id.tv_stat6_value);
+        mStat7 = findViewById(R.id.tv_stat7_value);
+        mStat8 = findViewById(R.id.tv_stat8_value);
+        mStat9 = findViewById(R.id.tv_stat9_value);
+        mStat10 = findViewById(R.id.tv_stat10_value);
+        mStat11 = findViewById(R.id.tv_stat11_value);
+        mStat12 = findViewById(R.id.tv_stat12_value);
+        mStat13 = findViewById(R.id.tv_stat13_value);
+        mStat14 = findViewById(R.id.tv_stat14_value);
+        mStat15 = findViewById(R.id.tv_stat15_value);
+        mStat16 = findViewById(R.id.tv_stat16_value);
+        mStat17 = findViewById(R.id.tv_stat17_value);
+        mStat18 = findViewById(R.id.tv_stat18_value);
+        mStat19 = findViewById(R.id.tv_stat19_value);
+        mStat20 = findViewById(R.id.tv_stat20_value);
+        mStat21 = findViewById(R.id.tv_stat21_value);
 
-        mTvPartInfo = (TextView) findViewById(R.id.tv_part_info);
+        mTvPartInfo = findViewById(R.id.tv_part_info);
 
-        mFuel = (TextView) findViewById(R.id.tv_fuel);
+        mFuel = findViewById(R.id.tv_fuel);
 
         loadPlayerAndVesselData();
     }
@@ -331,7 +331,7 @@ public class CurrentShipScreen extends SSActivity
 
                     // setup adapter
                     Resources res = getResources();
-                    partsList = (ListView) findViewById( R.id.lv_parts );  // List defined in XML
+                    partsList = findViewById( R.id.lv_parts );  // List defined in XML
 
                     // Setting the adapter to the listView
                     adapter = new SSListAdapter( PartsListView, PartsListViewArr, res, "CurrentVesselScreen" );
