@@ -354,14 +354,14 @@ public class CurrentShipScreen extends SSActivity
     @Override
     public void onBackPressed()
     {
-        Intent intent2;
+        Intent intent;
 
         // Any value other than the two names listed also leads to MenuScreen.
-        if (mBackTo.equals("NavScreen")) intent2 = new Intent(this, NavScreen.class);
-        else if (mBackTo.equals("VesselsScreen")) intent2 = new Intent(this, VesselsScreen.class);
-        else  intent2 = new Intent(this, MenuScreen.class);
+        if (mBackTo.equals("NavScreen")) intent = new Intent(this, NavScreen.class);
+        else if (mBackTo.equals("VesselsScreen")) intent = new Intent(this, VesselsScreen.class);
+        else  intent = new Intent(this, MenuScreen.class);
 
-        startActivity(intent2, ActivityOptionsCompat.makeCustomAnimation(this, android.R.anim.fade_in, android.R.anim.fade_out).toBundle());
+        startActivity(intent, ActivityOptionsCompat.makeCustomAnimation(this, android.R.anim.fade_in, android.R.anim.fade_out).toBundle());
         // Finished so that going back from the next screen does not return here.
         finish();
     }
@@ -392,22 +392,22 @@ public class CurrentShipScreen extends SSActivity
 
         if (mLoading.getVisibility() == View.VISIBLE) return;
 
-        Intent intent2 = new Intent(this, BuildVesselScreen.class);
+        Intent intent = new Intent(this, BuildVesselScreen.class);
         // The build screen receives the current ship's id.
-        intent2.putExtra("shipId", mShipId);
-        startActivity(intent2, ActivityOptionsCompat.makeCustomAnimation(this, android.R.anim.fade_in, android.R.anim.fade_out).toBundle());
+        intent.putExtra("shipId", mShipId);
+        startActivity(intent, ActivityOptionsCompat.makeCustomAnimation(this, android.R.anim.fade_in, android.R.anim.fade_out).toBundle());
         finish();
     }
 
     @Override
-    public void onItemClick(int mPosition)
+    public void onItemClick(int position)
     {
         // The position indexes PartsListViewArr, which is the list the adapter displays.
         if (mLoading.getVisibility() == View.VISIBLE) return;
 
         playListItemSelect();
 
-        mTempValues = PartsListViewArr.get(mPosition);
+        mTempValues = PartsListViewArr.get(position);
         mPart = mTempValues.getPart();
 
         // The drawable is looked up by name. getIdentifier returns 0 when no drawable has that
@@ -656,9 +656,9 @@ public class CurrentShipScreen extends SSActivity
             {
                 for (DataSnapshot postSnapshot : snapshot.getChildren())
                 {
-                    Cargo c = postSnapshot.getValue(Cargo.class);
+                    Cargo cargo = postSnapshot.getValue(Cargo.class);
 
-                    int volume = c.getSize()*c.getQuantity();
+                    int volume = cargo.getSize()*cargo.getQuantity();
 
                     mVessel.setCargoAmount(mVessel.getCargoAmount()+volume);
                 }
@@ -730,9 +730,9 @@ public class CurrentShipScreen extends SSActivity
         }
 
         // A repair removes 10 damage, floored at 0. Damage 25 becomes 15, and damage 7 becomes 0.
-        int t = mPart.getDamage() - 10;
-        if (t < 0) t = 0;
-        mPart.setDamage(t);
+        int damage = mPart.getDamage() - 10;
+        if (damage < 0) damage = 0;
+        mPart.setDamage(damage);
 
         partsListRef.child(mVessel.getID()).child(mPart.getPartId()).setValue(mPart);
         ssToast(mPart.getPartName()+" repaired");
