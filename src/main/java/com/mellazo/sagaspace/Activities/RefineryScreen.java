@@ -78,7 +78,7 @@ public class RefineryScreen extends SSActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.refinery_screen);
 
-        mLoadingIcon = (ImageView) findViewById(R.id.iv_loading);
+        mLoadingIcon = findViewById(R.id.iv_loading);
 
         mFirebaseAuth = FirebaseAuth.getInstance();
         mFirebaseUser = mFirebaseAuth.getCurrentUser();
@@ -92,15 +92,15 @@ public class RefineryScreen extends SSActivity {
         mBaseId = intent.getStringExtra("baseId");
         mBaseName = intent.getStringExtra("baseName");
 
-        mLoading = (ImageView) findViewById(R.id.iv_loading);
+        mLoading = findViewById(R.id.iv_loading);
 
-        mLayoutMain = (RelativeLayout) findViewById(R.id.rl_refinery_main);
-        mLayoutEnterQuantity = (RelativeLayout) findViewById(R.id.rl_enter_quantity);
+        mLayoutMain = findViewById(R.id.rl_refinery_main);
+        mLayoutEnterQuantity = findViewById(R.id.rl_enter_quantity);
 
-        mRefineryName = (TextView) findViewById(R.id.tv_refinery_name);
-        mRefineryMode = (TextView) findViewById(R.id.tv_refinery_mode);
-        mRefineryItem = (TextView) findViewById(R.id.tv_refinery_item);
-        mRefineryItemQuantity = (EditText) findViewById(R.id.et_refinery_item_quantity);
+        mRefineryName = findViewById(R.id.tv_refinery_name);
+        mRefineryMode = findViewById(R.id.tv_refinery_mode);
+        mRefineryItem = findViewById(R.id.tv_refinery_item);
+        mRefineryItemQuantity = findViewById(R.id.et_refinery_item_quantity);
     }
 
     @Override
@@ -209,7 +209,7 @@ public class RefineryScreen extends SSActivity {
                 Collections.sort(refineryListViewArr, ListModel.sortCargoByType);
 
                 Resources res = getResources();
-                refineryList = (ListView) findViewById(R.id.lv_refinery_list);
+                refineryList = findViewById(R.id.lv_refinery_list);
                 refineryAdapter = new SSListAdapter( refineryListView, refineryListViewArr, res, "RefineryScreen" );
                 refineryList.setAdapter(refineryAdapter);
                 setLoading(DOWN);
