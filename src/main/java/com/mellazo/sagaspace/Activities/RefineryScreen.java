@@ -308,7 +308,7 @@ public class RefineryScreen extends SSActivity {
 
             if(!mBase.getOwnerId().equals(mPlayer.getPlayerId())) {
                 mFee = mRefiningCreditsCost * 3;
-                mFee = (int)(mFee / 100);
+                mFee = mFee / 100;
 
                 if(mFee < 1) {
                     mFee = 1;
