@@ -226,7 +226,7 @@ public class RefineryScreen extends SSActivity {
     }
 
     @Override
-    public void onItemClick(int mPosition) {
+    public void onItemClick(int position) {
 
         if(mLoading.getVisibility() == View.VISIBLE) {
             return;
@@ -234,7 +234,7 @@ public class RefineryScreen extends SSActivity {
 
         playListItemSelect();
 
-        mTempValues = ( refineryListViewArr.get( mPosition ) );
+        mTempValues = ( refineryListViewArr.get( position ) );
 
         mCargo = mTempValues.getCargo();
 
