@@ -53,9 +53,9 @@ public class RefuelingStationScreen extends SSActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.refueling_station_screen);
 
-        mLoading = (ImageView) findViewById(R.id.iv_loading);
-        mFuelQuantity= (EditText) findViewById(R.id.et_fuel_quantity);
-        mTvFuelCost = (TextView) findViewById(R.id.tv_fuel_cost);
+        mLoading = findViewById(R.id.iv_loading);
+        mFuelQuantity= findViewById(R.id.et_fuel_quantity);
+        mTvFuelCost = findViewById(R.id.tv_fuel_cost);
 
         Intent intent = getIntent();
         mVesselId = intent.getStringExtra("vesselId");
