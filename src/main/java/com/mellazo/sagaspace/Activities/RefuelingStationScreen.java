@@ -80,7 +80,7 @@ public class RefuelingStationScreen extends SSActivity {
 
 
     public void setRefuelingStationScreen() {
-        setLoading(1);
+        setLoading(UP);
         mFuelQuantity.setText("");
         variablesRef.child("fuel_cost").addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
@@ -91,7 +91,7 @@ public class RefuelingStationScreen extends SSActivity {
                             @Override
                             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                                 mVessel = dataSnapshot.getValue(Vessel.class);
-                                setLoading(-1);
+                                setLoading(DOWN);
                             }
 
                             @Override
@@ -123,12 +123,12 @@ public class RefuelingStationScreen extends SSActivity {
     }
 
     public void purchaseFuel() {
-        setLoading(1);
+        setLoading(UP);
         try {
             mQty = Integer.parseInt(mFuelQuantity.getText().toString());
         } catch (NumberFormatException e) {
             notice("enter a value");
-            setLoading(-1);
+            setLoading(DOWN);
             return;
         }
         if ( mQty < 0 ) {
@@ -140,16 +140,16 @@ public class RefuelingStationScreen extends SSActivity {
                 mPlayer = dataSnapshot.getValue(Player.class);
                 if ( mPlayer.getCredits() < mFuelCost * mQty ) {
                     notice("not enough credits");
-                    setLoading(-1);
+                    setLoading(DOWN);
                 } else {
                     if ( mVessel.getCPT() <= 0 ) {
                         notice(mVessel.getName() + " has no cargo hold");
-                        setLoading(-1);
+                        setLoading(DOWN);
                         return;
                     }
                     if ( mVessel.getCargoAmount() + mQty > mVessel.getCAP()) {
                         notice("not enough cargo space on " + mVessel.getName());
-                        setLoading(-1);
+                        setLoading(DOWN);
                         return;
                     }
 
@@ -157,7 +157,7 @@ public class RefuelingStationScreen extends SSActivity {
                     mPlayer.updateTurns(nowInTurns() - mPlayer.getLastTimeCheck());
                     if (mLoadingEnergyCost > mPlayer.getTurns()) {
                         notice("that costs " + mLoadingEnergyCost + " turns");
-                        setLoading(-1);
+                        setLoading(DOWN);
                         return;
                     }
                     if (mLoadingEnergyCost > mVessel.getEnergy()) {
@@ -190,7 +190,7 @@ public class RefuelingStationScreen extends SSActivity {
                                 cargoRef.child(mCargo.getId()).setValue(mCargo);
                                 mVessel.setCargoAmount(mVessel.getCargoAmount() + (mCargo.getSize() * mQty));
                                 vesselRef.child(mVessel.getID()).setValue(mVessel);
-                                setLoading(-1);
+                                setLoading(DOWN);
                             } else {
                                 String newCargoId = cargoRef.push().getKey();
                                 mCargo = new Cargo();
@@ -211,7 +211,7 @@ public class RefuelingStationScreen extends SSActivity {
                                 cargoRef.child(newCargoId).setValue(mCargo);
                                 mVessel.setCargoAmount(mVessel.getCargoAmount() + (mCargo.getSize() * mQty));
                                 vesselRef.child(mVessel.getID()).setValue(mVessel);
-                                setLoading(-1);
+                                setLoading(DOWN);
                             }
 
                         }
