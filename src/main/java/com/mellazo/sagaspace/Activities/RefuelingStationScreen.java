@@ -244,14 +244,12 @@ public class RefuelingStationScreen extends SSActivity {
     }
 
     @Override
-    public void setLoading(int i) {
-        mLoadingStack = mLoadingStack + i;
+    public void setLoading(int change) {
+        mLoadingStack = mLoadingStack + change;
         if ( mLoadingStack > 0 ) {
-            View iv = findViewById(R.id.iv_loading);
-            iv.setVisibility(View.VISIBLE);
+            findViewById(R.id.iv_loading).setVisibility(View.VISIBLE);
         } else {
-            View iv = findViewById(R.id.iv_loading);
-            iv.setVisibility(View.INVISIBLE);
+            findViewById(R.id.iv_loading).setVisibility(View.INVISIBLE);
         }
     }
 
