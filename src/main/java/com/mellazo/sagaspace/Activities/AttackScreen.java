@@ -238,13 +238,13 @@ public class AttackScreen extends SSActivity {
                         // roll for location
                         mRoll = randomNumber(mTargetVessel.getSIZ());
                         Part partHit = mParts.get(0);
-                        int z = 0;
+                        int partIndex = 0;
 
                         // determine location
                         while (mRoll - partHit.getSIZ() > 0) {
                             mRoll = mRoll - partHit.getSIZ();
-                            z += 1;
-                            partHit = mParts.get(z);
+                            partIndex += 1;
+                            partHit = mParts.get(partIndex);
                         }
 
                         // roll for damage
