@@ -227,9 +227,8 @@ public class AttackScreen extends SSActivity {
             public void onDataChange(DataSnapshot dataSnapshot) {
 
                 for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
-                    Part tempPart = snapshot.getValue(Part.class);
                     // populate the parts list
-                    mParts.add(tempPart);
+                    mParts.add(snapshot.getValue(Part.class));
                 }
 
                     mGotDamaged = false;
@@ -259,9 +258,7 @@ public class AttackScreen extends SSActivity {
 
                             // apply damage to part
                             partHit.setDamage(partHit.getDamage() + damage);
-                            String s = partHit.getType() + " takes " + damage + " points damage!";
-
-                            ssToast(s);
+                            ssToast(partHit.getType() + " takes " + damage + " points damage!");
 
                             // mGameLogMessage
                             mGameLogMessage = mTargetVessel.getName() + " " + partHit.getType() + " took " +
