@@ -10,6 +10,7 @@ import com.google.firebase.database.ValueEventListener;
 import com.mellazo.sagaspace.Classes.GameLog;
 import com.mellazo.sagaspace.Classes.Part;
 import com.mellazo.sagaspace.Classes.Player;
+import com.mellazo.sagaspace.Classes.SSFunctions;
 import com.mellazo.sagaspace.Classes.Vessel;
 
 import java.util.ArrayList;
@@ -441,7 +442,7 @@ public class AttackScreen extends SSActivity {
         }
 
         // idle energy use
-        mTargetVessel.setIdleTimeCheck( nowInTurns() * mTargetVessel.getIEC() / 4320L );
+        mTargetVessel.setIdleTimeCheck( nowInTurns() * mTargetVessel.getIEC() / SSFunctions.TURNS_PER_DAY );
 
 
     }
