@@ -753,8 +753,7 @@ you can only mine so much at a time based on ore recovery rate.*/
     @Override
     public void clickHelpButton(View view) {
         playMenuSelect();
-        RelativeLayout rl_tut_reset = findViewById(R.id.rl_tut_reset);
-        rl_tut_reset.setVisibility(View.VISIBLE);
+        findViewById(R.id.rl_tut_reset).setVisibility(View.VISIBLE);
     }
 
     /**
