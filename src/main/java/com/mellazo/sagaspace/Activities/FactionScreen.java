@@ -323,7 +323,7 @@ public class FactionScreen extends SSActivity {
                             }
                         }
                         Resources res = getResources();
-                        list = (ListView) findViewById(R.id.lv_faction_members_list);  // List defined in XML
+                        list = findViewById(R.id.lv_faction_members_list);  // List defined in XML
                         /**************** Create Custom Adapter *********/
                         adapter = new SSListAdapter(FactionMemberListView, FactionMemberListViewArr, res, "FactionScreen");
                         list.setAdapter(adapter);
@@ -502,7 +502,7 @@ public class FactionScreen extends SSActivity {
         FactionMemberListViewArr.add(sched6);
 
         Resources res = getResources();
-        list = (ListView) findViewById(R.id.lv_list_of_permissions_for_member);  // List defined in XML
+        list = findViewById(R.id.lv_list_of_permissions_for_member);  // List defined in XML
         /**************** Create Custom Adapter *********/
         adapter = new SSListAdapter(FactionMemberListView, FactionMemberListViewArr, res, "FactionScreen");
         list.setAdapter(adapter);
@@ -673,7 +673,7 @@ public class FactionScreen extends SSActivity {
                     }
                 }
                 Resources res = getResources();
-                list = (ListView) findViewById(R.id.lv_faction_members_permissions_list);  // List defined in XML
+                list = findViewById(R.id.lv_faction_members_permissions_list);  // List defined in XML
 
                 adapter = new SSListAdapter(FactionMemberListView, FactionMemberListViewArr, res, "FactionScreen");
                 list.setAdapter(adapter);
