@@ -123,7 +123,7 @@ public class FactionViewScreen extends SSActivity {
                         }
 
                         Resources res = getResources();
-                        list = (ListView) findViewById(R.id.lv_faction_members_list);
+                        list = findViewById(R.id.lv_faction_members_list);
                         //send member list to ListAdapter
                         adapter = new SSListAdapter(FactionMemberListView, FactionMemberListViewArr, res, "FactionViewScreen");
                         list.setAdapter(adapter);
