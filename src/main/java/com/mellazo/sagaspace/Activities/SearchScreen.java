@@ -57,10 +57,10 @@ public class SearchScreen extends SSActivity {
         mFirebaseUser = mFirebaseAuth.getCurrentUser();
         mUserId = mFirebaseUser.getUid();
 
-        mSearchMain = (RelativeLayout) findViewById(R.id.rl_search_main);
+        mSearchMain = findViewById(R.id.rl_search_main);
 
         SearchListView = this;
-        list = (ListView) findViewById(R.id.lv_list);
+        list = findViewById(R.id.lv_list);
 
     }
 
@@ -75,7 +75,7 @@ public class SearchScreen extends SSActivity {
 
 
     public void setSpinner() {
-        mSpinner = (Spinner) findViewById(R.id.sp_layout_select);
+        mSpinner = findViewById(R.id.sp_layout_select);
         ArrayAdapter<CharSequence> spinnerAdapter = ArrayAdapter.createFromResource(this, R.array.search_spinner, R.layout.spinner_item);
         spinnerAdapter.setDropDownViewResource(R.layout.spinner_item);
         mSpinner.setAdapter(spinnerAdapter);
