@@ -229,67 +229,67 @@ public class MenuScreen extends SSActivity {
         mTutStack.clear();
 
         // First Look
-        addTut(new Tutorial((RelativeLayout) findViewById(R.id.rl_center_tutorial), null,
-                (TextView) findViewById(R.id.tv_tut_text_center),
+        addTut(new Tutorial(findViewById(R.id.rl_center_tutorial), null,
+                findViewById(R.id.tv_tut_text_center),
                 "The Menu Screen enables access to many screens in the game " +
                         "that are not directly related to the Nav Screen. Let's go over all " +
                         "the links here."));
-        addTut(new Tutorial((RelativeLayout) findViewById(R.id.rl_bottom_tutorial),
-                (RelativeLayout) findViewById(R.id.tut_profile),
-                (TextView) findViewById(R.id.tv_tut_text_bottom),
+        addTut(new Tutorial(findViewById(R.id.rl_bottom_tutorial),
+                findViewById(R.id.tut_profile),
+                findViewById(R.id.tv_tut_text_bottom),
                 "The Profile Screen shows player information and " +
                         "allows you to edit your profile and your icon, both of which are " +
                         "visible to other players. You can also access your faction information " +
                         "from this screen."));
-        addTut(new Tutorial((RelativeLayout) findViewById(R.id.rl_bottom_tutorial),
-                (RelativeLayout) findViewById(R.id.tut_vessels),
-                (TextView) findViewById(R.id.tv_tut_text_bottom),
+        addTut(new Tutorial(findViewById(R.id.rl_bottom_tutorial),
+                findViewById(R.id.tut_vessels),
+                findViewById(R.id.tv_tut_text_bottom),
                 "The Vessels Screen lists all the vessels you own " +
                         "and allows you to change which vessel you are controlling at the moment. " +
                         "It is also the starting point for creating new vessels."));
-        addTut(new Tutorial((RelativeLayout) findViewById(R.id.rl_bottom_tutorial),
-                (RelativeLayout) findViewById(R.id.tut_cargo),
-                (TextView) findViewById(R.id.tv_tut_text_bottom),
+        addTut(new Tutorial(findViewById(R.id.rl_bottom_tutorial),
+                findViewById(R.id.tut_cargo),
+                findViewById(R.id.tv_tut_text_bottom),
                 "The Cargo Screen displays all the cargo you own, " +
                         "including ores, refined materials, vessel parts, base modules, and " +
                         "fuel. When you want to transfer cargo to another vessel, or just dump " +
                         "it into space, this is the screen where you can do that."));
-        addTut(new Tutorial((RelativeLayout) findViewById(R.id.rl_bottom_tutorial),
-                (RelativeLayout) findViewById(R.id.tut_market),
-                (TextView) findViewById(R.id.tv_tut_text_bottom),
+        addTut(new Tutorial(findViewById(R.id.rl_bottom_tutorial),
+                findViewById(R.id.tut_market),
+                findViewById(R.id.tv_tut_text_bottom),
                 "On the Market Screen you can see what goods are " +
                         "being bought and sold by other players, put up your own goods for sale, " +
                         "or sell ores to planets."));
-        addTut(new Tutorial((RelativeLayout) findViewById(R.id.rl_top_tutorial),
-                (RelativeLayout) findViewById(R.id.tut_comms),
-                (TextView) findViewById(R.id.tv_tut_text_top),
+        addTut(new Tutorial(findViewById(R.id.rl_top_tutorial),
+                findViewById(R.id.tut_comms),
+                findViewById(R.id.tv_tut_text_top),
                 "The Comms Screen is where you can see messages from " +
                         "other players, send messages to other players, view faction invites, " +
                         "and see your logs."));
-        addTut(new Tutorial((RelativeLayout) findViewById(R.id.rl_top_tutorial),
-                (RelativeLayout) findViewById(R.id.tut_search),
-                (TextView) findViewById(R.id.tv_tut_text_top),
+        addTut(new Tutorial(findViewById(R.id.rl_top_tutorial),
+                findViewById(R.id.tut_search),
+                findViewById(R.id.tv_tut_text_top),
                 "On the Search Screen, you can see which players " +
                         "have been active most recently. You can also see a list of all " +
                         "cosmic bodies in the game."));
-        addTut(new Tutorial((RelativeLayout) findViewById(R.id.rl_top_tutorial),
-                (RelativeLayout) findViewById(R.id.tut_boost),
-                (TextView) findViewById(R.id.tv_tut_text_top),
+        addTut(new Tutorial(findViewById(R.id.rl_top_tutorial),
+                findViewById(R.id.tut_boost),
+                findViewById(R.id.tv_tut_text_top),
                 "On the Boost Screen, you can spend Boost Points to " +
                         "increase your turns. You can also see your Boost Point balance here."));
-        addTut(new Tutorial((RelativeLayout) findViewById(R.id.rl_center_tutorial),
-                (RelativeLayout) findViewById(R.id.tut_discord),
-                (TextView) findViewById(R.id.tv_tut_text_center),
+        addTut(new Tutorial(findViewById(R.id.rl_center_tutorial),
+                findViewById(R.id.tut_discord),
+                findViewById(R.id.tv_tut_text_center),
                 "This is the link to the Discord server. There, you can " +
                         "meet other players, get help, talk to the dev, and get access to " +
                         "special resources and tools that can help you in the game."));
-        addTut(new Tutorial((RelativeLayout) findViewById(R.id.rl_center_tutorial),
-                (RelativeLayout) findViewById(R.id.tut_nav),
-                (TextView) findViewById(R.id.tv_tut_text_center),
+        addTut(new Tutorial(findViewById(R.id.rl_center_tutorial),
+                findViewById(R.id.tut_nav),
+                findViewById(R.id.tv_tut_text_center),
                 "Tapping the Nav button will return you to the Nav Screen."));
-        addTut(new Tutorial((RelativeLayout) findViewById(R.id.rl_center_tutorial),
-                (RelativeLayout) findViewById(R.id.tut_help),
-                (TextView) findViewById(R.id.tv_tut_text_center),
+        addTut(new Tutorial(findViewById(R.id.rl_center_tutorial),
+                findViewById(R.id.tut_help),
+                findViewById(R.id.tv_tut_text_center),
                 "And by tapping the help button you can replay this tutorial."));
         displayTuts();
     }
@@ -301,7 +301,7 @@ public class MenuScreen extends SSActivity {
      */
     public void clickHelpButton(View v) {
         playMenuSelect();
-        ((RelativeLayout) findViewById(R.id.rl_tut_reset)).setVisibility(View.VISIBLE);
+        findViewById(R.id.rl_tut_reset).setVisibility(View.VISIBLE);
     }
 
 
@@ -316,13 +316,13 @@ public class MenuScreen extends SSActivity {
 
     public void clickButtonTutResetCancel(View view) {
         playCancelSelect();
-        ((RelativeLayout) findViewById(R.id.rl_tut_reset)).setVisibility(View.GONE);
+        findViewById(R.id.rl_tut_reset).setVisibility(View.GONE);
     }
 
 
     public void clickButtonTutResetConfirm(View view) {
         playConfirmSelect();
-        ((RelativeLayout) findViewById(R.id.rl_tut_reset)).setVisibility(View.GONE);
+        findViewById(R.id.rl_tut_reset).setVisibility(View.GONE);
         setTutorials();
     }
 
