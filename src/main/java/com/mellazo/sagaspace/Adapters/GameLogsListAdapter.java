@@ -80,10 +80,10 @@ public class GameLogsListAdapter extends BaseAdapter implements View.OnClickList
             /****** View Holder Object to contain list_item_a.xml elements ******/
 
             holder = new ViewHolder();
-            holder.mLine2TextView = (TextView) vi.findViewById(R.id.line2TextView);
-            holder.mLine1TextView = (TextView) vi.findViewById(R.id.line1TextView);
-            holder.mLine3TextView = (TextView) vi.findViewById(R.id.line3TextView);
-            holder.mIcon1ImageView = (ImageView) vi.findViewById(R.id.icon1ImageView);
+            holder.mLine2TextView = vi.findViewById(R.id.line2TextView);
+            holder.mLine1TextView = vi.findViewById(R.id.line1TextView);
+            holder.mLine3TextView = vi.findViewById(R.id.line3TextView);
+            holder.mIcon1ImageView = vi.findViewById(R.id.icon1ImageView);
 
             /************ Store holder in the row view ************/
             vi.setTag(holder);
