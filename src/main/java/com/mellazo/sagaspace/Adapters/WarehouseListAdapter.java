@@ -86,9 +86,9 @@ public class WarehouseListAdapter extends BaseAdapter implements View.OnClickLis
             /****** View Holder Object to contain list_item_a.xml file elements ******/
 
             holder = new ViewHolder();
-            holder.mLine2TextView = (TextView) convertView.findViewById(R.id.line2TextView);
-            holder.mLine1TextView = (TextView) convertView.findViewById(R.id.line1TextView);
-            holder.mIcon1ImageView = (ImageView) convertView.findViewById(R.id.icon1ImageView);
+            holder.mLine2TextView = convertView.findViewById(R.id.line2TextView);
+            holder.mLine1TextView = convertView.findViewById(R.id.line1TextView);
+            holder.mIcon1ImageView = convertView.findViewById(R.id.icon1ImageView);
 
             /************  Store holder in the view's tag ************/
             convertView.setTag(holder);
