@@ -145,8 +145,7 @@ public class WarehouseListAdapter extends BaseAdapter implements View.OnClickLis
         @Override
         public void onClick(View arg0) {
             // The host Activity must be a WarehouseScreen, or this cast throws ClassCastException.
-            WarehouseScreen sct = (WarehouseScreen) mActivity;
-            sct.onItemClick(mPosition);
+            ((WarehouseScreen) mActivity).onItemClick(mPosition);
         }
     }
 
