@@ -178,8 +178,7 @@ public class FactionScreen extends SSActivity {
                     return;
                 }
                 selectLayout(mCreateFactionConfirmation);
-                String str = "this faction will be created\n\n" + mNewFactionName + "\n\n" + "proceed?";
-                mTvCreateFactionConfirmation.setText(str);
+                mTvCreateFactionConfirmation.setText("this faction will be created\n\n" + mNewFactionName + "\n\n" + "proceed?");
             }
             @Override
             public void onCancelled(@NonNull DatabaseError error) { }
@@ -225,10 +224,9 @@ public class FactionScreen extends SSActivity {
         });
         ssToast("the faction \"" + mNewFactionName+"\" has been created");
 
-        String key2 = gameLogsRef.push().getKey();
-        String str2 = "created " + mFaction.getFactionName();
-        GameLog gameLog = new GameLog(key2, mPlayer.getPlayerId(), "faction", str2, nowInTurns());
-        gameLogsRef.child(key2).setValue(gameLog);
+        String logKey = gameLogsRef.push().getKey();
+        GameLog gameLog = new GameLog(logKey, mPlayer.getPlayerId(), "faction", "created " + mFaction.getFactionName(), nowInTurns());
+        gameLogsRef.child(logKey).setValue(gameLog);
 
         setFactionScreen();
     }
@@ -284,22 +282,21 @@ public class FactionScreen extends SSActivity {
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 mFaction = snapshot.getValue(Faction.class);
                 mTvFactionName.setText(mFaction.getFactionName());
-                String str = "Leader: " + mFaction.getFactionLeaderName();
-                mTvFactionLeaderName.setText(str);
-                String str2 = "...";
+                mTvFactionLeaderName.setText("Leader: " + mFaction.getFactionLeaderName());
+                String text = "...";
                 if(mFaction.getDescription() == null) {
-                    str2 = "---description---\n"+str2;
+                    text = "---description---\n"+text;
                 }else{
-                    str2 = "---description---\n"+mFaction.getDescription();
+                    text = "---description---\n"+mFaction.getDescription();
                 }
-                mTvFactionDescription.setText(str2);
-                str2 = "...";
+                mTvFactionDescription.setText(text);
+                text = "...";
                 if(mFaction.getInformation() == null) {
-                    str2 = "---information---\n"+str2;
+                    text = "---information---\n"+text;
                 }else{
-                    str2 = "---information---\n"+mFaction.getInformation();
+                    text = "---information---\n"+mFaction.getInformation();
                 }
-                mTvFactionInfo.setText(str2);
+                mTvFactionInfo.setText(text);
 
                 factionMembersRef.child(mFaction.getFactionId()).orderByChild("position").addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
@@ -377,8 +374,7 @@ public class FactionScreen extends SSActivity {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 mMember = snapshot.getValue(Member.class);
-                String str = "current position: " + mMember.getPosition();
-                mTvPositionEntry.setText(str);
+                mTvPositionEntry.setText("current position: " + mMember.getPosition());
                 setLoading(-1);
             }
             @Override
@@ -395,8 +391,7 @@ public class FactionScreen extends SSActivity {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 mMember = snapshot.getValue(Member.class);
-                String str = mMember.getMemberName() + "\n\n" + mMember.getTitle() + "\n";
-                mTvTitleEntry.setText(str);
+                mTvTitleEntry.setText(mMember.getMemberName() + "\n\n" + mMember.getTitle() + "\n");
                 setLoading(-1);
             }
 
@@ -520,8 +515,7 @@ public class FactionScreen extends SSActivity {
     }
     public void clickBtnDescriptionConfirm (View view) {
         playConfirmSelect();
-        String str = mEtFactionDescription.getText().toString();
-        mFaction.setDescription(str);
+        mFaction.setDescription(mEtFactionDescription.getText().toString());
         factionsRef.child(mFaction.getFactionId()).setValue(mFaction);
         ssToast("faction description updated");
         setFactionScreen();
@@ -538,8 +532,7 @@ public class FactionScreen extends SSActivity {
     }
     public void clickBtnInfoConfirm (View view) {
         playConfirmSelect();
-        String str = mEtFactionInfo.getText().toString();
-        mFaction.setInformation(str);
+        mFaction.setInformation(mEtFactionInfo.getText().toString());
         factionsRef.child(mFaction.getFactionId()).setValue(mFaction);
         ssToast("faction information updated");
         setFactionScreen();
@@ -590,12 +583,9 @@ public class FactionScreen extends SSActivity {
                             }
                             notice("left "+mFaction.getFactionName());
                             String key = gameLogsRef.push().getKey();
-                            String str = "left " + mFaction.getFactionName();
-                            GameLog gameLog = new GameLog(key, mPlayer.getPlayerId(), "faction", str, nowInTurns());
+                            GameLog gameLog = new GameLog(key, mPlayer.getPlayerId(), "faction", "left " + mFaction.getFactionName(), nowInTurns());
                             gameLogsRef.child(key).setValue(gameLog);
-                            Intent myIntent = new Intent(FactionScreen.this, ProfileScreen.class);
-                            Bundle b = ActivityOptionsCompat.makeCustomAnimation(FactionScreen.this, android.R.anim.fade_in, android.R.anim.fade_out).toBundle();
-                            startActivity(myIntent, b);
+                            startActivity(new Intent(FactionScreen.this, ProfileScreen.class), ActivityOptionsCompat.makeCustomAnimation(FactionScreen.this, android.R.anim.fade_in, android.R.anim.fade_out).toBundle());
                             finish();
                         }
                         @Override
@@ -631,25 +621,25 @@ public class FactionScreen extends SSActivity {
     public void clickBtnTitleEnter(View view) {
         if(mLoading.getVisibility() == View.VISIBLE){return;}
         playConfirmSelect();
-        String str = mEtTitleEntry.getText().toString().trim();
+        String title = mEtTitleEntry.getText().toString().trim();
 
-        mMember.setTitle(str);
+        mMember.setTitle(title);
         factionMembersRef.child(mFaction.getFactionId()).child(mMember.getMemberId()).setValue(mMember);
 
-        playerRef.child(mMember.getMemberId()).child("factionTitle").setValue(str);
+        playerRef.child(mMember.getMemberId()).child("factionTitle").setValue(title);
 
         vesselRef.orderByChild("ownerId").equalTo(mMember.getMemberId()).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 for (DataSnapshot idSnapshot: snapshot.getChildren()) {
-                    vesselRef.child(idSnapshot.getKey()).child("ownerFactionTitle").setValue(str);
+                    vesselRef.child(idSnapshot.getKey()).child("ownerFactionTitle").setValue(title);
                 }
             }
             @Override
             public void onCancelled(@NonNull DatabaseError error) { }
         });
 
-        ssToast("title set to " + str);
+        ssToast("title set to " + title);
         setFactionScreen();
     }
 
@@ -736,8 +726,7 @@ public class FactionScreen extends SSActivity {
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 Faction faction = snapshot.getValue(Faction.class);
                 if(faction.getFactionIconString() != null){
-                    String str = "images/" + faction.getFactionIconString();
-                    retrieveImage(str, mFactionIcon);
+                    retrieveImage("images/" + faction.getFactionIconString(), mFactionIcon);
                 }else{
                     mFactionIcon.setImageResource(R.drawable.no_image);
                 }
