@@ -337,28 +337,28 @@ public class FactionScreen extends SSActivity {
     }
 
     @Override
-    public void onItemClick(int mPosition) {
+    public void onItemClick(int position) {
         if(mLoading.getVisibility() == View.VISIBLE){return;}
         playListItemSelect();
 
         if(mSetPermissions.getVisibility() == View.VISIBLE) {
-            ListModel temp = FactionMemberListViewArr.get(mPosition);
+            ListModel item = FactionMemberListViewArr.get(position);
 
             if(mMode.equals("permissions")){
-                getPermissions(temp.getId());
+                getPermissions(item.getId());
             }else if(mMode.equals("titles")){
-                setTitleLayout(temp.getId());
+                setTitleLayout(item.getId());
             }else if(mMode.equals("positions")){
-                setPositionLayout(temp.getId());
+                setPositionLayout(item.getId());
             }
         }else if(mPermissionsForMember.getVisibility() == View.VISIBLE) {
-            ListModel temp = FactionMemberListViewArr.get(mPosition);
-            if(temp.getLine1().equals("position"))          {mPermissions.setPosition(         toggle(mPermissions.getPosition())          );}
-            else if(temp.getLine1().equals("title"))        {mPermissions.setTitle(            toggle(mPermissions.getTitle())             );}
-            else if(temp.getLine1().equals("dismissal"))    {mPermissions.setDismissal(        toggle(mPermissions.getDismissal())         );}
-            else if(temp.getLine1().equals("permissions"))  {mPermissions.setPermissions(      toggle(mPermissions.getPermissions())       );}
-            else if(temp.getLine1().equals("message all"))  {mPermissions.setMessageAll(       toggle(mPermissions.getMessageAll())        );}
-            else if(temp.getLine1().equals("invite"))       {mPermissions.setInvite(           toggle(mPermissions.getInvite())            );}
+            ListModel item = FactionMemberListViewArr.get(position);
+            if(item.getLine1().equals("position"))          {mPermissions.setPosition(         toggle(mPermissions.getPosition())          );}
+            else if(item.getLine1().equals("title"))        {mPermissions.setTitle(            toggle(mPermissions.getTitle())             );}
+            else if(item.getLine1().equals("dismissal"))    {mPermissions.setDismissal(        toggle(mPermissions.getDismissal())         );}
+            else if(item.getLine1().equals("permissions"))  {mPermissions.setPermissions(      toggle(mPermissions.getPermissions())       );}
+            else if(item.getLine1().equals("message all"))  {mPermissions.setMessageAll(       toggle(mPermissions.getMessageAll())        );}
+            else if(item.getLine1().equals("invite"))       {mPermissions.setInvite(           toggle(mPermissions.getInvite())            );}
 
             permissionsRef.child(mFaction.getFactionId()).child(mPermissions.getMemberId()).setValue(mPermissions);
             displayMemberPermissions();
