@@ -125,7 +125,7 @@ public class FactionScreen extends SSActivity {
     }
 
     public void checkIfPlayerHasFaction() {
-        setLoading(1);
+        setLoading(UP);
         playerRef.child(mUserID).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
@@ -139,7 +139,7 @@ public class FactionScreen extends SSActivity {
                 }else{
                     selectLayout(mPlayerHasNoFactionLayout);
                 }
-                setLoading(-1);
+                setLoading(DOWN);
             }
             @Override
             public void onCancelled(@NonNull DatabaseError error) { }
@@ -238,7 +238,7 @@ public class FactionScreen extends SSActivity {
 
         getFactionIcon();
 
-        setLoading(1);
+        setLoading(UP);
         permissionsRef.child(mPlayer.getFactionId()).child(mPlayer.getPlayerId()).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
@@ -264,7 +264,7 @@ public class FactionScreen extends SSActivity {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot snapshot) {
                         mMember = snapshot.getValue(Member.class);
-                        setLoading(-1);
+                        setLoading(DOWN);
                     }
                     @Override
                     public void onCancelled(@NonNull DatabaseError error) { }
@@ -276,7 +276,7 @@ public class FactionScreen extends SSActivity {
 
         FactionMemberListViewArr.clear();
 
-        setLoading(1);
+        setLoading(UP);
         factionsRef.child(mPlayer.getFactionId()).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
@@ -325,7 +325,7 @@ public class FactionScreen extends SSActivity {
                         adapter = new SSListAdapter(FactionMemberListView, FactionMemberListViewArr, res, "FactionScreen");
                         list.setAdapter(adapter);
 
-                        setLoading(-1);
+                        setLoading(DOWN);
                     }
                     @Override
                     public void onCancelled(@NonNull DatabaseError error) { }
@@ -369,13 +369,13 @@ public class FactionScreen extends SSActivity {
         selectLayout(mPositionLayout);
         mEtPositionEntry.setText("");
         mOwnPosition = mMember.getPosition();
-        setLoading(1);
+        setLoading(UP);
         factionMembersRef.child(mFaction.getFactionId()).child(id).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 mMember = snapshot.getValue(Member.class);
                 mTvPositionEntry.setText("current position: " + mMember.getPosition());
-                setLoading(-1);
+                setLoading(DOWN);
             }
             @Override
             public void onCancelled(@NonNull DatabaseError error) { }
@@ -386,13 +386,13 @@ public class FactionScreen extends SSActivity {
         selectLayout(mTitleEntry);
         mEtTitleEntry.setText("");
 
-        setLoading(1);
+        setLoading(UP);
         factionMembersRef.child(mFaction.getFactionId()).child(id).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 mMember = snapshot.getValue(Member.class);
                 mTvTitleEntry.setText(mMember.getMemberName() + "\n\n" + mMember.getTitle() + "\n");
-                setLoading(-1);
+                setLoading(DOWN);
             }
 
             @Override
@@ -420,7 +420,7 @@ public class FactionScreen extends SSActivity {
 
     public void getPermissions(String memberId){
 
-        setLoading(1);
+        setLoading(UP);
         permissionsRef.child(mFaction.getFactionId()).child(memberId).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
@@ -430,7 +430,7 @@ public class FactionScreen extends SSActivity {
                     mPermissions = new Permissions(memberId);
                     permissionsRef.child(mFaction.getFactionId()).child(memberId).setValue(mPermissions);
                 }
-                setLoading(-1);
+                setLoading(DOWN);
                 displayMemberPermissions();
             }
             @Override
@@ -647,7 +647,7 @@ public class FactionScreen extends SSActivity {
         selectLayout(mSetPermissions);
         FactionMemberListViewArr.clear();
 
-        setLoading(1);
+        setLoading(UP);
         factionMembersRef.child(mFaction.getFactionId()).orderByChild("position").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
@@ -667,7 +667,7 @@ public class FactionScreen extends SSActivity {
 
                 adapter = new SSListAdapter(FactionMemberListView, FactionMemberListViewArr, res, "FactionScreen");
                 list.setAdapter(adapter);
-                setLoading(-1);
+                setLoading(DOWN);
             }
             @Override
             public void onCancelled(@NonNull DatabaseError error) { }
