@@ -247,15 +247,15 @@ public class FactionScreen extends SSActivity {
                 if (permissions == null) {
                     permissions = new Permissions(mPlayer.getPlayerId());
                 }
-                if (permissions.getPermissions() == 1) {
+                if (permissions.getPermissions() == Permissions.ON) {
                     findViewById(R.id.iv_btn_set_permissions).setVisibility(View.VISIBLE);
                     findViewById(R.id.tv_btn_set_permissions).setVisibility(View.VISIBLE);
                 }
-                if (permissions.getTitle() == 1) {
+                if (permissions.getTitle() == Permissions.ON) {
                     findViewById(R.id.iv_btn_set_title).setVisibility(View.VISIBLE);
                     findViewById(R.id.tv_btn_set_title).setVisibility(View.VISIBLE);
                 }
-                if (permissions.getPosition() == 1) {
+                if (permissions.getPosition() == Permissions.ON) {
                     findViewById(R.id.iv_btn_set_position).setVisibility(View.VISIBLE);
                     findViewById(R.id.tv_btn_set_position).setVisibility(View.VISIBLE);
                 }
@@ -444,7 +444,7 @@ public class FactionScreen extends SSActivity {
 
         final ListModel sched = new ListModel();
         sched.setLine1("position");
-        if(mPermissions.getPosition() == 1){
+        if(mPermissions.getPosition() == Permissions.ON){
             sched.setIcon1("check_mark");
         }else{
             sched.setIcon1("x_mark");
@@ -453,7 +453,7 @@ public class FactionScreen extends SSActivity {
 
         final ListModel sched2 = new ListModel();
         sched2.setLine1("title");
-        if(mPermissions.getTitle() == 1){
+        if(mPermissions.getTitle() == Permissions.ON){
             sched2.setIcon1("check_mark");
         }else{
             sched2.setIcon1("x_mark");
@@ -462,7 +462,7 @@ public class FactionScreen extends SSActivity {
 
         final ListModel sched3 = new ListModel();
         sched3.setLine1("dismissal");
-        if(mPermissions.getDismissal() == 1){
+        if(mPermissions.getDismissal() == Permissions.ON){
             sched3.setIcon1("check_mark");
         }else{
             sched3.setIcon1("x_mark");
@@ -471,7 +471,7 @@ public class FactionScreen extends SSActivity {
 
         final ListModel sched4 = new ListModel();
         sched4.setLine1("permissions");
-        if(mPermissions.getPermissions() == 1){
+        if(mPermissions.getPermissions() == Permissions.ON){
             sched4.setIcon1("check_mark");
         }else{
             sched4.setIcon1("x_mark");
@@ -480,7 +480,7 @@ public class FactionScreen extends SSActivity {
 
         final ListModel sched5 = new ListModel();
         sched5.setLine1("message all");
-        if(mPermissions.getMessageAll() == 1){
+        if(mPermissions.getMessageAll() == Permissions.ON){
             sched5.setIcon1("check_mark");
         }else{
             sched5.setIcon1("x_mark");
@@ -489,7 +489,7 @@ public class FactionScreen extends SSActivity {
 
         final ListModel sched6 = new ListModel();
         sched6.setLine1("invite");
-        if(mPermissions.getInvite() == 1){
+        if(mPermissions.getInvite() == Permissions.ON){
             sched6.setIcon1("check_mark");
         }else{
             sched6.setIcon1("x_mark");
@@ -740,7 +740,7 @@ public class FactionScreen extends SSActivity {
     }
 
     public int toggle(int num){
-        if(num == 0){return 1;}
-        return 0;
+        if(num == Permissions.OFF){return Permissions.ON;}
+        return Permissions.OFF;
     }
 }
