@@ -129,7 +129,7 @@ public class PlayerViewScreen extends SSActivity {
 								@Override
 								public void onDataChange(DataSnapshot dataSnapshot) {
 									Permissions permissions = dataSnapshot.getValue(Permissions.class);
-									if(permissions.getInvite() == 1){
+									if(permissions.getInvite() == Permissions.ON){
 										findViewById(R.id.btn_invite).setVisibility(View.VISIBLE);
 										findViewById(R.id.tv_btn_invite).setVisibility(View.VISIBLE);
 									}
