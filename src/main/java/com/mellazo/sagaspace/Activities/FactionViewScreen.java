@@ -97,11 +97,9 @@ public class FactionViewScreen extends SSActivity {
                 mFaction = snapshot.getValue(Faction.class);
                 getFactionIcon();
                 mTvFactionName.setText(mFaction.getFactionName());
-                String temp = "Leader: " + mFaction.getFactionLeaderName();
-                mTvFactionLeaderName.setText(temp);
+                mTvFactionLeaderName.setText("Leader: " + mFaction.getFactionLeaderName());
                 // A null description still shows the header, with "..." as the body.
-                temp = mFaction.getDescription() == null ? "---description---\n..." : "---description---\n" + mFaction.getDescription();
-                mTvFactionDescription.setText(temp);
+                mTvFactionDescription.setText(mFaction.getDescription() == null ? "---description---\n..." : "---description---\n" + mFaction.getDescription());
 
                 // Member records are keyed by faction id. getChildren() follows the query order,
                 // so the list runs in ascending "position".
@@ -115,8 +113,7 @@ public class FactionViewScreen extends SSActivity {
                         for (DataSnapshot snap : snapshot.getChildren()) {
                             mMember = snap.getValue(Member.class);
                             listModel = new ListModel();
-                            String name = mMember.getMemberName();
-                            listModel.setLine1(name);
+                            listModel.setLine1(mMember.getMemberName());
                             listModel.setLine2(mMember.getTitle());
                             listModel.setId(mMember.getMemberId());
                             FactionMemberListViewArr.add(listModel);
@@ -180,8 +177,7 @@ public class FactionViewScreen extends SSActivity {
                 // Without an icon name the bundled no_image drawable is shown. Otherwise the image
                 // is fetched from the "images/" path.
                 if (faction.getFactionIconString() != null) {
-                    String temp = "images/" + faction.getFactionIconString();
-                    retrieveImage(temp, mFactionIcon);
+                    retrieveImage("images/" + faction.getFactionIconString(), mFactionIcon);
                 } else {
                     mFactionIcon.setImageResource(R.drawable.no_image);
                 }
