@@ -145,17 +145,17 @@ public class FactionViewScreen extends SSActivity {
 
     //listener for click in member list
     @Override
-    public void onItemClick(int mPosition) {
+    public void onItemClick(int position) {
         // Taps are ignored during a reload, because the backing list may have been cleared and
         // only partly refilled.
         if (mLoading.getVisibility() == View.VISIBLE)
             return;
         playListItemSelect();
-        ListModel tempValues = FactionMemberListViewArr.get(mPosition);
+        ListModel item = FactionMemberListViewArr.get(position);
 
         Intent intent = new Intent(this, PlayerViewScreen.class);
-        intent.putExtra("id", tempValues.getId());
-        intent.putExtra("player_name", tempValues.getLine1());
+        intent.putExtra("id", item.getId());
+        intent.putExtra("player_name", item.getLine1());
         startActivity(intent, ActivityOptionsCompat.makeCustomAnimation(this, android.R.anim.fade_in, android.R.anim.fade_out).toBundle());
 
         // Closed so this screen is not left behind the player screen.
@@ -163,10 +163,10 @@ public class FactionViewScreen extends SSActivity {
     }
 
     @Override
-    public void selectLayout(RelativeLayout mLayout) {
+    public void selectLayout(RelativeLayout layout) {
         mFactionInfo.setVisibility(View.INVISIBLE);
 
-        mLayout.setVisibility(View.VISIBLE);
+        layout.setVisibility(View.VISIBLE);
     }
 
     private void getFactionIcon() {
