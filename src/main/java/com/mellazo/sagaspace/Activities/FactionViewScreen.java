@@ -87,9 +87,9 @@ public class FactionViewScreen extends SSActivity {
         // Cleared first because every resume reloads the list; without this, members would be
         // added again on each return.
         this.FactionMemberListViewArr.clear();
-        // Paired with setLoading(-1) once the member list is attached; onItemClick ignores taps
+        // Paired with setLoading(DOWN) once the member list is attached; onItemClick ignores taps
         // while the loading view is visible.
-        setLoading(1);
+        setLoading(UP);
 
         factionsRef.child(mViewFactionId).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
@@ -124,12 +124,12 @@ public class FactionViewScreen extends SSActivity {
                         //send member list to ListAdapter
                         adapter = new SSListAdapter(FactionMemberListView, FactionMemberListViewArr, res, "FactionViewScreen");
                         list.setAdapter(adapter);
-                        setLoading(-1);
+                        setLoading(DOWN);
                     }
 
                     @Override
                     public void onCancelled(@NonNull DatabaseError error) {
-                        setLoading(-1);
+                        setLoading(DOWN);
                         notice(error.getMessage());
                     }
                 });
@@ -137,7 +137,7 @@ public class FactionViewScreen extends SSActivity {
 
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
-                setLoading(-1);
+                setLoading(DOWN);
                 notice(error.getMessage());
             }
         });
