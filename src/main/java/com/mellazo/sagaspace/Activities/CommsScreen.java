@@ -280,22 +280,21 @@ public class CommsScreen extends SSActivity{
     }
 
     @Override
-    public void onItemClick(int mPosition)
+    public void onItemClick(int position)
     {
         if(mLoading.getVisibility() == View.VISIBLE){return;}
         if(mMessagesTab.getVisibility() == View.INVISIBLE){return;}
         playListItemSelect();
-        mTempValues = GameMessagesListViewArr.get(mPosition);
-        String mId = mTempValues.getId();
+        mTempValues = GameMessagesListViewArr.get(position);
+        String id = mTempValues.getId();
 
-        if(mId.equals("NEW MESSAGE")){
+        if(id.equals("NEW MESSAGE")){
             createNewGameMessage();
         }else if(mTempValues.getStringA().equals("message")){
-            readGameMessage(mId);
+            readGameMessage(id);
         } else{
             selectLayout(mViewInvite);
-            String inviteMessage = mTempValues.getInvite().getInviteMessage();
-            mTvViewInvite.setText(inviteMessage);
+            mTvViewInvite.setText(mTempValues.getInvite().getInviteMessage());
         }
     }
 	
@@ -321,12 +320,12 @@ public class CommsScreen extends SSActivity{
         });
 	}
 
-	public void readGameMessage(String mId){
+	public void readGameMessage(String messageId){
         selectLayout(mReadMessage);
         findViewById(R.id.tv_messages).setVisibility(View.INVISIBLE);
         findViewById(R.id.tv_logs).setVisibility(View.INVISIBLE);
 
-        gameMessagesRef.child(mId).addListenerForSingleValueEvent(new ValueEventListener() {
+        gameMessagesRef.child(messageId).addListenerForSingleValueEvent(new ValueEventListener() {
         @Override
         public void onDataChange(@NonNull DataSnapshot dataSnapshot)
         {
@@ -372,11 +371,11 @@ public class CommsScreen extends SSActivity{
 
                     Player toPlayer = ds.getValue(Player.class);
 
-                    String playerId = gameMessagesRef.push().getKey();
+                    String messageId = gameMessagesRef.push().getKey();
 
                     GameMessage gameMessage = new GameMessage
                     (
-                    playerId,
+                    messageId,
                     toPlayer.getPlayerId(),
                     toPlayer.getName(),
                     mPlayer.getPlayerId(),
@@ -386,7 +385,7 @@ public class CommsScreen extends SSActivity{
                     nowInTurns()
                     );
 
-                    gameMessagesRef.child(playerId).setValue(gameMessage);
+                    gameMessagesRef.child(messageId).setValue(gameMessage);
 
                     ssToast("message sent");
                     mGameMessageto.setText("");
@@ -414,11 +413,11 @@ public class CommsScreen extends SSActivity{
             notice("you are already in a faction");
         } else {
 
-            Member mMember = new Member();
-            mMember.setMemberId(mPlayer.getPlayerId());
-            mMember.setMemberName(mPlayer.getName());
-            mMember.setTitle("member");
-            mMember.setPosition(10);
+            Member member = new Member();
+            member.setMemberId(mPlayer.getPlayerId());
+            member.setMemberName(mPlayer.getName());
+            member.setTitle("member");
+            member.setPosition(10);
 
             mInvite = mTempValues.getInvite();
 
@@ -426,10 +425,10 @@ public class CommsScreen extends SSActivity{
             mPlayer.setFactionName(mInvite.getFactionName());
             mPlayer.setFactionTitle("member");
 
-            updateVesselsWithFactionTitle(mMember);
+            updateVesselsWithFactionTitle(member);
 
             playerRef.child(mPlayer.getPlayerId()).setValue(mPlayer);
-            factionMembersRef.child(mPlayer.getFactionId()).child(mPlayer.getPlayerId()).setValue(mMember);
+            factionMembersRef.child(mPlayer.getFactionId()).child(mPlayer.getPlayerId()).setValue(member);
             factionInvitesRef.child(mInvite.getInviteId()).removeValue();
 
             Permissions permissions = new Permissions(mPlayer.getPlayerId());
@@ -440,16 +439,16 @@ public class CommsScreen extends SSActivity{
         }
     }
 
-    public void updateVesselsWithFactionTitle(final Member mMember){
-        vesselRef.orderByChild("ownerId").equalTo(mMember.getMemberId()).addListenerForSingleValueEvent(new ValueEventListener() {
+    public void updateVesselsWithFactionTitle(final Member member){
+        vesselRef.orderByChild("ownerId").equalTo(member.getMemberId()).addListenerForSingleValueEvent(new ValueEventListener() {
         @Override
         public void onDataChange(@NonNull DataSnapshot dataSnapshot)
         {
             for (DataSnapshot ds : dataSnapshot.getChildren()) {
-                Vessel mVessel = ds.getValue(Vessel.class);
-                mVessel.setOwnerFactionTitle(mMember.getTitle());
-                mVessel.setOwnerFactionName(mInvite.getFactionName());
-                vesselRef.child(mVessel.getID()).setValue(mVessel);
+                Vessel vessel = ds.getValue(Vessel.class);
+                vessel.setOwnerFactionTitle(member.getTitle());
+                vessel.setOwnerFactionName(mInvite.getFactionName());
+                vesselRef.child(vessel.getID()).setValue(vessel);
             }
         }
 
