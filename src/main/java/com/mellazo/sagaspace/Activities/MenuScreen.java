@@ -549,9 +549,9 @@ public class MenuScreen extends SSActivity {
         cosmicBodiesRef.orderByKey().addListenerForSingleValueEvent(
                 new ValueEventListener() {
                     @Override
-                    public void onDataChange(@NonNull DataSnapshot dataSnapshot2) {
+                    public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                         // Create original CosmicBody list here to use with Moon orbits
-                        for (DataSnapshot data : dataSnapshot2.getChildren()) {
+                        for (DataSnapshot data : dataSnapshot.getChildren()) {
                             CosmicBody oldCosmicBody = data.getValue(CosmicBody.class);
                             mCosmicBodyArrayListOld.add(oldCosmicBody);
                             // Both lists hold the same objects. Moving a planet also changes its
@@ -634,8 +634,8 @@ public class MenuScreen extends SSActivity {
         vesselRef.orderByChild("orbiting").equalTo(cosmicBody.getID()).addListenerForSingleValueEvent(
                 new ValueEventListener() {
                     @Override
-                    public void onDataChange(@NonNull DataSnapshot dataSnapshot3) {
-                        for (DataSnapshot data : dataSnapshot3.getChildren()) {
+                    public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+                        for (DataSnapshot data : dataSnapshot.getChildren()) {
                             Vessel vessel = data.getValue(Vessel.class);
                             // For each vessel, update x,y to CosmicBody's as well as CargoVault
                             vessel.setX(cosmicBody.getX());
