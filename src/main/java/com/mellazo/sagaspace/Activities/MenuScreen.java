@@ -569,7 +569,7 @@ public class MenuScreen extends SSActivity {
                             CosmicBody cosmicBody = mCosmicBodyArrayListNew.get(i);
                             // Types 1, 2 and 3 move around 0,0. The star (0) stays, and moons (4)
                             // are handled after all parents have moved.
-                            if (cosmicBody.getType() == 1 || cosmicBody.getType() == 2 || cosmicBody.getType() == 3) {
+                            if (cosmicBody.getType() == CosmicBody.TERRESTRIAL_PLANET || cosmicBody.getType() == CosmicBody.GAS_GIANT || cosmicBody.getType() == CosmicBody.ASTEROID) {
                                 // Move position one step each turn, then update its actual position
                                 for (int j = 0; j < orbitDiff; j++) {
                                     cosmicBody = shiftPlanetPosition(cosmicBody);
@@ -581,7 +581,7 @@ public class MenuScreen extends SSActivity {
                         // Move all the Moons relative to their parent's new position
                         for (int i = 0; i < mCosmicBodyArrayListNew.size(); i++) {
                             CosmicBody cosmicBodyMoon = mCosmicBodyArrayListNew.get(i);
-                            if (cosmicBodyMoon.getType() == 4) {
+                            if (cosmicBodyMoon.getType() == CosmicBody.MOON) {
                                 for (int j = 0; j < mCosmicBodyArrayListOld.size(); j++) {
                                     // The parent is found by ID in the old list. Its index j then
                                     // gives its pre-move position from mOldPlanetX/Y and its moved
@@ -668,19 +668,19 @@ public class MenuScreen extends SSActivity {
         int mroidLoops = 2;
 
         // Build meteoroids based on cosmicBody type
-        if (cosmicBody.getType() == 3) { // Asteroid
+        if (cosmicBody.getType() == CosmicBody.ASTEROID) { // Asteroid
             coreSize = 50;
             mroidLoops = 1;
-        } else if (cosmicBody.getType() == 1) { // Small System Planet
+        } else if (cosmicBody.getType() == CosmicBody.TERRESTRIAL_PLANET) { // Small System Planet
             coreSize = 100;
             mroidLoops = 3;
-        } else if (cosmicBody.getType() == 2) { // Large System Planet
+        } else if (cosmicBody.getType() == CosmicBody.GAS_GIANT) { // Large System Planet
             coreSize = 300;
             mroidLoops = 5;
-        } else if (cosmicBody.getType() == 4) { // Moon
+        } else if (cosmicBody.getType() == CosmicBody.MOON) { // Moon
             coreSize = 50;
             mroidLoops = 2;
-        } else if (cosmicBody.getType() == 0) { // Star
+        } else if (cosmicBody.getType() == CosmicBody.STAR) { // Star
             coreSize =  200;
             mroidLoops = 10;
         } else {
