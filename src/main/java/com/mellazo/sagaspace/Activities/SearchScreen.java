@@ -180,25 +180,25 @@ public class SearchScreen extends SSActivity {
 
                                 // list bodies grouped by type: 0, then 1 and 2, then 4, then 3
                                 for ( CosmicBody body : cosmicBodyList ) {
-                                    if ( body.getType() == 0 ) {
+                                    if ( body.getType() == CosmicBody.STAR ) {
                                         addCosmicBodyToList( body );
                                     }
                                 }
 
                                 for ( CosmicBody body : cosmicBodyList ) {
-                                    if ( body.getType() == 1 || body.getType() == 2) {
+                                    if ( body.getType() == CosmicBody.TERRESTRIAL_PLANET || body.getType() == CosmicBody.GAS_GIANT) {
                                         addCosmicBodyToList( body );
                                     }
                                 }
 
                                 for ( CosmicBody body : cosmicBodyList ) {
-                                    if ( body.getType() == 4 ) {
+                                    if ( body.getType() == CosmicBody.MOON ) {
                                         addCosmicBodyToList( body );
                                     }
                                 }
 
                                 for ( CosmicBody body : cosmicBodyList ) {
-                                    if ( body.getType() == 3 ) {
+                                    if ( body.getType() == CosmicBody.ASTEROID ) {
                                         addCosmicBodyToList( body );
                                     }
                                 }
