@@ -241,17 +241,17 @@ public class SearchScreen extends SSActivity {
     }
 
     @Override
-    public void onItemClick(int mPosition) {
+    public void onItemClick(int position) {
         if ( mLoadingStack > 0 ) {
             return;
         }
 
         playListItemSelect();
-        ListModel tempValues = SearchListViewArr.get(mPosition);
+        ListModel item = SearchListViewArr.get(position);
         if  (mCurrentTab.equals(PLAYERS_TAB)) {
             Intent intent = new Intent(SearchScreen.this, PlayerViewScreen.class);
-            intent.putExtra("id",tempValues.getId());
-            intent.putExtra("player_name",tempValues.getLine1());
+            intent.putExtra("id",item.getId());
+            intent.putExtra("player_name",item.getLine1());
             intent.putExtra("prev_activity","SearchScreen");
             startActivity(intent,ActivityOptionsCompat.makeCustomAnimation(this,android.R.anim.fade_in,android.R.anim.fade_out).toBundle());
             finish();
@@ -259,7 +259,7 @@ public class SearchScreen extends SSActivity {
             Intent intent = new Intent(SearchScreen.this, CosmicBodyInfoScreen.class);
             intent.putExtra("vesselId",mPlayer.getCurrentShip());
             intent.putExtra("vesselName","");
-            intent.putExtra("cb_id",tempValues.getId());
+            intent.putExtra("cb_id",item.getId());
             intent.putExtra("vessel_location","");
             startActivity(intent,ActivityOptionsCompat.makeCustomAnimation(this,android.R.anim.fade_in,android.R.anim.fade_out).toBundle());
             finish();
