@@ -149,7 +149,7 @@ public class BoostScreen extends SSActivity {
             return;
         }
         // 5000 is the turn cap; a max boost is already sized to fit under it
-        if(mPlayer.getTurns() + amount > 5000 && !mBoostChoice.equals(MAXBOOST)){
+        if(mPlayer.getTurns() + amount > Player.TURNS_MAX && !mBoostChoice.equals(MAXBOOST)){
             notice("too many turns to boost " + amount);
             setBoostScreen();
             return;
@@ -166,7 +166,7 @@ public class BoostScreen extends SSActivity {
 
     public void maxBoost(){
         // Boost by the smallest of: room left under the cap, points, available boost
-        int amount = 5000 - mPlayer.getTurns();
+        int amount = Player.TURNS_MAX - mPlayer.getTurns();
         if(amount >= mPlayer.getPoints() || amount >= mPlayer.getBoost()){
             if(mPlayer.getPoints() <= amount && mPlayer.getPoints() <= mPlayer.getBoost()){
                 amount= mPlayer.getPoints();
