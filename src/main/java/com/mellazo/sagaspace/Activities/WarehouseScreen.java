@@ -420,20 +420,20 @@ public class WarehouseScreen extends SSActivity {
                         public void onDataChange(DataSnapshot dataSnapshot) {
                             for (DataSnapshot snap : dataSnapshot.getChildren()) {
 
-                                Cargo _cargo = snap.getValue(Cargo.class);
+                                Cargo stack = snap.getValue(Cargo.class);
 
                                 // if it is the same type of mCargo+qty on mVessel, add to existing
-                                if (_cargo.getType().equals(mCargo.getType()) &&
-                                        _cargo.getVesselId().equals(mVesselId) &&
+                                if (stack.getType().equals(mCargo.getType()) &&
+                                        stack.getVesselId().equals(mVesselId) &&
                                         (mCargo.isOre() || mCargo.isMetal() || mCargo.getType().equals("fuel"))) {
                                     // Quantity and totalSpace are written as separate children.
                                     // Both are derived from the stack's old quantity, so 40 + 10 =
                                     // 50, and 50 × size 2 = 100 totalSpace.
-                                    cargoRef.child(_cargo.getId()).child("quantity").
-                                            setValue(_cargo.getQuantity() + mQty);
+                                    cargoRef.child(stack.getId()).child("quantity").
+                                            setValue(stack.getQuantity() + mQty);
 
-                                    cargoRef.child(_cargo.getId()).child("totalSpace")
-                                            .setValue((_cargo.getQuantity() + mQty) * _cargo.getSize());
+                                    cargoRef.child(stack.getId()).child("totalSpace")
+                                            .setValue((stack.getQuantity() + mQty) * stack.getSize());
                                     mFlag = false;
                                 }
                             }
@@ -605,17 +605,17 @@ public class WarehouseScreen extends SSActivity {
 
                                     for (DataSnapshot snap : dataSnapshot.getChildren()) {
 
-                                        Cargo _cargo = snap.getValue(Cargo.class);
+                                        Cargo stack = snap.getValue(Cargo.class);
 
                                         // if it is the same type, add to existing
-                                        if (_cargo.getType().equals(mCargo.getType()) &&
-                                                _cargo.getVesselId().equals(mBaseId) &&
+                                        if (stack.getType().equals(mCargo.getType()) &&
+                                                stack.getVesselId().equals(mBaseId) &&
                                                 (mCargo.isOre() || mCargo.isMetal() || mCargo.getType().equals("fuel"))) {
-                                            cargoRef.child(_cargo.getId()).child("quantity").
-                                                    setValue(_cargo.getQuantity() + mQty);
+                                            cargoRef.child(stack.getId()).child("quantity").
+                                                    setValue(stack.getQuantity() + mQty);
 
-                                            cargoRef.child(_cargo.getId()).child("totalSpace")
-                                                    .setValue((_cargo.getQuantity() + mQty) * _cargo.getSize());
+                                            cargoRef.child(stack.getId()).child("totalSpace")
+                                                    .setValue((stack.getQuantity() + mQty) * stack.getSize());
                                             mFlag = false;
                                         }
                                     }
