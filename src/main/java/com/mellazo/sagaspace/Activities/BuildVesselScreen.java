@@ -68,13 +68,13 @@ public class BuildVesselScreen extends SSActivity  {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.build_vessel_screen);
 
-		mLoading = (ImageView) findViewById(R.id.iv_loading);
-		mAddPartLayout = (RelativeLayout) findViewById(R.id.rl_add_part_layout);
-		mRemovePartLayout = (RelativeLayout) findViewById(R.id.rl_remove_part_layout);
-		mSelectAddPartLayout = (RelativeLayout) findViewById(R.id.rl_select_add_part);
-		mSelectRemovePartLayout = (RelativeLayout) findViewById(R.id.rl_select_remove_part);
-		mPartBuildText = (TextView) findViewById(R.id.tv_build_part);
-		mPartRemoveText = (TextView) findViewById(R.id.tv_remove_part);
+		mLoading = findViewById(R.id.iv_loading);
+		mAddPartLayout = findViewById(R.id.rl_add_part_layout);
+		mRemovePartLayout = findViewById(R.id.rl_remove_part_layout);
+		mSelectAddPartLayout = findViewById(R.id.rl_select_add_part);
+		mSelectRemovePartLayout = findViewById(R.id.rl_select_remove_part);
+		mPartBuildText = findViewById(R.id.tv_build_part);
+		mPartRemoveText = findViewById(R.id.tv_remove_part);
 
 		mShipId = getIntent().getStringExtra("shipId");
 		mShipX = getIntent().getIntExtra("shipX", 38);
@@ -158,7 +158,7 @@ public class BuildVesselScreen extends SSActivity  {
 
 						Collections.sort(PartsListViewValuesArr, ListModel.sortCargoByType);
 						Resources res = getResources();
-						list = (ListView) findViewById(R.id.add_parts_list);
+						list = findViewById(R.id.add_parts_list);
 						adapter = new SSListAdapter(PartsListView, PartsListViewValuesArr, res, "BuildVesselScreen");
 						list.setAdapter(adapter);
 
@@ -288,7 +288,7 @@ public class BuildVesselScreen extends SSActivity  {
 
 				Collections.sort(PartsListViewValuesArr, ListModel.sortCargoByType);
 				Resources res = getResources();
-				list = (ListView) findViewById(R.id.remove_parts_list);
+				list = findViewById(R.id.remove_parts_list);
 				adapter = new SSListAdapter(PartsListView, PartsListViewValuesArr, res, "BuildVesselScreen");
 				list.setAdapter(adapter);
 
