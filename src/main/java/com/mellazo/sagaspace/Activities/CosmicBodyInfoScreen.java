@@ -215,7 +215,7 @@ public class CosmicBodyInfoScreen extends SSActivity {
 
                         /* Updates listview */
                         Resources res = getResources();
-                        mList = (ListView) findViewById( R.id.cb_list );
+                        mList = findViewById( R.id.cb_list );
                         adapter = new SSListAdapter(CustomListView, CBListViewValuesArr, res, "CosmicBodyInfoScreen");
                         mList.setAdapter(adapter);
 
@@ -451,7 +451,7 @@ public class CosmicBodyInfoScreen extends SSActivity {
                     CBListViewValuesArr = tempList;
 
                     Resources res = getResources();
-                    mList = (ListView) findViewById( R.id.cb_list );
+                    mList = findViewById( R.id.cb_list );
                     adapter = new SSListAdapter(CustomListView, CBListViewValuesArr, res, "CosmicBodyInfoScreen");
                     mList.setAdapter(adapter);
 
