@@ -136,22 +136,22 @@ public class BuildVesselScreen extends SSActivity  {
 
 						for (DataSnapshot currentData : dataSnapshot.getChildren()) {
 
-							Cargo mCargo = currentData.getValue(Cargo.class);
+							Cargo cargo = currentData.getValue(Cargo.class);
 
-							if (mCargo.getVesselType().equals("vessel") && mCargo.getXY() != null) {
+							if (cargo.getVesselType().equals("vessel") && cargo.getXY() != null) {
 								// The type must be at least two characters or substring throws.
 								// Types starting with "CM" are kept out of the add list.
-								if (mCargo.getXY().equals(myXY) && mCargo.isPart() && !mCargo.getType().substring(0, 2).equals("CM")) {
+								if (cargo.getXY().equals(myXY) && cargo.isPart() && !cargo.getType().substring(0, 2).equals("CM")) {
 
-									final ListModel cargo = new ListModel();
+									final ListModel item = new ListModel();
 
-									cargo.setIcon1(getImageName(mCargo.getType()));
-									cargo.setLine1(mCargo.getQuantity() + " " + mCargo.getType());
-									cargo.setLine2(mCargo.getVesselName());
-									cargo.setStringA(mCargo.getType());
-									cargo.setType(mCargo.getType());
-									cargo.setCargo(mCargo);
-									PartsListViewValuesArr.add(cargo);
+									item.setIcon1(getImageName(cargo.getType()));
+									item.setLine1(cargo.getQuantity() + " " + cargo.getType());
+									item.setLine2(cargo.getVesselName());
+									item.setStringA(cargo.getType());
+									item.setType(cargo.getType());
+									item.setCargo(cargo);
+									PartsListViewValuesArr.add(item);
 								}
 							}
 						}
@@ -380,8 +380,8 @@ public class BuildVesselScreen extends SSActivity  {
 			public void onDataChange(DataSnapshot dataSnapshot) {
 
 				for (DataSnapshot currentData : dataSnapshot.getChildren()) {
-					final Part mPart = currentData.getValue(Part.class);
-					parts.add(mPart);
+					final Part part = currentData.getValue(Part.class);
+					parts.add(part);
 				}
 
 				buildVessel(vessel, parts);
