@@ -176,7 +176,7 @@ public class BuildVesselScreen extends SSActivity  {
 	}
 
 	public void addParts(int position) {
-		mTempValues = ( PartsListViewValuesArr.get(position));
+		mTempValues = PartsListViewValuesArr.get(position);
 		selectLayout(mSelectAddPartLayout);
 		mLoading.setVisibility(View.VISIBLE);
 
@@ -656,12 +656,11 @@ public class BuildVesselScreen extends SSActivity  {
 		// vessel still gets the highest THR any part carries.
 		if(vessel.getTHR() < minTHR) { vessel.setTHR(minTHR); }
 		// CARGO HOLD: CAPACITY AND LEC ARE AVERAGED OVER THE HOLDS
-		int bestCargoRange = cargoHolds;
-		if(bestCargoRange > 0) { // IF THERE IS AT LEAST A CARGO HOLD
+		if(cargoHolds > 0) { // IF THERE IS AT LEAST A CARGO HOLD
 			// Integer average over the holds: CPT 10 and 25 give 35 / 2 = 17. With no holds only
 			// CPT is zeroed, and LEC keeps its sum.
-			vessel.setCPT(vessel.getCPT() / bestCargoRange);
-			vessel.setLEC(vessel.getLEC() / bestCargoRange);
+			vessel.setCPT(vessel.getCPT() / cargoHolds);
+			vessel.setLEC(vessel.getLEC() / cargoHolds);
 		} else { vessel.setCPT(0); } // IF THERE ARE NO CARGO HOLDS
 		// MINING LASER: MLS & MPR SHOULD NOT BE LOWER THAN MINIMUMS
 		if (miningLasers > 0) { // IF THERE IS AT LEAST A MINING LASER
