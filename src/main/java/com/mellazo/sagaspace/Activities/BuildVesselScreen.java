@@ -19,6 +19,7 @@ import com.mellazo.sagaspace.Classes.Cargo;
 import com.mellazo.sagaspace.Classes.GameLog;
 import com.mellazo.sagaspace.Classes.Part;
 import com.mellazo.sagaspace.Classes.Player;
+import com.mellazo.sagaspace.Classes.SSFunctions;
 import com.mellazo.sagaspace.Classes.Vessel;
 import com.mellazo.sagaspace.R;
 
@@ -699,7 +700,7 @@ public class BuildVesselScreen extends SSActivity  {
 
 		// This must follow the summing loop, because IEC is read here as the total over all parts.
 		// Multiplying before dividing keeps the result from truncating early.
-		vessel.setIdleTimeCheck(nowInTurns() * vessel.getIEC() / 4320L);
+		vessel.setIdleTimeCheck(nowInTurns() * vessel.getIEC() / SSFunctions.TURNS_PER_DAY);
 
 		vesselRef.child(vessel.getID()).setValue(vessel); // SAVE THE VESSEL STAT UPDATES
 		// On the add path this is the only save of the player, and it persists the turns deducted
