@@ -72,11 +72,11 @@ public class BuildBaseScreen extends SSActivity {
         // loads without user action.
         mSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                if (i == 0){
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+                if (position == 0){
                     mCurrentTab = ADD_MODULES;
                     setScreenForAddModules();
-                } else if (i == 1){
+                } else if (position == 1){
                     mCurrentTab = REMOVE_MODULES;
                     setScreenForRemoveModules();
                 }
