@@ -321,7 +321,7 @@ public class CosmicBodyInfoScreen extends SSActivity {
     }
 
     @Override
-    public void onItemClick(int mPosition)
+    public void onItemClick(int position)
     {
         if (mLoading.getVisibility() == View.VISIBLE) {
             return;
@@ -329,7 +329,7 @@ public class CosmicBodyInfoScreen extends SSActivity {
         playListItemSelect();
         // The position indexes CBListViewValuesArr, which must be the same list the adapter was
         // built with.
-        mTempValues = CBListViewValuesArr.get(mPosition);
+        mTempValues = CBListViewValuesArr.get(position);
         Intent intent = null;
 
         if (mCurrentList.equals(CONTROL_ROOMS_LIST)) {
@@ -429,16 +429,16 @@ public class CosmicBodyInfoScreen extends SSActivity {
 
                 for (DataSnapshot item_snapshot:dataSnapshot.getChildren()) {
 
-                    Cargo cb = item_snapshot.getValue(Cargo.class);
+                    Cargo cargo = item_snapshot.getValue(Cargo.class);
 
                     // Expects every cargo type to have at least two characters. Cargo on other
                     // vessels is skipped.
-                    if (cb.getType().substring(0,2).equals("CR") && cb.getVesselId().equals(mVesselId)) {
+                    if (cargo.getType().substring(0,2).equals("CR") && cargo.getVesselId().equals(mVesselId)) {
 
                         ListModel module = new ListModel();
-                        module.setCargo(cb);
-                        module.setLine1(cb.getType());
-                        module.setLine2(cb.getVesselName());
+                        module.setCargo(cargo);
+                        module.setLine1(cargo.getType());
+                        module.setLine2(cargo.getVesselName());
                         tempList.add(0, module);
                         mCRExists = true;
                     }
@@ -501,10 +501,10 @@ public class CosmicBodyInfoScreen extends SSActivity {
                         Player player = item_snapshot.getValue(Player.class);
                         // push() generates a new unique key, which serves as both the base id and
                         // the BaseStats key.
-                        String mBaseId = basesRef.push().getKey();
+                        String baseId = basesRef.push().getKey();
                         mBase = new Base();
                         mBase.setBaseServices(0);
-                        mBase.setId(mBaseId);
+                        mBase.setId(baseId);
                         mBase.setLastTimeCheck(nowInTurns());
                         mBase.setName(newName);
                         mBase.setOwnerId(mUserId);
@@ -513,11 +513,11 @@ public class CosmicBodyInfoScreen extends SSActivity {
                         mBase.setLocationName(mCosmicBody.getName());
 
                         BaseStats baseStats = new BaseStats();
-                        baseStats.setId(mBaseId);
+                        baseStats.setId(baseId);
                         // The base's size comes from the control-room module used to found it.
                         baseStats.setSIZ(mModule.getSIZ());
 
-                        baseStatsRef.child(mBaseId).setValue(baseStats);
+                        baseStatsRef.child(baseId).setValue(baseStats);
 
                         basesRef.child(mBase.getId()).setValue(mBase);
                         // The module moves under the new base's module list and is then deleted
