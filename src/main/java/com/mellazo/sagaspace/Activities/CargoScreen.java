@@ -57,7 +57,7 @@ public class CargoScreen extends SSActivity {
         mSpinner.setAdapter(adapter);
         mSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> parent, View view, int position, long l) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 if (position == 0) {
                     mCurrentLayout = SORT_BY_TYPE;
                 } else if (position == 1) {
@@ -91,14 +91,14 @@ public class CargoScreen extends SSActivity {
                 public void onDataChange(@NonNull DataSnapshot snapshot) {
                     for (DataSnapshot cargoSnapshot : snapshot.getChildren()) {
                         Cargo cargo = cargoSnapshot.getValue(Cargo.class);
-                        final ListModel sched = new ListModel();
-                        sched.setIcon1(getImageName(cargo.getTypeNum()));
-                        sched.setLine1(cargo.getQuantity() + " " + cargo.getType());
-                        sched.setLine2(cargo.getVesselName());
-                        sched.setCargo(cargo);
-                        sched.setStringA(cargo.getType());
-                        sched.setStringB(cargo.getVesselName());
-                        mListViewValuesArr.add(0, sched);
+                        final ListModel item = new ListModel();
+                        item.setIcon1(getImageName(cargo.getTypeNum()));
+                        item.setLine1(cargo.getQuantity() + " " + cargo.getType());
+                        item.setLine2(cargo.getVesselName());
+                        item.setCargo(cargo);
+                        item.setStringA(cargo.getType());
+                        item.setStringB(cargo.getVesselName());
+                        mListViewValuesArr.add(0, item);
                     }
                     if (mCurrentLayout == SORT_BY_TYPE) {
                         Collections.sort(mListViewValuesArr, ListModel.sortCargoByType);
@@ -121,7 +121,7 @@ public class CargoScreen extends SSActivity {
         }
 
     @Override
-    public void onItemClick(int mPosition) {
+    public void onItemClick(int position) {
         if (mLoadingIcon.getVisibility() == View.VISIBLE) {
             return;
         }
@@ -129,7 +129,7 @@ public class CargoScreen extends SSActivity {
         setLoading(UP);
         if (mCurrentList.equals(CARGO_LIST)) {
             selectLayout(mTextLayout);
-            mCargo = mListViewValuesArr.get(mPosition).getCargo();
+            mCargo = mListViewValuesArr.get(position).getCargo();
             String message = mCargo.getQuantity() + " " + mCargo.getType() + "\non " + mCargo.getVesselName();
             mTvTextMessage.setText(message);
             if (mCargo.getVesselType().equals("WH")) {
@@ -142,7 +142,7 @@ public class CargoScreen extends SSActivity {
             Resources res = getResources();
             mIvTextImage.setImageResource(res.getIdentifier("com.mellazo.sagaspace:drawable/" + getImageName(mCargo.getTypeNum()), null, null));
         } else if (mCurrentList.equals(VESSELS_LIST)) {
-            mTransferVessel = mListViewValuesArr.get(mPosition).getVessel();
+            mTransferVessel = mListViewValuesArr.get(position).getVessel();
             selectLayout(mQuantityLayout);
             ssDebug(mTransferVessel.getName() + "\ncurrent: " + mTransferVessel.getCargoAmount() + "\n CAP: " + mTransferVessel.getCAP());
             Resources res = getResources();
@@ -239,8 +239,8 @@ public class CargoScreen extends SSActivity {
                     notice("not enough turns");
                     return;
                 }
-                int sufficientSpace = mTransferVessel.getCargoAmount() + (mCargo.getSize() * mQty);
-                if (sufficientSpace > mTransferVessel.getCAP()) {
+                int cargoAfterTransfer = mTransferVessel.getCargoAmount() + (mCargo.getSize() * mQty);
+                if (cargoAfterTransfer > mTransferVessel.getCAP()) {
                     notice("not enough space on " + mTransferVessel.getName());
                     return;
                 }
@@ -257,13 +257,13 @@ public class CargoScreen extends SSActivity {
                     mVessel.setLastTimeCheck(nowInTurns());
                     vesselRef.child(mVessel.getID()).setValue(mVessel);
                     mGameLogMessage = "transferred " + mCargo.getType() + " to " + mTransferVessel.getOwnerName() + "'s " + mTransferVessel.getName();
-                    String keyQ = gameLogsRef.push().getKey();
-                    mGameLog = new GameLog(keyQ, mUserId, "cargo", mGameLogMessage, nowInTurns());
-                    gameLogsRef.child(keyQ).setValue(mGameLog);
+                    String logKey = gameLogsRef.push().getKey();
+                    mGameLog = new GameLog(logKey, mUserId, "cargo", mGameLogMessage, nowInTurns());
+                    gameLogsRef.child(logKey).setValue(mGameLog);
                     mGameLogMessage =  mTransferVessel.getName() + " received " + mCargo.getType() + " from " + mPlayer.getName();
-                    keyQ = gameLogsRef.push().getKey();
-                    mGameLog = new GameLog(keyQ, mTransferVessel.getOwnerId(), "cargo", mGameLogMessage, nowInTurns());
-                    gameLogsRef.child(keyQ).setValue(mGameLog);
+                    logKey = gameLogsRef.push().getKey();
+                    mGameLog = new GameLog(logKey, mTransferVessel.getOwnerId(), "cargo", mGameLogMessage, nowInTurns());
+                    gameLogsRef.child(logKey).setValue(mGameLog);
                     onResume();
                 } else {
                     cargoRef.orderByChild("index_VesselId_Type").equalTo(mTransferVessel.getID() + "_" + mCargo.getType()).limitToFirst(1).addListenerForSingleValueEvent(new ValueEventListener() {
@@ -296,13 +296,13 @@ public class CargoScreen extends SSActivity {
                             }
                             vesselRef.child(mTransferVessel.getID()).setValue(mTransferVessel);
                             mGameLogMessage = "transferred " + mQty + " " + mCargo.getType() + " to " + mTransferVessel.getOwnerName() + "'s " + mTransferVessel.getName();
-                            String keyR = gameLogsRef.push().getKey();
-                            mGameLog = new GameLog(keyR, mUserId, "cargo", mGameLogMessage, nowInTurns());
-                            gameLogsRef.child(keyR).setValue(mGameLog);
+                            String logKey = gameLogsRef.push().getKey();
+                            mGameLog = new GameLog(logKey, mUserId, "cargo", mGameLogMessage, nowInTurns());
+                            gameLogsRef.child(logKey).setValue(mGameLog);
                             mGameLogMessage =  mTransferVessel.getName() + " received " + mQty + " " + mCargo.getType() + " from " + mPlayer.getName();
-                            keyR = gameLogsRef.push().getKey();
-                            mGameLog = new GameLog(keyR, mTransferVessel.getOwnerId(), "cargo", mGameLogMessage, nowInTurns());
-                            gameLogsRef.child(keyR).setValue(mGameLog);
+                            logKey = gameLogsRef.push().getKey();
+                            mGameLog = new GameLog(logKey, mTransferVessel.getOwnerId(), "cargo", mGameLogMessage, nowInTurns());
+                            gameLogsRef.child(logKey).setValue(mGameLog);
                             mCargo.setQuantity(mCargo.getQuantity() - mQty);
                             mVessel.setCargoAmount(mVessel.getCargoAmount() - (mCargo.getSize() * mQty));
                             vesselRef.child(mVessel.getID()).setValue(mVessel);
@@ -421,11 +421,11 @@ public class CargoScreen extends SSActivity {
                 for (DataSnapshot locationVesselsSnapshot : snapshot.getChildren()) {
                     Vessel vessel = locationVesselsSnapshot.getValue(Vessel.class);
                     if (!vessel.getID().equals(mCargo.getVesselId())) {
-                        final ListModel list = new ListModel();
-                        list.setVessel(vessel);
-                        list.setLine1(vessel.getName());
-                        list.setLine2("owned by " + vessel.getOwnerName());
-                        mListViewValuesArr.add(0, list);
+                        final ListModel item = new ListModel();
+                        item.setVessel(vessel);
+                        item.setLine1(vessel.getName());
+                        item.setLine2("owned by " + vessel.getOwnerName());
+                        mListViewValuesArr.add(0, item);
                     }
                 }
                 Resources res = getResources();
