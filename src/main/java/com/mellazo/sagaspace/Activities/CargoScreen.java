@@ -130,8 +130,7 @@ public class CargoScreen extends SSActivity {
         if (mCurrentList.equals(CARGO_LIST)) {
             selectLayout(mTextLayout);
             mCargo = mListViewValuesArr.get(position).getCargo();
-            String message = mCargo.getQuantity() + " " + mCargo.getType() + "\non " + mCargo.getVesselName();
-            mTvTextMessage.setText(message);
+            mTvTextMessage.setText(mCargo.getQuantity() + " " + mCargo.getType() + "\non " + mCargo.getVesselName());
             if (mCargo.getVesselType().equals("WH")) {
                 hideTextLayoutButtons();
             } else {
@@ -149,8 +148,7 @@ public class CargoScreen extends SSActivity {
             mQuantityImage.setImageResource(res.getIdentifier("com.mellazo.sagaspace:drawable/" + getImageName(mCargo.getTypeNum()), null, null));
             mTvQuantity.setText(mCargo.getQuantity() + " " + mCargo.getType() + "\non " + mCargo.getVesselName());
             mEtQuantity.setHint("enter transfer quantity");
-            String message = mCargo.getQuantity() + " " + mCargo.getType() + "\nto " + mTransferVessel.getName();
-            mTvQuantity.setText(message);
+            mTvQuantity.setText(mCargo.getQuantity() + " " + mCargo.getType() + "\nto " + mTransferVessel.getName());
         }
         setLoading(DOWN);
     }
@@ -163,8 +161,7 @@ public class CargoScreen extends SSActivity {
 
         Resources res = getResources();
         mQuantityImage.setImageResource(res.getIdentifier("com.mellazo.sagaspace:drawable/" + getImageName(mCargo.getTypeNum()), null, null));
-        String message = mCargo.getQuantity() + " " + mCargo.getType() + "\non " + mCargo.getVesselName();
-        mTvTextMessage.setText(message);
+        mTvTextMessage.setText(mCargo.getQuantity() + " " + mCargo.getType() + "\non " + mCargo.getVesselName());
         setLoading(UP);
         vesselRef.child(mCargo.getVesselId()).addListenerForSingleValueEvent(new ValueEventListener() {
            @Override
