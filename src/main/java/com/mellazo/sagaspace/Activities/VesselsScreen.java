@@ -131,14 +131,14 @@ public class VesselsScreen extends SSActivity {
         vesselRef.orderByChild("ownerId").equalTo(mUserId).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot vessels) {
-                for (DataSnapshot vessel : vessels.getChildren()) {
-                    Vessel v = vessel.getValue(Vessel.class);
-                        ListModel sched = new ListModel();
-                        sched.setVessel(v);
-                        sched.setLine1(v.getName());
-                        String coords = "[" + v.getX() + "," + v.getY() + "]";
-                        sched.setLine2(coords);
-                        CustomListViewValuesArr.add(0, sched);
+                for (DataSnapshot vesselSnapshot : vessels.getChildren()) {
+                    Vessel vessel = vesselSnapshot.getValue(Vessel.class);
+                        ListModel item = new ListModel();
+                        item.setVessel(vessel);
+                        item.setLine1(vessel.getName());
+                        String coords = "[" + vessel.getX() + "," + vessel.getY() + "]";
+                        item.setLine2(coords);
+                        CustomListViewValuesArr.add(0, item);
                 }
 
                 setLoading(DOWN);
@@ -164,7 +164,7 @@ public class VesselsScreen extends SSActivity {
      * What happens when a list item is selected
      */
     @Override
-    public void onItemClick(int mPosition) {
+    public void onItemClick(int position) {
 
         // Ignores taps while the spinner shows, which covers the time before the vessel list
         // adapter is set and before the command module list replaces it.
@@ -174,7 +174,7 @@ public class VesselsScreen extends SSActivity {
 
         playListItemSelect();
 
-        ListModel tempValues = CustomListViewValuesArr.get(mPosition);
+        ListModel tempValues = CustomListViewValuesArr.get(position);
 
         // The create row is found by its text; vessel rows carry coordinates in Line2, so they
         // never match.
@@ -257,11 +257,11 @@ public class VesselsScreen extends SSActivity {
                     // become a vessel; the type must have at least two characters for
                     // substring(0,2).
                     if (mCargo.getType().substring(0,2).equals("CM") && mCargo.getVesselType().equals("vessel")) {
-                        ListModel sched = new ListModel();
-                        sched.setCargo(mCargo);
-                        sched.setLine1(mCargo.getType());
-                        sched.setLine2(mCargo.getVesselName());
-                        partsList.add(0, sched);
+                        ListModel item = new ListModel();
+                        item.setCargo(mCargo);
+                        item.setLine1(mCargo.getType());
+                        item.setLine2(mCargo.getVesselName());
+                        partsList.add(0, item);
                         mCmExists = true;
                     }
 
