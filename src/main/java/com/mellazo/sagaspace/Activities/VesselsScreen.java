@@ -196,11 +196,9 @@ public class VesselsScreen extends SSActivity {
             mVessel = tempValues.getVessel();
             Toast.makeText(VesselsScreen.this, mVessel.getName() + " selected", Toast.LENGTH_SHORT).show();
 
-            String vessel_id = mVessel.getID();
             // The whole player object is written back with only the current ship changed.
-            mPlayer.setCurrentShip(vessel_id);
-            String mPlayerId = mPlayer.getPlayerId();
-            playerRef.child(mPlayerId).setValue(mPlayer);
+            mPlayer.setCurrentShip(mVessel.getID());
+            playerRef.child(mPlayer.getPlayerId()).setValue(mPlayer);
 
             Intent intent = new Intent(this, CurrentShipScreen.class);
             intent.putExtra("backTo", "VesselsScreen");
