@@ -400,8 +400,8 @@ public class VesselsScreen extends SSActivity {
 
             // Back always returns to the menu, even from the naming layout or the command module
             // list.
-            Intent intent3 = new Intent(this, MenuScreen.class);
-            startActivity(intent3, ActivityOptionsCompat.makeCustomAnimation(this, android.R.anim.fade_in, android.R.anim.fade_out).toBundle());
+            Intent intent = new Intent(this, MenuScreen.class);
+            startActivity(intent, ActivityOptionsCompat.makeCustomAnimation(this, android.R.anim.fade_in, android.R.anim.fade_out).toBundle());
             finish();
 
     }
