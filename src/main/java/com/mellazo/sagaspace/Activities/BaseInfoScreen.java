@@ -160,32 +160,32 @@ public class BaseInfoScreen extends SSActivity {
             public void onDataChange(DataSnapshot dataSnapshot) {
                 mBase = dataSnapshot.getValue(Base.class);
 
-                ListModel model = new ListModel();
+                ListModel privateItem = new ListModel();
                 if(mBase.getAccess() == 0) {
-                    model.setIcon1("check_mark");
+                    privateItem.setIcon1("check_mark");
                 } else {
-                    model.setIcon1("x_mark");
+                    privateItem.setIcon1("x_mark");
                 }
-                model.setLine1("private");
-                mListViewValuesArr.add(model);
+                privateItem.setLine1("private");
+                mListViewValuesArr.add(privateItem);
 
-                ListModel model2 = new ListModel();
+                ListModel publicItem = new ListModel();
                 if(mBase.getAccess() == 1) {
-                    model2.setIcon1("check_mark");
+                    publicItem.setIcon1("check_mark");
                 } else {
-                    model2.setIcon1("x_mark");
+                    publicItem.setIcon1("x_mark");
                 }
-                model2.setLine1("public");
-                mListViewValuesArr.add(model2);
+                publicItem.setLine1("public");
+                mListViewValuesArr.add(publicItem);
 
-                ListModel model3 = new ListModel();
+                ListModel factionItem = new ListModel();
                 if(mBase.getAccess() == 2) {
-                    model3.setIcon1("check_mark");
+                    factionItem.setIcon1("check_mark");
                 } else {
-                    model3.setIcon1("x_mark");
+                    factionItem.setIcon1("x_mark");
                 }
-                model3.setLine1("faction");
-                mListViewValuesArr.add(model3);
+                factionItem.setLine1("faction");
+                mListViewValuesArr.add(factionItem);
 
                 Resources res = getResources();
 
@@ -232,11 +232,11 @@ public class BaseInfoScreen extends SSActivity {
     }
 
     @Override
-    public void onItemClick(int myPosition) {
+    public void onItemClick(int position) {
         playListItemSelect();
-        super.onItemClick(myPosition);
+        super.onItemClick(position);
         if(mCurrentScreen == ACCESS) {
-            setBaseAccess(myPosition);
+            setBaseAccess(position);
         }
     }
 
