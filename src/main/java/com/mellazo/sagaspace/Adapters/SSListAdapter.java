@@ -106,12 +106,12 @@ public class SSListAdapter extends BaseAdapter  implements View.OnClickListener 
             /****** View Holder Object to contain list_item_a.xml elements ******/
 
             holder = new ViewHolder();
-            holder.mLine2TextView = (TextView) vi.findViewById(R.id.line2TextView);
-            holder.mLine1TextView = (TextView) vi.findViewById(R.id.line1TextView);
-            holder.mLine4TextView = (TextView) vi.findViewById(R.id.line4TextView);
-            holder.mLine5TextView = (TextView) vi.findViewById(R.id.line5TextView);
-            holder.mIcon1ImageView = (ImageView) vi.findViewById(R.id.icon1ImageView);
-            holder.mIcon2ImageView = (ImageView) vi.findViewById(R.id.icon2ImageView);
+            holder.mLine2TextView = vi.findViewById(R.id.line2TextView);
+            holder.mLine1TextView = vi.findViewById(R.id.line1TextView);
+            holder.mLine4TextView = vi.findViewById(R.id.line4TextView);
+            holder.mLine5TextView = vi.findViewById(R.id.line5TextView);
+            holder.mIcon1ImageView = vi.findViewById(R.id.icon1ImageView);
+            holder.mIcon2ImageView = vi.findViewById(R.id.icon2ImageView);
 
             /************ Store holder in the row view ************/
             vi.setTag(holder);
