@@ -115,12 +115,12 @@ public class SSListAdapter2 extends BaseAdapter implements View.OnClickListener{
 
             /****** View Holder Object to contain list_item_a.xml file elements ******/
             holder = new ViewHolder();
-            holder.mLine2TextView = (TextView) convertView.findViewById(R.id.line2TextView);
-            holder.mLine1TextView = (TextView) convertView.findViewById(R.id.line1TextView);
-            holder.mLine4TextView = (TextView) convertView.findViewById(R.id.line4TextView);
-            holder.mLine5TextView = (TextView) convertView.findViewById(R.id.line5TextView);
-            holder.mIcon1ImageView = (ImageView) convertView.findViewById(R.id.icon1ImageView);
-            holder.mIcon2ImageView = (ImageView) convertView.findViewById(R.id.icon2ImageView);
+            holder.mLine2TextView = convertView.findViewById(R.id.line2TextView);
+            holder.mLine1TextView = convertView.findViewById(R.id.line1TextView);
+            holder.mLine4TextView = convertView.findViewById(R.id.line4TextView);
+            holder.mLine5TextView = convertView.findViewById(R.id.line5TextView);
+            holder.mIcon1ImageView = convertView.findViewById(R.id.icon1ImageView);
+            holder.mIcon2ImageView = convertView.findViewById(R.id.icon2ImageView);
 
             /************  Store holder in the view's tag ************/
             convertView.setTag(holder);
