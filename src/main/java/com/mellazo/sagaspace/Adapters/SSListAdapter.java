@@ -51,14 +51,14 @@ public class SSListAdapter extends BaseAdapter  implements View.OnClickListener 
     /*************
      * CustomAdapter Constructor
      *****************/
-    public SSListAdapter(Activity a, ArrayList d, Resources resLocal, String s) {
+    public SSListAdapter(Activity a, ArrayList d, Resources resLocal, String screen) {
 
         mActivity = a;
         data = d;
         res = resLocal;
-        // s must be non-null and match a name in OnItemClickListener, or taps fall through to the
-        // SSActivity cast.
-        mScreen = s;
+        // screen must be non-null and match a name in OnItemClickListener, or taps fall through to
+        // the SSActivity cast.
+        mScreen = screen;
         inflater = (LayoutInflater) mActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
     }
