@@ -230,69 +230,53 @@ public class SSListAdapter2 extends BaseAdapter implements View.OnClickListener{
             // mScreen must match the host Activity's class, or the cast throws ClassCastException.
             // Note that the name "CurrentVesselScreen" leads to CurrentShipScreen.
             if(mScreen.equals("NavScreen")) {
-                NavScreen sct = (NavScreen) mActivity;
-                sct.onItemClick(mPosition);
+                ((NavScreen) mActivity).onItemClick(mPosition);
             }
             else if(mScreen.equals("CargoScreen")) {
-                CargoScreen sct = (CargoScreen) mActivity;
-                sct.onItemClick(mPosition);
+                ((CargoScreen) mActivity).onItemClick(mPosition);
             }
             else if(mScreen.equals("CosmicBodyInfoScreen")) {
-                CosmicBodyInfoScreen sct = (CosmicBodyInfoScreen) mActivity;
-                sct.onItemClick(mPosition);
+                ((CosmicBodyInfoScreen) mActivity).onItemClick(mPosition);
             }
             else if(mScreen.equals("PartsShopScreen")) {
-                PartsShopScreen sct = (PartsShopScreen) mActivity;
-                sct.onItemClick(mPosition);
+                ((PartsShopScreen) mActivity).onItemClick(mPosition);
             }
             else if(mScreen.equals("BuildVesselScreen")) {
-                BuildVesselScreen sct = (BuildVesselScreen) mActivity;
-                sct.onItemClick(mPosition);
+                ((BuildVesselScreen) mActivity).onItemClick(mPosition);
             }
             else if(mScreen.equals("CurrentVesselScreen")) {
-                CurrentShipScreen sct = (CurrentShipScreen) mActivity;
-                sct.onItemClick(mPosition);
+                ((CurrentShipScreen) mActivity).onItemClick(mPosition);
             }
             else if(mScreen.equals("RefineryScreen")) {
-                RefineryScreen sct = (RefineryScreen) mActivity;
-                sct.onItemClick(mPosition);
+                ((RefineryScreen) mActivity).onItemClick(mPosition);
             }
             else if(mScreen.equals("SearchScreen")) {
-                SearchScreen sct = (SearchScreen) mActivity;
-                sct.onItemClick(mPosition);
+                ((SearchScreen) mActivity).onItemClick(mPosition);
             }
             else if(mScreen.equals("VesselsScreen")) {
-                VesselsScreen sct = (VesselsScreen) mActivity;
-                sct.onItemClick(mPosition);
+                ((VesselsScreen) mActivity).onItemClick(mPosition);
             }
             else if(mScreen.equals("MarketScreen")) {
-                MarketScreen sct = (MarketScreen) mActivity;
-                sct.onItemClick(mPosition);
+                ((MarketScreen) mActivity).onItemClick(mPosition);
             }
             else if(mScreen.equals("FactionScreen")) {
-                FactionScreen sct = (FactionScreen) mActivity;
-                sct.onItemClick(mPosition);
+                ((FactionScreen) mActivity).onItemClick(mPosition);
             }
             else if(mScreen.equals("FactionViewScreen")) {
-                FactionViewScreen sct = (FactionViewScreen) mActivity;
-                sct.onItemClick(mPosition);
+                ((FactionViewScreen) mActivity).onItemClick(mPosition);
             }
             else if(mScreen.equals("CosmicBodyInfoScreen")) {
-                CosmicBodyInfoScreen sct = (CosmicBodyInfoScreen) mActivity;
-                sct.onItemClick(mPosition);
+                ((CosmicBodyInfoScreen) mActivity).onItemClick(mPosition);
             }
             else if(mScreen.equals("ManufactoryScreen")) {
-                ManufactoryScreen sct = (ManufactoryScreen) mActivity;
-                sct.onItemClick(mPosition);
+                ((ManufactoryScreen) mActivity).onItemClick(mPosition);
             }
             else if(mScreen.equals("BuildBaseScreen")) {
-                BuildBaseScreen sct = (BuildBaseScreen) mActivity;
-                sct.onItemClick(mPosition);
+                ((BuildBaseScreen) mActivity).onItemClick(mPosition);
             }
             else {
                 // Any name not matched above ends up here, so the host must then be an SSActivity.
-                SSActivity sct = (SSActivity) mActivity;
-                sct.onItemClick(mPosition);
+                ((SSActivity) mActivity).onItemClick(mPosition);
             }
         }
     }
