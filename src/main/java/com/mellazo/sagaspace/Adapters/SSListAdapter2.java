@@ -60,7 +60,7 @@ public class SSListAdapter2 extends BaseAdapter implements View.OnClickListener{
     /**
      * getView compares this with BMP (1). Any other value takes the drawable branch.
      */
-    public int mIcon1Type = 0;
+    public int mIcon1Type = DRAWABLE;
 
     /*************  Adapter Constructor *****************/
     public SSListAdapter2(Activity a, ArrayList d, Resources resLocal, String screen) {
@@ -162,7 +162,7 @@ public class SSListAdapter2 extends BaseAdapter implements View.OnClickListener{
             holder.mLine4TextView.setText(tempValues.getLine4());
             holder.mLine5TextView.setText(tempValues.getLine5());
             /************  Set Model values in Holder elements ***********/
-            if (mIcon1Type == 1)
+            if (mIcon1Type == BMP)
                 holder.mIcon1ImageView.setImageBitmap(mIcon1Bmp);
             else {
                 holder.mIcon1ImageView.setImageDrawable(LoadImageFromWebOperations("gs://assets.example/"+ "images/-MMOzsQYnFww643qghhU"));
