@@ -198,8 +198,7 @@ public class SSListAdapter2 extends BaseAdapter implements View.OnClickListener{
         try
         {
             InputStream is = (InputStream) new URL(url).getContent();
-            Drawable d = Drawable.createFromStream(is,"src name");
-            return d;
+            return Drawable.createFromStream(is,"src name");
         }catch (Exception e) {
             return null;
         }
