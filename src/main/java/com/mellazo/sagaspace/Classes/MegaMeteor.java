@@ -80,8 +80,8 @@ public class MegaMeteor {
         for (int i = 0; i < sizeSteps; i++) {
             mSize *= randomNumber(5, 9 - i);
         }
-        // Type 2 is ezmer, which doubles to 1250–6048 before the 0–9 addition.
-        if (mTypeNum == 2) {
+        // Ezmer doubles to 1250–6048 before the 0–9 addition.
+        if (mTypeNum == EZMER_NUM) {
             mSize *= 2;
         }
         mSize += randomNumber(0, 9);
