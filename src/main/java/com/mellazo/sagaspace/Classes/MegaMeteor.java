@@ -123,19 +123,17 @@ public class MegaMeteor {
     }
 
     /**
-     * Returns 1 to i inclusive. i must be positive or nextInt throws.
+     * Returns 1 to max inclusive. max must be positive or nextInt throws.
      */
-    public int randomNumber(int i) {
-        Random RANDOM = new Random();
-        return RANDOM.nextInt(i) + 1;
+    public int randomNumber(int max) {
+        return new Random().nextInt(max) + 1;
     }
 
     /**
-     * Returns i1 to i2 inclusive. i2 below i1 throws.
+     * Returns min to max inclusive. max below min throws.
      */
-    public int randomNumber(int i1, int i2) {
-        Random RANDOM = new Random();
-        return RANDOM.nextInt((i2 - i1) + 1) + i1;
+    public int randomNumber(int min, int max) {
+        return new Random().nextInt((max - min) + 1) + min;
     }
 
     /**
