@@ -112,14 +112,14 @@ public class MegaMeteor {
      * gives 8 and (5,3) gives 5.
      */
     private int getDistance(final int aX, final int aY) {
-        int mDistance = 0;
+        int distance = 0;
         if ((aX < 0 && aY > 0) || (aX > 0 && aY < 0)) {
-            mDistance = Math.abs(aX) + Math.abs(aY);
+            distance = Math.abs(aX) + Math.abs(aY);
         }
         else {
-            mDistance = Math.max(Math.abs(aX), Math.abs(aY));
+            distance = Math.max(Math.abs(aX), Math.abs(aY));
         }
-        return mDistance;
+        return distance;
     }
 
     /**
@@ -139,8 +139,8 @@ public class MegaMeteor {
     /**
      * Difference of two open rolls. It is centred on zero and can be negative.
      */
-    public int rnd(int a, int b) {
-        return (openRnd(a,b) - openRnd(a,b));
+    public int rnd(int min, int max) {
+        return (openRnd(min,max) - openRnd(min,max));
     }
 
     /**
