@@ -149,19 +149,19 @@ public class Meteoroid {
         // The roll runs from 1 to 15. Rion takes 5 of the 15 values, ezmer, aurium and orenium
         // take 3 each, and zorbite takes 1.
         if ( ( PosOrNeg >= 1) && (PosOrNeg <= 5) )
-            mTypeNum = 1;
+            mTypeNum = RION_NUM;
 
         else if ( (PosOrNeg >= 6) && (PosOrNeg <= 8) )
-            mTypeNum = 2;
+            mTypeNum = EZMER_NUM;
 
         else if ( (PosOrNeg >= 9) && (PosOrNeg <= 11) )
-            mTypeNum = 3;
+            mTypeNum = AURIUM_NUM;
 
         else if ( (PosOrNeg >= 12) && (PosOrNeg <= 14) )
-            mTypeNum = 4;
+            mTypeNum = ORENIUM_NUM;
 
         else
-            mTypeNum = 5;
+            mTypeNum = ZORBITE_NUM;
 
         determineSize();
         determineHardness();
