@@ -245,7 +245,6 @@ public class Meteoroid {
         determineLocation( X, Y );
         mTypeNum = TypeNumber;
         determineHardness();
-        new SSActivity();
         determineSize();
         if ( mSize < 1 )
             mSize = 1;
