@@ -95,7 +95,7 @@ public class Vessel {
         // Must come after mIEC is assigned, or the scale would use 0. lastTimeCheck is long, so
         // the product is long, and multiplying before dividing keeps precision. For example,
         // 4320000 * 19 / 4320 = 19000.
-        mIdleTimeCheck = lastTimeCheck * mIEC / 4320L;
+        mIdleTimeCheck = lastTimeCheck * mIEC / SSFunctions.TURNS_PER_DAY;
         keepValuesPositive();
     }
 
@@ -192,7 +192,7 @@ public class Vessel {
     public void updateIdleEnergy(long timeNow) {
         // Uses the current mIEC, so mIdleTimeCheck must have been computed with the same mIEC for
         // the difference to mean elapsed time.
-        long thisTimeCheck = timeNow * mIEC / 4320L;
+        long thisTimeCheck = timeNow * mIEC / SSFunctions.TURNS_PER_DAY;
         // Both values are floored on the absolute timeline, so fractions left over from one call
         // count toward the next call instead of being lost.
         int energyDecrement = (int) (thisTimeCheck - mIdleTimeCheck);
