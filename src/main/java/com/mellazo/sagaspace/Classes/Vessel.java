@@ -408,8 +408,8 @@ public class Vessel {
         return mHTE;
     }
 
-    public void setHTE(int HTT) {
-        mHTE = HTT;
+    public void setHTE(int HTE) {
+        mHTE = HTE;
     }
 
     public int getHEE() {
