@@ -266,8 +266,8 @@ public class Player {
      */
     public void updateTurnsAndBoost(long serverOffset) {
 
-        long mTime = System.currentTimeMillis() + serverOffset;
-        long gamePlayedTime = mTime / 1000;    // 1000 milliseconds in a second
+        long serverTime = System.currentTimeMillis() + serverOffset;
+        long gamePlayedTime = serverTime / 1000;    // 1000 milliseconds in a second
         long turnsPlayedTime = gamePlayedTime / 20;
         long boostTimeNow = gamePlayedTime / 60;
 
