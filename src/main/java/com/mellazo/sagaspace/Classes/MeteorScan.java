@@ -15,7 +15,7 @@ public class MeteorScan {
     public static final String EZMER_STRING = "ezmer";
     public static final int AURIUM_NUM = 3;
     public static final String AURIUM_STRING = "aurium";
-    public static final int ORENNIUM_NUM = 4;
+    public static final int ORENIUM_NUM = 4;
     public static final String ORENIUM_STRING = "orenium";
     public static final int ZORBITE_NUM = 5;
     public static final String ZORBITE_STRING = "zorbite";
@@ -133,7 +133,7 @@ public class MeteorScan {
         else if ( mTypeNum == AURIUM_NUM )
             result = AURIUM_STRING;
 
-        else if ( mTypeNum == ORENNIUM_NUM )
+        else if ( mTypeNum == ORENIUM_NUM )
             result = ORENIUM_STRING;
 
         else if ( mTypeNum == ZORBITE_NUM )
@@ -212,7 +212,7 @@ public class MeteorScan {
                 mTypeNum = AURIUM_NUM;
 
             else if (rnd < 24)
-                mTypeNum = ORENNIUM_NUM;
+                mTypeNum = ORENIUM_NUM;
 
             else
                 mTypeNum = ZORBITE_NUM;
@@ -239,7 +239,7 @@ public class MeteorScan {
         if ( mTypeNum == RION_NUM || mTypeNum == ZORBITE_NUM ) {
             mSize = temp.openRnd(1, 12);
         }
-        else if ( mTypeNum == EZMER_NUM || mTypeNum == ORENNIUM_NUM || mTypeNum == AURIUM_NUM ) {
+        else if ( mTypeNum == EZMER_NUM || mTypeNum == ORENIUM_NUM || mTypeNum == AURIUM_NUM ) {
             mSize = temp.rnd(1, 5) + 10;
         }
     }
@@ -252,7 +252,7 @@ public class MeteorScan {
         if ( mTypeNum == RION_NUM )
             mHardness = temp.openRnd(1, 3);
 
-        else if ( mTypeNum == EZMER_NUM || mTypeNum == ORENNIUM_NUM || mTypeNum == AURIUM_NUM )
+        else if ( mTypeNum == EZMER_NUM || mTypeNum == ORENIUM_NUM || mTypeNum == AURIUM_NUM )
             mHardness = temp.rnd(1, 10) + 10;
 
         else if ( mTypeNum == ZORBITE_NUM )
