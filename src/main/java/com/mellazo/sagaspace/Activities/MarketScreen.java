@@ -49,7 +49,7 @@ public class MarketScreen extends SSActivity {
     RelativeLayout mLayoutSellConfirmation;
     public EditText mEtNewSellOrderQuantity, mEtNewSellOrderPrice;
     public EditText mBuyOrderQuantity, mBuyOrderPrice;
-    public TextView mSellItemText, mSellConfirmationMessage, mTvSellVessel;
+    public TextView mSellItemText, mEtSellQuantity, mTvSellVessel;
     public TextView mTvSellOrderItem;
     public Spinner mSpinner, mBuyOrderSpinner;
     private String mPlanetName, mVesselDescription;
@@ -117,7 +117,7 @@ public class MarketScreen extends SSActivity {
         mBuyOrderPrice = findViewById(R.id.tv_price);
 
         mLayoutSellConfirmation = findViewById(R.id.rl_sell_confirmation);
-        mSellConfirmationMessage = findViewById(R.id.et_sell_quantity);
+        mEtSellQuantity = findViewById(R.id.et_sell_quantity);
         mSellItemText = findViewById(R.id.tv_refinery_item);
         mCancelConfirmation = findViewById(R.id.rl_cancel_confirmation);
         mNewSellOrder = findViewById(R.id.rl_new_sell_order);
@@ -651,7 +651,7 @@ public class MarketScreen extends SSActivity {
                             if(qty > resourceDemand.getAmount()){
                                 qty = resourceDemand.getAmount();
                             }
-                            mSellConfirmationMessage.setText(qty + "");
+                            mEtSellQuantity.setText(qty + "");
                             mMarketList.setVisibility(View.INVISIBLE);
                             mLayoutSellConfirmation.setVisibility(View.VISIBLE);
                             mSellItemText.setText(mTempValues.getLine2() + "\n(" + mCargo.getQuantity() + " available)");
@@ -1128,21 +1128,21 @@ public class MarketScreen extends SSActivity {
                     setMarketScreenToSell();
                     return;
                 }
-                if (mSellConfirmationMessage.getText().toString().equals("")) {
+                if (mEtSellQuantity.getText().toString().equals("")) {
                     notice("enter quantity");
                     return;
                 }
 
                 mResourceDemand = dataSnapshot.getValue(ResourceDemand.class);
-                mTotalSold = Integer.parseInt(mSellConfirmationMessage.getText().toString());
+                mTotalSold = Integer.parseInt(mEtSellQuantity.getText().toString());
                 if (mTotalSold > mResourceDemand.getAmount()) {
-                    mSellConfirmationMessage.setText(mResourceDemand.getAmount() + "");
+                    mEtSellQuantity.setText(mResourceDemand.getAmount() + "");
                     mLoading.setVisibility(View.INVISIBLE);
                     notice("only " + mResourceDemand.getAmount() + " " + mResourceDemand.getTypeAsString() + " being bought");
                     return;
                 }
                 if (mTotalSold > mCargo.getQuantity()) {
-                    mSellConfirmationMessage.setText(mCargo.getQuantity() + "");
+                    mEtSellQuantity.setText(mCargo.getQuantity() + "");
                     mLoading.setVisibility(View.INVISIBLE);
                     notice("you only have " + mCargo.getQuantity() + " " + mCargo.getType() + " in the warehouse");
                     return;
@@ -1282,16 +1282,16 @@ public class MarketScreen extends SSActivity {
     public void fillSellOrder(){
 
         mMarketItem = mTempValues.getMarketItem();
-        if (mSellConfirmationMessage.getText().toString().equals("")) {
+        if (mEtSellQuantity.getText().toString().equals("")) {
             notice("enter quantity");
             return;
         }
-        mQty = Integer.parseInt(mSellConfirmationMessage.getText().toString());
+        mQty = Integer.parseInt(mEtSellQuantity.getText().toString());
         if (mQty < 0) {
             mQty = 0;
         }
         if (mQty > mMarketItem.getQuantity()) {
-            mSellConfirmationMessage.setText(mMarketItem.getQuantity() + "");
+            mEtSellQuantity.setText(mMarketItem.getQuantity() + "");
             return;
         }
         if ((long) mQty * mMarketItem.getCostEach() > mPlayer.getCredits()) {
@@ -1427,21 +1427,21 @@ public class MarketScreen extends SSActivity {
                     setMarketScreenToSell();
                     return;
                 }
-                if (mSellConfirmationMessage.getText().toString().equals("")) {
+                if (mEtSellQuantity.getText().toString().equals("")) {
                     notice("enter quantity");
                     return;
                 }
 
                 mSellItem = dataSnapshot.getValue(SellItem.class);
-                mTotalSold = Integer.parseInt(mSellConfirmationMessage.getText().toString());
+                mTotalSold = Integer.parseInt(mEtSellQuantity.getText().toString());
                 if (mTotalSold > mSellItem.getQuantity()) {
-                    mSellConfirmationMessage.setText(mSellItem.getQuantity() + "");
+                    mEtSellQuantity.setText(mSellItem.getQuantity() + "");
                     mLoading.setVisibility(View.INVISIBLE);
                     notice("only " + mSellItem.getQuantity() + " " + mSellItem.getCargoType() + " being bought");
                     return;
                 }
                 if (mTotalSold > mCargo.getQuantity()) {
-                    mSellConfirmationMessage.setText(mCargo.getQuantity() + "");
+                    mEtSellQuantity.setText(mCargo.getQuantity() + "");
                     mLoading.setVisibility(View.INVISIBLE);
                     notice("you only have " + mCargo.getQuantity() + " " + mCargo.getType() + " in the warehouse");
                     return;
