@@ -192,7 +192,7 @@ public class AreaScanScreen extends SSActivity {
 
                                     /** Setup the adapter for the list */
                                     Resources res = getResources();
-                                    mAdapter = new SSListAdapter(mListView, mListViewValuesArr,res, "");
+                                    mAdapter = new SSListAdapter(mListOwner, mListViewValuesArr,res, "");
                                     mList.setAdapter(mAdapter);
                                     setLoading(DOWN);
                                 } else {
@@ -259,7 +259,7 @@ public class AreaScanScreen extends SSActivity {
 
                 /** Setup the adapter for the list */
                 Resources res = getResources();
-                mAdapter = new SSListAdapter(mListView, mListViewValuesArr,res, "");
+                mAdapter = new SSListAdapter(mListOwner, mListViewValuesArr,res, "");
                 mList.setAdapter(mAdapter);
                 setLoading(DOWN);
             }

@@ -100,7 +100,7 @@ public class BaseInfoScreen extends SSActivity {
 
                 Resources res = getResources();
 
-                mAdapter = new SSListAdapter(mListView, mListViewValuesArr, res, "");
+                mAdapter = new SSListAdapter(mListOwner, mListViewValuesArr, res, "");
                 mList.setAdapter(mAdapter);
                 setLoading(DOWN);
             }
@@ -189,7 +189,7 @@ public class BaseInfoScreen extends SSActivity {
 
                 Resources res = getResources();
 
-                mAdapter = new SSListAdapter(mListView, mListViewValuesArr, res, "");
+                mAdapter = new SSListAdapter(mListOwner, mListViewValuesArr, res, "");
                 mList.setAdapter(mAdapter);
                 setLoading(DOWN);
             }

@@ -153,7 +153,7 @@ public class BuildBaseScreen extends SSActivity {
                                         // shown.
                                         Collections.sort(mListViewValuesArr, ListModel.sortCargoByType);
                                         Resources res = getResources();
-                                        mAdapter = new SSListAdapter(mListView, mListViewValuesArr, res, "");
+                                        mAdapter = new SSListAdapter(mListOwner, mListViewValuesArr, res, "");
                                         mList.setAdapter(mAdapter);
                                         setLoading(DOWN);
                                     }
@@ -318,7 +318,7 @@ public class BuildBaseScreen extends SSActivity {
 
                         Collections.sort(mListViewValuesArr, ListModel.sortCargoByType);
                         Resources res = getResources();
-                        mAdapter = new SSListAdapter(mListView, mListViewValuesArr, res, "");
+                        mAdapter = new SSListAdapter(mListOwner, mListViewValuesArr, res, "");
                         mList.setAdapter(mAdapter);
                         setLoading(DOWN);
                     }

@@ -61,7 +61,7 @@ public class BuildVesselScreen extends SSActivity  {
 	int mMinSCS, mMinORR, mMinMPR, mMinMLS, mMinCAP, mMinFEC, mMinACC, mMinDAM;
 	int mTractorBeams, mWeapons, mMiningLasers, mPowerCells, mReactors, mThrusters, mCargoHolds, mMinTHR, mMinMXC, mTurnsCost, mShipX, mShipY;
 
-	public BuildVesselScreen PartsListView = null;
+	public BuildVesselScreen mListOwner = null;
 	public ArrayList<ListModel> PartsListViewValuesArr = new ArrayList<ListModel>();
 
 	@Override
@@ -87,7 +87,7 @@ public class BuildVesselScreen extends SSActivity  {
 		// throws.
 		mUserId = mFirebaseUser.getUid();
 
-		PartsListView = this;
+		mListOwner = this;
 	}
 
 	@Override
@@ -160,7 +160,7 @@ public class BuildVesselScreen extends SSActivity  {
 						Collections.sort(PartsListViewValuesArr, ListModel.sortCargoByType);
 						Resources res = getResources();
 						list = findViewById(R.id.add_parts_list);
-						adapter = new SSListAdapter(PartsListView, PartsListViewValuesArr, res, "BuildVesselScreen");
+						adapter = new SSListAdapter(mListOwner, PartsListViewValuesArr, res, "BuildVesselScreen");
 						list.setAdapter(adapter);
 
 						mLoading.setVisibility(View.INVISIBLE);
@@ -290,7 +290,7 @@ public class BuildVesselScreen extends SSActivity  {
 				Collections.sort(PartsListViewValuesArr, ListModel.sortCargoByType);
 				Resources res = getResources();
 				list = findViewById(R.id.remove_parts_list);
-				adapter = new SSListAdapter(PartsListView, PartsListViewValuesArr, res, "BuildVesselScreen");
+				adapter = new SSListAdapter(mListOwner, PartsListViewValuesArr, res, "BuildVesselScreen");
 				list.setAdapter(adapter);
 
 				mLoading.setVisibility(View.INVISIBLE);

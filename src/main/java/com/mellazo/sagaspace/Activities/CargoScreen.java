@@ -110,7 +110,7 @@ public class CargoScreen extends SSActivity {
                         Collections.sort(mListViewValuesArr, ListModel.sortCargoByQuantityDec);
                     }
                     Resources res = getResources();
-                    mAdapter = new SSListAdapter(mListView, mListViewValuesArr, res, "");
+                    mAdapter = new SSListAdapter(mListOwner, mListViewValuesArr, res, "");
                     mList.setAdapter(mAdapter);
                     setLoading(DOWN);
                 }
@@ -426,7 +426,7 @@ public class CargoScreen extends SSActivity {
                     }
                 }
                 Resources res = getResources();
-                mAdapter = new SSListAdapter(mListView, mListViewValuesArr, res, "");
+                mAdapter = new SSListAdapter(mListOwner, mListViewValuesArr, res, "");
                 mList.setAdapter(mAdapter);
                 setLoading(DOWN);
             }

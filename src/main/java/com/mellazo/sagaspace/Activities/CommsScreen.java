@@ -53,7 +53,7 @@ public class CommsScreen extends SSActivity{
 
 	ListView gameLogsList;
 	GameLogsListAdapter adapter;
-	public CommsScreen GameLogsListView = null;
+	public CommsScreen mLogsListOwner = null;
 	public ArrayList<ListModel> GameLogsListViewArr = new ArrayList<>();
     public long mTargetTime;
     Query mGameLogsQuery;
@@ -69,7 +69,7 @@ public class CommsScreen extends SSActivity{
     TextView mTvViewInvite;
     ListView gameMessagesList;
     GameLogsListAdapter messagesAdapter;
-    public CommsScreen GameMessagesListView = null;
+    public CommsScreen mMessagesListOwner = null;
     public ArrayList<ListModel> GameMessagesListViewArr = new ArrayList<>();
     public ListModel mTempValues;
     TextView mReadMessageView;
@@ -88,8 +88,8 @@ public class CommsScreen extends SSActivity{
         mFirebaseUser = mFirebaseAuth.getCurrentUser();
         mUserId = mFirebaseUser.getUid();
 
-        GameLogsListView = this;
-        GameMessagesListView = this;
+        mLogsListOwner = this;
+        mMessagesListOwner = this;
 
         mLogsTab = findViewById(R.id.rl_logs);
         mMessagesTab = findViewById(R.id.rl_messages);
@@ -195,7 +195,7 @@ public class CommsScreen extends SSActivity{
                 mLoading.setVisibility(View.INVISIBLE);
                 Resources res =getResources();
                 gameMessagesList = findViewById(R.id.lv_game_messages);
-                messagesAdapter = new GameLogsListAdapter(GameMessagesListView, GameMessagesListViewArr, res);
+                messagesAdapter = new GameLogsListAdapter(mMessagesListOwner, GameMessagesListViewArr, res);
                 gameMessagesList.setAdapter(messagesAdapter);
             }
 
@@ -257,7 +257,7 @@ public class CommsScreen extends SSActivity{
             mLoading.setVisibility(View.INVISIBLE);
             Resources res =getResources();
             gameLogsList = findViewById(R.id.lv_game_logs);
-            adapter = new GameLogsListAdapter(GameLogsListView, GameLogsListViewArr, res);
+            adapter = new GameLogsListAdapter(mLogsListOwner, GameLogsListViewArr, res);
             gameLogsList.setAdapter(adapter);
         }
 

@@ -45,7 +45,7 @@ public class CosmicBodyInfoScreen extends SSActivity {
     /**
      * Holds this activity so the list adapter can call back into it through onItemClick.
      */
-    public CosmicBodyInfoScreen CustomListView = null;
+    public CosmicBodyInfoScreen mListOwner = null;
     public ArrayList<ListModel> CBListViewValuesArr = new ArrayList<ListModel>();
     public ListModel mTempValues = null;
     public String mPlayerId;
@@ -101,7 +101,7 @@ public class CosmicBodyInfoScreen extends SSActivity {
         mShipLocation = intent.getStringExtra("vessel_location");
         mPlayerFactionId = intent.getStringExtra("playerFactionId");
 
-        CustomListView = this;
+        mListOwner = this;
     }
 
     @Override
@@ -216,7 +216,7 @@ public class CosmicBodyInfoScreen extends SSActivity {
                         /* Updates listview */
                         Resources res = getResources();
                         mList = findViewById( R.id.cb_list );
-                        adapter = new SSListAdapter(CustomListView, CBListViewValuesArr, res, "CosmicBodyInfoScreen");
+                        adapter = new SSListAdapter(mListOwner, CBListViewValuesArr, res, "CosmicBodyInfoScreen");
                         mList.setAdapter(adapter);
 
                         mLoading.setVisibility(View.INVISIBLE);
@@ -452,7 +452,7 @@ public class CosmicBodyInfoScreen extends SSActivity {
 
                     Resources res = getResources();
                     mList = findViewById( R.id.cb_list );
-                    adapter = new SSListAdapter(CustomListView, CBListViewValuesArr, res, "CosmicBodyInfoScreen");
+                    adapter = new SSListAdapter(mListOwner, CBListViewValuesArr, res, "CosmicBodyInfoScreen");
                     mList.setAdapter(adapter);
 
                     mCurrentList = CONTROL_ROOMS_LIST;
@@ -621,7 +621,7 @@ public class CosmicBodyInfoScreen extends SSActivity {
         /* Updates listview */
         Resources res = getResources();
         mList = findViewById( R.id.cb_list );
-        adapter = new SSListAdapter(CustomListView, CBListViewValuesArr, res, "CosmicBodyInfoScreen");
+        adapter = new SSListAdapter(mListOwner, CBListViewValuesArr, res, "CosmicBodyInfoScreen");
         mList.setAdapter(adapter);
 
         mLoading.setVisibility(View.INVISIBLE);

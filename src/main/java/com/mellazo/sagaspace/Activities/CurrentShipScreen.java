@@ -89,7 +89,7 @@ public class CurrentShipScreen extends SSActivity
     public Part mPart;
     public Cargo mCargo;
 
-    public CurrentShipScreen PartsListView = null;
+    public CurrentShipScreen mListOwner = null;
 
     // list rows for the vessel's parts
     public ArrayList<ListModel> PartsListViewArr = new ArrayList<>();
@@ -121,7 +121,7 @@ public class CurrentShipScreen extends SSActivity
 
         mNewVesselName = findViewById(R.id.et_new_vessel_name);
         // A self-reference handed to SSListAdapter so row clicks reach onItemClick.
-        PartsListView = this;
+        mListOwner = this;
         mLoading = findViewById(R.id.iv_loading);
         mIvPartImage = findViewById(R.id.iv_part_image);
 
@@ -334,7 +334,7 @@ public class CurrentShipScreen extends SSActivity
                     partsList = findViewById( R.id.lv_parts );  // List defined in XML
 
                     // Setting the adapter to the listView
-                    adapter = new SSListAdapter( PartsListView, PartsListViewArr, res, "CurrentVesselScreen" );
+                    adapter = new SSListAdapter( mListOwner, PartsListViewArr, res, "CurrentVesselScreen" );
                     // The adapter is rebuilt after each row, so the list shows whatever rows have
                     // been added so far.
                     partsList.setAdapter( adapter );

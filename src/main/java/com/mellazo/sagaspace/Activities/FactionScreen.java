@@ -54,7 +54,7 @@ public class FactionScreen extends SSActivity {
 
     public Player mPlayer;
     public Faction mFaction;
-    public FactionScreen FactionMemberListView = null;
+    public FactionScreen mListOwner = null;
     public ArrayList<ListModel> FactionMemberListViewArr = new ArrayList<ListModel>();
     public ImageView mLoading;
     Vessel mVessel;
@@ -103,7 +103,7 @@ public class FactionScreen extends SSActivity {
         mTvTitleEntry = findViewById(R.id.tv_title_entry);
         mEtFactionInfo = findViewById(R.id.et_faction_info);
 
-        FactionMemberListView = this;
+        mListOwner = this;
 
         mFactionIcon = findViewById(R.id.faction_icon);
 
@@ -322,7 +322,7 @@ public class FactionScreen extends SSActivity {
                         Resources res = getResources();
                         list = findViewById(R.id.lv_faction_members_list);  // List defined in XML
                         /**************** Create Custom Adapter *********/
-                        adapter = new SSListAdapter(FactionMemberListView, FactionMemberListViewArr, res, "FactionScreen");
+                        adapter = new SSListAdapter(mListOwner, FactionMemberListViewArr, res, "FactionScreen");
                         list.setAdapter(adapter);
 
                         setLoading(DOWN);
@@ -499,7 +499,7 @@ public class FactionScreen extends SSActivity {
         Resources res = getResources();
         list = findViewById(R.id.lv_list_of_permissions_for_member);  // List defined in XML
         /**************** Create Custom Adapter *********/
-        adapter = new SSListAdapter(FactionMemberListView, FactionMemberListViewArr, res, "FactionScreen");
+        adapter = new SSListAdapter(mListOwner, FactionMemberListViewArr, res, "FactionScreen");
         list.setAdapter(adapter);
     }
 
@@ -665,7 +665,7 @@ public class FactionScreen extends SSActivity {
                 Resources res = getResources();
                 list = findViewById(R.id.lv_faction_members_permissions_list);  // List defined in XML
 
-                adapter = new SSListAdapter(FactionMemberListView, FactionMemberListViewArr, res, "FactionScreen");
+                adapter = new SSListAdapter(mListOwner, FactionMemberListViewArr, res, "FactionScreen");
                 list.setAdapter(adapter);
                 setLoading(DOWN);
             }

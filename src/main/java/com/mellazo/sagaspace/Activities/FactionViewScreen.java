@@ -39,7 +39,7 @@ public class FactionViewScreen extends SSActivity {
     RelativeLayout mFactionInfo;
     ImageView mFactionIcon;
 
-    public FactionViewScreen FactionMemberListView = null;
+    public FactionViewScreen mListOwner = null;
     public ArrayList<ListModel> FactionMemberListViewArr = new ArrayList<>();
     public ImageView mLoading;
 
@@ -62,7 +62,7 @@ public class FactionViewScreen extends SSActivity {
         mTvFactionMembersList = findViewById(R.id.tv_faction_members_list);
         // Kept so the adapter gets the activity itself. Inside the anonymous listeners below,
         // "this" refers to the listener instead.
-        FactionMemberListView = this;
+        mListOwner = this;
         mFactionIcon  = findViewById(R.id.faction_icon);
 
         //get faction id from intent
@@ -122,7 +122,7 @@ public class FactionViewScreen extends SSActivity {
                         Resources res = getResources();
                         list = findViewById(R.id.lv_faction_members_list);
                         //send member list to ListAdapter
-                        adapter = new SSListAdapter(FactionMemberListView, FactionMemberListViewArr, res, "FactionViewScreen");
+                        adapter = new SSListAdapter(mListOwner, FactionMemberListViewArr, res, "FactionViewScreen");
                         list.setAdapter(adapter);
                         setLoading(DOWN);
                     }

@@ -68,7 +68,7 @@ public class ManufactoryScreen extends SSActivity {
     TextView mTvRecycleMessage;
     private String mCosmicBodyId;
 
-    public ManufactoryScreen CustomListView = null;
+    public ManufactoryScreen mListOwner = null;
     public ArrayList<ListModel> mListViewValuesArr = new ArrayList<>();
     public Spinner mSpinner;
 
@@ -119,7 +119,7 @@ public class ManufactoryScreen extends SSActivity {
         mPart = new Part();
         mModule = new com.mellazo.sagaspace.Classes.Module();
 
-        CustomListView = this;
+        mListOwner = this;
 
         mRlPieceBuilder = findViewById(R.id.rl_new_builder);
 
@@ -249,7 +249,7 @@ public class ManufactoryScreen extends SSActivity {
         Resources res =getResources();
         mList = findViewById( R.id.lv_list );
 
-        mAdapter = new SSListAdapter( CustomListView, mListViewValuesArr,res, "ManufactoryScreen");
+        mAdapter = new SSListAdapter( mListOwner, mListViewValuesArr,res, "ManufactoryScreen");
         mList.setAdapter( mAdapter );
     }
 
@@ -277,7 +277,7 @@ public class ManufactoryScreen extends SSActivity {
         Resources res =  getResources();
         mList = findViewById( R.id.lv_list );
 
-        mAdapter = new SSListAdapter( CustomListView, mListViewValuesArr, res, "ManufactoryScreen");
+        mAdapter = new SSListAdapter( mListOwner, mListViewValuesArr, res, "ManufactoryScreen");
         mList.setAdapter( mAdapter );
     }
 
@@ -303,7 +303,7 @@ public class ManufactoryScreen extends SSActivity {
         Resources res =  getResources();
         mList = findViewById( R.id.lv_list );
 
-        mAdapter = new SSListAdapter( CustomListView, mListViewValuesArr, res, "ManufactoryScreen");
+        mAdapter = new SSListAdapter( mListOwner, mListViewValuesArr, res, "ManufactoryScreen");
         mList.setAdapter( mAdapter );
     }
 
@@ -561,7 +561,7 @@ public class ManufactoryScreen extends SSActivity {
                                 Resources res =getResources();
                                 mList = findViewById(R.id.lv_list);
 
-                                SSListAdapter adapter = new SSListAdapter(CustomListView, mListViewValuesArr, res, "ManufactoryScreen");
+                                SSListAdapter adapter = new SSListAdapter(mListOwner, mListViewValuesArr, res, "ManufactoryScreen");
                                 mList.setAdapter(adapter);
 
                                 setLoading(DOWN);
@@ -856,7 +856,7 @@ public class ManufactoryScreen extends SSActivity {
         Resources res =getResources();
         mList = findViewById(R.id.lv_stats);
 
-        SSListAdapter3 adapter = new SSListAdapter3(CustomListView, mListViewValuesArr3, res);
+        SSListAdapter3 adapter = new SSListAdapter3(mListOwner, mListViewValuesArr3, res);
         mList.setAdapter( adapter );
 
     }

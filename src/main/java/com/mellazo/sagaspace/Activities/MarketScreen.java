@@ -75,7 +75,7 @@ public class MarketScreen extends SSActivity {
 
     SellListAdapter adapter;
 
-    public MarketScreen CustomListView = null;
+    public MarketScreen mListOwner = null;
     public ArrayList<ListModel> MarketListViewValuesArr = new ArrayList<>();
     public ArrayList<ListModel> BuyListViewValuesArr = new ArrayList<>();
     public ListModel mTempValues;
@@ -128,7 +128,7 @@ public class MarketScreen extends SSActivity {
         mTvSellVessel = findViewById(R.id.tv_sell_vessel);
         mEtVesselPrice = findViewById(R.id.et_vessel_price);
 
-        CustomListView = MarketScreen.this;
+        mListOwner = MarketScreen.this;
 
         mVesselSellPricePrompt = findViewById(R.id.rl_vessel_price);
 
@@ -219,7 +219,7 @@ public class MarketScreen extends SSActivity {
 
                     Resources res =getResources();
                     list =  findViewById(R.id.MarketList);
-                    adapter = new SellListAdapter( CustomListView, MarketListViewValuesArr, res);
+                    adapter = new SellListAdapter( mListOwner, MarketListViewValuesArr, res);
                     list.setAdapter( adapter );
                     mLoading.setVisibility(View.INVISIBLE);
                 }
@@ -264,7 +264,7 @@ public class MarketScreen extends SSActivity {
 
                 Resources res =getResources();
                 list =  findViewById(R.id.MarketList);
-                adapter = new SellListAdapter(CustomListView, MarketListViewValuesArr, res);
+                adapter = new SellListAdapter(mListOwner, MarketListViewValuesArr, res);
                 list.setAdapter( adapter );
                 mLoading.setVisibility(View.INVISIBLE);
 
@@ -309,7 +309,7 @@ public class MarketScreen extends SSActivity {
                     MarketListViewValuesArr.add(buyOrder);
                     Resources res =getResources();
                     list =  findViewById(R.id.MarketList);
-                    adapter = new SellListAdapter( CustomListView, MarketListViewValuesArr, res);
+                    adapter = new SellListAdapter( mListOwner, MarketListViewValuesArr, res);
                     list.setAdapter( adapter );
 
                     mLoading.setVisibility(View.INVISIBLE);
@@ -383,7 +383,7 @@ public class MarketScreen extends SSActivity {
                                                     }
                                                     Resources res = getResources();
                                                     list = MarketScreen.this.findViewById(R.id.MarketList);
-                                                    adapter = new SellListAdapter(MarketScreen.this.CustomListView, MarketListViewValuesArr, res);
+                                                    adapter = new SellListAdapter(MarketScreen.this.mListOwner, MarketListViewValuesArr, res);
                                                     list.setAdapter(adapter);
 
                                                     mLoading.setVisibility(View.INVISIBLE);
@@ -400,7 +400,7 @@ public class MarketScreen extends SSActivity {
                                         if (!mFlag) {
                                             Resources res = getResources();
                                             list = MarketScreen.this.findViewById(R.id.MarketList);
-                                            adapter = new SellListAdapter(MarketScreen.this.CustomListView, MarketListViewValuesArr, res);
+                                            adapter = new SellListAdapter(MarketScreen.this.mListOwner, MarketListViewValuesArr, res);
                                             list.setAdapter(adapter);
                                             mLoading.setVisibility(View.INVISIBLE);
 
@@ -436,7 +436,7 @@ public class MarketScreen extends SSActivity {
 
         Resources res =getResources();
         list =  findViewById(R.id.MarketList);
-        adapter = new SellListAdapter( CustomListView, MarketListViewValuesArr, res);
+        adapter = new SellListAdapter( mListOwner, MarketListViewValuesArr, res);
         list.setAdapter( adapter );
 
     }
@@ -535,7 +535,7 @@ public class MarketScreen extends SSActivity {
 
                 Resources res =getResources();
                 list =  findViewById(R.id.MarketList);
-                adapter = new SellListAdapter( CustomListView, MarketListViewValuesArr, res);
+                adapter = new SellListAdapter( mListOwner, MarketListViewValuesArr, res);
                 list.setAdapter( adapter );
                 mLoading.setVisibility(View.INVISIBLE);
             }
@@ -753,7 +753,7 @@ public class MarketScreen extends SSActivity {
                 Resources res = getResources();
                 list = findViewById(R.id.MarketList);
 
-                mAdapter = new SSListAdapter(CustomListView, MarketListViewValuesArr, res, "MarketScreen");
+                mAdapter = new SSListAdapter(mListOwner, MarketListViewValuesArr, res, "MarketScreen");
                 list.setAdapter(mAdapter);
 
 

@@ -41,7 +41,7 @@ import java.util.Objects;
 public class NavScreen extends SSActivity {
 
     SSListAdapter2 adapter;
-    public NavScreen CustomListView = null;
+    public NavScreen mListOwner = null;
     public ArrayList<ListModel> QuickScanList = new ArrayList<>();
 
     public int targetX = 0; // target x steps from vessel's current position
@@ -354,12 +354,12 @@ public class NavScreen extends SSActivity {
             mTvScanEnergy.setVisibility(View.INVISIBLE);
         }
 
-        CustomListView = this;
+        mListOwner = this;
         QuickScanList.clear();
 
         Resources res = getResources();
         list = findViewById(R.id.list);
-        adapter = new SSListAdapter2( CustomListView, QuickScanList, res, "NavScreen");
+        adapter = new SSListAdapter2( mListOwner, QuickScanList, res, "NavScreen");
         list.setAdapter(adapter);
 
         final int xx = mVessel.getX() + x;
@@ -435,7 +435,7 @@ public class NavScreen extends SSActivity {
                                         } // end for
                                         Resources res = getResources();
                                         list = findViewById(R.id.list);
-                                        adapter = new SSListAdapter2(CustomListView, QuickScanList, res, "NavScreen");
+                                        adapter = new SSListAdapter2(mListOwner, QuickScanList, res, "NavScreen");
                                         list.setAdapter(adapter);
                                         mTextViewX.setText("" + xx);
                                         mTextViewY.setText("" + yy);

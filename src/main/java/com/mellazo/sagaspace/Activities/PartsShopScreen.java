@@ -50,7 +50,7 @@ public class PartsShopScreen extends SSActivity {
     String mGameLogMessage;
     DatabaseReference rootRef = FirebaseDatabase.getInstance().getReference();
     SSListAdapter adapter;
-    public PartsShopScreen PartsListView = null;
+    public PartsShopScreen mListOwner = null;
     public ArrayList<ListModel> PartsListViewValuesArr = new ArrayList<ListModel>();
 
 
@@ -63,7 +63,7 @@ public class PartsShopScreen extends SSActivity {
         mFirebaseAuth = FirebaseAuth.getInstance();
         mFirebaseUser = mFirebaseAuth.getCurrentUser();
         mUserId = mFirebaseUser.getUid();
-        PartsListView = this;
+        mListOwner = this;
 
         mMainLayout = findViewById(R.id.rl_add_part_layout);
         mBuyPart = findViewById(R.id.rl_buy_part);
@@ -103,7 +103,7 @@ public class PartsShopScreen extends SSActivity {
 
                     Resources res = getResources();
                     list = (ListView) findViewById(R.id.partsList);
-                    adapter = new SSListAdapter(PartsListView, PartsListViewValuesArr, res, "PartsShopScreen");
+                    adapter = new SSListAdapter(mListOwner, PartsListViewValuesArr, res, "PartsShopScreen");
                     list.setAdapter(adapter);
 
                 }

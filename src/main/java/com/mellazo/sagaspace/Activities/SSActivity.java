@@ -100,7 +100,7 @@ public class SSActivity extends android.app.Activity {
     RelativeLayout mListLayout, mTextLayout, mQuantityLayout, mBuildLayout, mAttackLayout;
     ListView mList;
     EditText mEtQuantity;
-    SSActivity mListView;
+    SSActivity mListOwner;
     ListAdapter mAdapter;
     ArrayList<ListModel> mListViewValuesArr = new ArrayList<>();
 
@@ -119,7 +119,7 @@ public class SSActivity extends android.app.Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mUserId = FirebaseAuth.getInstance().getCurrentUser().getUid();
-        mListView = this;
+        mListOwner = this;
 
         SSFunctions f = functions();
         vesselRef = f.getVesselRef();

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 public class SearchScreen extends SSActivity {
 
 
-    public SearchScreen SearchListView = null;
+    public SearchScreen mListOwner = null;
     public ArrayList<ListModel> SearchListViewArr = new ArrayList<ListModel>();
 
     private FirebaseAuth mFirebaseAuth;
@@ -59,7 +59,7 @@ public class SearchScreen extends SSActivity {
 
         mSearchMain = findViewById(R.id.rl_search_main);
 
-        SearchListView = this;
+        mListOwner = this;
         list = findViewById(R.id.lv_list);
 
     }
@@ -140,7 +140,7 @@ public class SearchScreen extends SSActivity {
 
                 }
                 Resources res = getResources();
-                adapter = new SSListAdapter(SearchListView, SearchListViewArr, res, "SearchScreen");
+                adapter = new SSListAdapter(mListOwner, SearchListViewArr, res, "SearchScreen");
                 list.setAdapter(adapter);
                 setLoading(DOWN);
             }
@@ -204,7 +204,7 @@ public class SearchScreen extends SSActivity {
                                 }
 
                                 Resources res = getResources();
-                                adapter = new SSListAdapter( SearchListView, SearchListViewArr, res, "SearchScreen" );
+                                adapter = new SSListAdapter( mListOwner, SearchListViewArr, res, "SearchScreen" );
                                 list.setAdapter(adapter);
                                 setLoading(DOWN);
                             }

@@ -44,7 +44,7 @@ public class VesselsScreen extends SSActivity {
     /**
      * Kept as a field so the async callbacks can pass the activity to the adapter.
      */
-    public VesselsScreen CustomListView = null;
+    public VesselsScreen mListOwner = null;
     public ArrayList<ListModel> CustomListViewValuesArr = new ArrayList<>();
     SSListAdapter adapter;
     public ArrayList<String> PartIdArray = new ArrayList<>();
@@ -78,7 +78,7 @@ public class VesselsScreen extends SSActivity {
         mFirebaseAuth = FirebaseAuth.getInstance();
         mFirebaseUser = mFirebaseAuth.getCurrentUser();
         mUserId = mFirebaseUser.getUid();
-        CustomListView = this;
+        mListOwner = this;
 
     }
 
@@ -147,7 +147,7 @@ public class VesselsScreen extends SSActivity {
                 list = findViewById(R.id.facilitiesList);  // List defined in XML
 
                 /**************** Create Custom Adapter *********/
-                adapter = new SSListAdapter(CustomListView, CustomListViewValuesArr, res, "VesselsScreen");
+                adapter = new SSListAdapter(mListOwner, CustomListViewValuesArr, res, "VesselsScreen");
                 list.setAdapter(adapter);
 
             }
@@ -277,7 +277,7 @@ public class VesselsScreen extends SSActivity {
                     list = findViewById(R.id.facilitiesList);
 
                     /**************** Create Custom Adapter *********/
-                    adapter = new SSListAdapter(CustomListView, CustomListViewValuesArr, res, "VesselsScreen");
+                    adapter = new SSListAdapter(mListOwner, CustomListViewValuesArr, res, "VesselsScreen");
                     list.setAdapter(adapter);
 
                 }

@@ -236,7 +236,7 @@ public class WarehouseScreen extends SSActivity {
                         Collections.sort(mListViewValuesArr, ListModel.sortCargoByType);
 
                         Resources res = getResources();
-                        mAdapter = new SSListAdapter(mListView, mListViewValuesArr, res, "");
+                        mAdapter = new SSListAdapter(mListOwner, mListViewValuesArr, res, "");
                         mList.setAdapter(mAdapter);
 
                         setLoading(DOWN);
@@ -282,7 +282,7 @@ public class WarehouseScreen extends SSActivity {
                         Collections.sort(mListViewValuesArr, ListModel.sortCargoByType);
 
                         Resources res = getResources();
-                        mAdapter = new SSListAdapter(mListView, mListViewValuesArr, res, "");
+                        mAdapter = new SSListAdapter(mListOwner, mListViewValuesArr, res, "");
                         mList.setAdapter(mAdapter);
 
                         setLoading(DOWN);
