@@ -581,8 +581,8 @@ public class BuildPiece {
 		mCreditsCost=roundUp(mStats.get(0).getStatBase()*4.5 * MULT_FACTOR * mEnhCostMod+50)/10;
 		mTurnsCostModifier = 6;
 		
-		// ".".substring(0, 1) is just ".". With totals of 20, 3 and 2 the name reads "WH-20.3.2".
-		mModule.setModuleName( "WH-" + mModule.getSTO()+".".substring(0, 1) + mModule.getSIZ()+".".substring(0, 1) + mModule.getIEC());
+		// With totals of 20, 3 and 2 the name reads "WH-20.3.2".
+		mModule.setModuleName( "WH-" + mModule.getSTO()+"." + mModule.getSIZ()+"." + mModule.getIEC());
 
 		
 	}
@@ -622,8 +622,8 @@ public class BuildPiece {
 		mCreditsCost = roundUp((mStats.get(0).getStatBase()+mStats.get(1).getStatBase())*16 * mEnhCostMod);
 		mTurnsCostModifier = 6;
 		
-		mModule.setModuleName( "RF-" + mModule.getOPT()+".".substring(0, 1) + mModule.getREF()+".".substring(0, 1) 
-								+ mModule.getRSU()+".".substring(0, 1) + mModule.getSIZ()+".".substring(0, 1)
+		mModule.setModuleName( "RF-" + mModule.getOPT()+"." + mModule.getREF()+"." 
+								+ mModule.getRSU()+"." + mModule.getSIZ()+"."
 								+ mModule.getIEC());
 		
 	}
@@ -661,8 +661,8 @@ public class BuildPiece {
 		mCreditsCost = roundUp(mStats.get(0).getStatBase()*19 * mEnhCostMod);
 		mTurnsCostModifier = 6;
 		
-		mModule.setModuleName( "MF-" + mModule.getMEF()+".".substring(0, 1) + mModule.getMSU()+".".substring(0, 1)
-				+ mModule.getSIZ()+".".substring(0, 1) + mModule.getIEC());
+		mModule.setModuleName( "MF-" + mModule.getMEF()+"." + mModule.getMSU()+"."
+				+ mModule.getSIZ()+"." + mModule.getIEC());
 		
 	}
 
@@ -722,7 +722,7 @@ public class BuildPiece {
 		mCreditsCost = roundUp(mStats.get(1).getStatBase()* MULT_FACTOR *2 * mEnhCostMod+50);
 		mTurnsCostModifier = 12;
 		
-		mPart.setPartName( "RC-" + mPart.getFEC() +".".substring(0, 1) + mPart.getSIZ() +".".substring(0, 1) + mPart.getIEC() );
+		mPart.setPartName( "RC-" + mPart.getFEC() +"." + mPart.getSIZ() +"." + mPart.getIEC() );
 		
 	}
 	
@@ -757,7 +757,7 @@ public class BuildPiece {
 		mCreditsCost = roundUp(mStats.get(0).getStatBase()* 4.5 * mEnhCostMod+50);
 		mTurnsCostModifier = 10;
 		
-		mPart.setPartName("TH-" + mPart.getTHR() +".".substring(0, 1) + mPart.getTEC() +".".substring(0, 1) + mPart.getSIZ() +".".substring(0, 1) + mPart.getIEC() );
+		mPart.setPartName("TH-" + mPart.getTHR() +"." + mPart.getTEC() +"." + mPart.getSIZ() +"." + mPart.getIEC() );
 		
 	}
 	
@@ -789,7 +789,7 @@ public class BuildPiece {
 		mCreditsCost = roundUp(mStats.get(0).getStatBase()* MULT_FACTOR * 2 * mEnhCostMod+50);
 		mTurnsCostModifier = 15;
 		
-		mPart.setPartName("PC-" + mPart.getMXC() +".".substring(0, 1) + mPart.getSIZ() +".".substring(0, 1) + mPart.getIEC() );
+		mPart.setPartName("PC-" + mPart.getMXC() +"." + mPart.getSIZ() +"." + mPart.getIEC() );
 		
 	}
 	
@@ -827,7 +827,7 @@ public class BuildPiece {
 		mCreditsCost = roundUp(mStats.get(0).getStatBase()*0.8*MULT_FACTOR * mEnhCostMod+50);
 		mTurnsCostModifier = 10;
 		
-		mPart.setPartName("ML-" + mPart.getMLS() +".".substring(0, 1) + mPart.getMPR() +".".substring(0, 1) + mPart.getMEC() +".".substring(0, 1) + mPart.getSIZ() +".".substring(0, 1) + mPart.getIEC() );
+		mPart.setPartName("ML-" + mPart.getMLS() +"." + mPart.getMPR() +"." + mPart.getMEC() +"." + mPart.getSIZ() +"." + mPart.getIEC() );
 		
 	}
 	
@@ -857,12 +857,12 @@ public class BuildPiece {
 		calculateEnhCostMod();
 		
 		mRionBlocksNeeded=roundUp(mStats.get(1).getStatBase()* MULT_FACTOR * 0.91 * mEnhCostMod);
-		mEzmerPowderNeeded=roundUp(mStats.get(1).getStatBase()* MULT_FACTOR * 0.02 * mEnhCostMod);;
+		mEzmerPowderNeeded=roundUp(mStats.get(1).getStatBase()* MULT_FACTOR * 0.02 * mEnhCostMod);
 		mAuriumRodsNeeded = roundUp(mStats.get(1).getStatBase()* MULT_FACTOR * 0.07 * mEnhCostMod);
 		mCreditsCost = roundUp(mStats.get(1).getStatBase()* MULT_FACTOR * mEnhCostMod+50);
 		mTurnsCostModifier = 12;
 		
-		mPart.setPartName("TB-" + mPart.getORR() +".".substring(0, 1) + mPart.getMEC() +".".substring(0, 1) + mPart.getSIZ() +".".substring(0, 1) + mPart.getIEC() );
+		mPart.setPartName("TB-" + mPart.getORR() +"." + mPart.getMEC() +"." + mPart.getSIZ() +"." + mPart.getIEC() );
 		
 	}
 	
@@ -896,12 +896,12 @@ public class BuildPiece {
 		
 		// Resources scale from the derived loading cost base, while credits scale from capacity.
 		mRionBlocksNeeded=roundUp(mStats.get(2).getStatBase() * MULT_FACTOR * 0.46 * mEnhCostMod);
-		mEzmerPowderNeeded=roundUp(mStats.get(2).getStatBase()*MULT_FACTOR*0.35 * mEnhCostMod);;
+		mEzmerPowderNeeded=roundUp(mStats.get(2).getStatBase()*MULT_FACTOR*0.35 * mEnhCostMod);
 		mAuriumRodsNeeded = roundUp(mStats.get(2).getStatBase()*MULT_FACTOR*0.19 * mEnhCostMod);
 		mCreditsCost = roundUp(mStats.get(0).getStatBase() * mEnhCostMod+50);
 		mTurnsCostModifier = 7;
 		
-		mPart.setPartName("CH-" + mPart.getCAP() +".".substring(0, 1) + mPart.getCPT() +".".substring(0, 1) + mPart.getLEC() +".".substring(0, 1) + mPart.getSIZ() +".".substring(0, 1) + mPart.getIEC() );
+		mPart.setPartName("CH-" + mPart.getCAP() +"." + mPart.getCPT() +"." + mPart.getLEC() +"." + mPart.getSIZ() +"." + mPart.getIEC() );
 		
 	}
 	
@@ -933,13 +933,13 @@ public class BuildPiece {
 		calculateEnhCostMod();
 		
 		mRionBlocksNeeded=roundUp((mStats.get(0).getStatBase()*MULT_FACTOR*0.8+mStats.get(1).getStatBase()*1.5*MULT_FACTOR)*0.35 * mEnhCostMod);
-		mEzmerPowderNeeded=roundUp(mStats.get(0).getStatBase()*0.8*MULT_FACTOR*0.1 * mEnhCostMod);;
+		mEzmerPowderNeeded=roundUp(mStats.get(0).getStatBase()*0.8*MULT_FACTOR*0.1 * mEnhCostMod);
 		mAuriumRodsNeeded = roundUp((mStats.get(0).getStatBase()*MULT_FACTOR*0.8+mStats.get(1).getStatBase()* MULT_FACTOR)*0.1 * mEnhCostMod);
 		mZorbiteCrystalsNeeded = roundUp((mStats.get(0).getStatBase()*3+mStats.get(1).getStatBase()*4)*0.35 * mEnhCostMod);
 		mCreditsCost = roundUp((mStats.get(0).getStatBase()+mStats.get(1).getStatBase())*4.5*MULT_FACTOR * mEnhCostMod+50);
 		mTurnsCostModifier = 17;
 		
-		mPart.setPartName("WP-" + mPart.getACC() +".".substring(0, 1) + mPart.getDAM() +".".substring(0, 1) + mPart.getWEC() +".".substring(0, 1) + mPart.getSIZ() +".".substring(0, 1) + mPart.getIEC() );
+		mPart.setPartName("WP-" + mPart.getACC() +"." + mPart.getDAM() +"." + mPart.getWEC() +"." + mPart.getSIZ() +"." + mPart.getIEC() );
 		
 	}
 	
@@ -966,14 +966,14 @@ public class BuildPiece {
 		calculateEnhCostMod();
 		
 		mRionBlocksNeeded=roundUp((mStats.get(0).getStatBase()+mStats.get(1).getStatBase())*2*MULT_FACTOR * mEnhCostMod);
-		mOreniumPlatesNeeded=roundUp((mStats.get(0).getStatBase()*2+mStats.get(1).getStatBase())*MULT_FACTOR * mEnhCostMod);;
+		mOreniumPlatesNeeded=roundUp((mStats.get(0).getStatBase()*2+mStats.get(1).getStatBase())*MULT_FACTOR * mEnhCostMod);
 		mEzmerPowderNeeded = roundUp((mStats.get(0).getStatBase()+mStats.get(1).getStatBase()*2)*MULT_FACTOR * mEnhCostMod);
 		mAuriumRodsNeeded = roundUp((mStats.get(0).getStatBase()+mStats.get(1).getStatBase())*1.5* MULT_FACTOR * mEnhCostMod);
 		mZorbiteCrystalsNeeded = roundUp((mStats.get(0).getStatBase()+mStats.get(1).getStatBase()*0.5)*MULT_FACTOR * mEnhCostMod);
 		mCreditsCost = roundUp((mStats.get(0).getStatBase()+mStats.get(1).getStatBase())*12*MULT_FACTOR * mEnhCostMod + 50);
 		mTurnsCostModifier = 17;
 		
-		mPart.setPartName("HD-" + mPart.getHEE() +".".substring(0, 1) + mPart.getHTE()+".".substring(0, 1)  + mPart.getSIZ()+".".substring(0, 1) + mPart.getIEC() );
+		mPart.setPartName("HD-" + mPart.getHEE() +"." + mPart.getHTE()+"."  + mPart.getSIZ()+"." + mPart.getIEC() );
 		
 	}
 	
@@ -1004,13 +1004,13 @@ public class BuildPiece {
 		calculateEnhCostMod();
 		
 		mRionBlocksNeeded=roundUp((mStats.get(0).getStatBase()* MULT_FACTOR * 0.8 + mStats.get(1).getStatBase() * 0.5 * MULT_FACTOR) * 0.25 * mEnhCostMod);
-		mEzmerPowderNeeded=roundUp(mStats.get(1).getStatBase() * 0.8 * MULT_FACTOR * mEnhCostMod);;
+		mEzmerPowderNeeded=roundUp(mStats.get(1).getStatBase() * 0.8 * MULT_FACTOR * mEnhCostMod);
 		mOreniumPlatesNeeded = roundUp((mStats.get(0).getStatBase() * MULT_FACTOR * 1.2 + mStats.get(1).getStatBase() * MULT_FACTOR)*0.3 * mEnhCostMod);
 		mZorbiteCrystalsNeeded = roundUp((mStats.get(0).getStatBase())*0.8+(mStats.get(1).getStatBase()*1.2)*0.1 * mEnhCostMod);
 		mCreditsCost = roundUp((mStats.get(0).getStatBase()+mStats.get(1).getStatBase()*4.5*MULT_FACTOR) * mEnhCostMod+50);
 		mTurnsCostModifier = 17;
 		
-		mPart.setPartName("SC-" + mPart.getSCR() +".".substring(0, 1) + mPart.getSCS()+".".substring(0, 1)  + mPart.getSEC()+".".substring(0, 1)+ mPart.getSIZ()+".".substring(0, 1) + mPart.getIEC() );
+		mPart.setPartName("SC-" + mPart.getSCR() +"." + mPart.getSCS()+"."  + mPart.getSEC()+"."+ mPart.getSIZ()+"." + mPart.getIEC() );
 		
 	}
 	
