@@ -89,20 +89,20 @@ public class PartsShopScreen extends SSActivity {
                 for (final DataSnapshot ds : snapshot.getChildren()) {
                     mPartForSale = ds.getValue(PartForSale.class);
 
-                    ListModel sched = new ListModel();
-                    sched.setLine1(mPartForSale.getPartName() + "\n[" + mPartForSale.getType() + "]");
-                    sched.setLine2(mPartForSale.getPrice() + "c");
+                    ListModel item = new ListModel();
+                    item.setLine1(mPartForSale.getPartName() + "\n[" + mPartForSale.getType() + "]");
+                    item.setLine2(mPartForSale.getPrice() + "c");
                     mPartCost = mPartForSale.getPrice();
-                    sched.setIcon1(getImageName(mPartForSale.getPartName()));
-                    sched.setStringA(partsDisplayMessage());
-                    sched.setId(mPartForSale.getId());
-                    sched.setIntA(mPartCost);
-                    sched.setStringB(mPartForSale.getPartName());
-                    sched.setPartForSale(mPartForSale);
-                    PartsListViewValuesArr.add(sched);
+                    item.setIcon1(getImageName(mPartForSale.getPartName()));
+                    item.setStringA(partsDisplayMessage());
+                    item.setId(mPartForSale.getId());
+                    item.setIntA(mPartCost);
+                    item.setStringB(mPartForSale.getPartName());
+                    item.setPartForSale(mPartForSale);
+                    PartsListViewValuesArr.add(item);
 
                     Resources res = getResources();
-                    list = (ListView) findViewById(R.id.partsList);
+                    list = findViewById(R.id.partsList);
                     adapter = new SSListAdapter(mListOwner, PartsListViewValuesArr, res, "PartsShopScreen");
                     list.setAdapter(adapter);
 
@@ -118,78 +118,77 @@ public class PartsShopScreen extends SSActivity {
     }
 
     public String partsDisplayMessage() {
-        String str;
-        str = mPartForSale.getPartName() + "\n\n[" + mPartForSale.getType() + "]\n\n";
-        str += "SIZ " + mPartForSale.getSIZ() + "\n";
+        String message = mPartForSale.getPartName() + "\n\n[" + mPartForSale.getType() + "]\n\n";
+        message += "SIZ " + mPartForSale.getSIZ() + "\n";
         if (mPartForSale.getMLS() != 0) {
-            str += "MLS " + mPartForSale.getMLS() + "\n";
+            message += "MLS " + mPartForSale.getMLS() + "\n";
         }
         if (mPartForSale.getORR() != 0) {
-            str += "ORR " + mPartForSale.getORR() + "\n";
+            message += "ORR " + mPartForSale.getORR() + "\n";
         }
         if (mPartForSale.getMPR() != 0) {
-            str += "MPR " + mPartForSale.getMPR() + "\n";
+            message += "MPR " + mPartForSale.getMPR() + "\n";
         }
         if (mPartForSale.getMEC() != 0) {
-            str += "MEC " + mPartForSale.getMEC() + "\n";
+            message += "MEC " + mPartForSale.getMEC() + "\n";
         }
         if (mPartForSale.getIEC() != 0) {
-            str += "IEC " + mPartForSale.getIEC() + "\n";
+            message += "IEC " + mPartForSale.getIEC() + "\n";
         }
         if (mPartForSale.getFEC() != 0) {
-            str += "FEC " + mPartForSale.getFEC() + "\n";
+            message += "FEC " + mPartForSale.getFEC() + "\n";
         }
         if (mPartForSale.getTHR() != 0) {
-            str += "THR " + mPartForSale.getTHR() + "\n";
+            message += "THR " + mPartForSale.getTHR() + "\n";
         }
         if (mPartForSale.getCAP() != 0) {
-            str += "CAP " + mPartForSale.getCAP() + "\n";
+            message += "CAP " + mPartForSale.getCAP() + "\n";
         }
         if (mPartForSale.getSCR() != 0) {
-            str += "SCR " + mPartForSale.getSCR() + "\n";
+            message += "SCR " + mPartForSale.getSCR() + "\n";
         }
         if (mPartForSale.getSCS() != 0) {
-            str += "SCS " + mPartForSale.getSCS() + "\n";
+            message += "SCS " + mPartForSale.getSCS() + "\n";
         }
         if (mPartForSale.getSEC() != 0) {
-            str += "SEC " + mPartForSale.getSEC() + "\n";
+            message += "SEC " + mPartForSale.getSEC() + "\n";
         }
         if (mPartForSale.getLEC() != 0) {
-            str += "LEC " + mPartForSale.getLEC() + "\n";
+            message += "LEC " + mPartForSale.getLEC() + "\n";
         }
         if (mPartForSale.getCPT() != 0) {
-            str += "CPT " + mPartForSale.getCPT() + "\n";
+            message += "CPT " + mPartForSale.getCPT() + "\n";
         }
         if (mPartForSale.getMXC() != 0) {
-            str += "MXC " + mPartForSale.getMXC() + "\n";
+            message += "MXC " + mPartForSale.getMXC() + "\n";
         }
         if (mPartForSale.getDUR() != 0) {
-            str += "DUR " + mPartForSale.getDUR() + "\n";
+            message += "DUR " + mPartForSale.getDUR() + "\n";
         }
         if (mPartForSale.getINT() != 0) {
-            str += "INT " + mPartForSale.getINT() + "\n";
+            message += "INT " + mPartForSale.getINT() + "\n";
         }
         if (mPartForSale.getTEC() != 0) {
-            str += "TEC " + mPartForSale.getTEC() + "\n";
+            message += "TEC " + mPartForSale.getTEC() + "\n";
         }
         if (mPartForSale.getDAM() != 0) {
-            str += "DAM " + mPartForSale.getDAM() + "\n";
+            message += "DAM " + mPartForSale.getDAM() + "\n";
         }
         if (mPartForSale.getWEC() != 0) {
-            str += "WEC " + mPartForSale.getWEC() + "\n";
+            message += "WEC " + mPartForSale.getWEC() + "\n";
         }
-        str += "\n cost: " + mPartCost + "c\n\nbuy this part?";
-        return str;
+        message += "\n cost: " + mPartCost + "c\n\nbuy this part?";
+        return message;
     }
 
     @Override
-    public void onItemClick(int mPosition) {
+    public void onItemClick(int position) {
         if (mLoading.getVisibility() == View.VISIBLE) {
             return;
         } else {
             playListItemSelect();
         }
-        mTempValues = PartsListViewValuesArr.get(mPosition);
+        mTempValues = PartsListViewValuesArr.get(position);
         selectLayout(mBuyPart);
         mPartForSale = mTempValues.getPartForSale();
         mPartInfo.setText(mTempValues.getStringA());
@@ -197,10 +196,10 @@ public class PartsShopScreen extends SSActivity {
     }
 
     @Override
-    public void selectLayout(RelativeLayout rl) {
+    public void selectLayout(RelativeLayout layout) {
         mMainLayout.setVisibility(View.INVISIBLE);
         mBuyPart.setVisibility(View.INVISIBLE);
-        rl.setVisibility(View.VISIBLE);
+        layout.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -212,8 +211,7 @@ public class PartsShopScreen extends SSActivity {
 
     public void clickBuyConfirmButton(View view) {
         playConfirmSelect();
-        String partId;
-        partId = partsRef.push().getKey();
+        String partId = partsRef.push().getKey();
         mPart = new Part();
         mPart.setPartId(partId);
         mPart.setSIZ(mPartForSale.getSIZ());
