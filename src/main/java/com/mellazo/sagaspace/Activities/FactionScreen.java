@@ -303,12 +303,12 @@ public class FactionScreen extends SSActivity {
                     public void onDataChange(@NonNull DataSnapshot snapshot) {
                         for (DataSnapshot idSnapshot: snapshot.getChildren()) {
                             Member member = idSnapshot.getValue(Member.class);
-                            final ListModel sched = new ListModel();
-                            sched.setLine1(member.getMemberName());
-                            sched.setLine2(member.getTitle());
-                            sched.setId(member.getMemberId());
+                            final ListModel item = new ListModel();
+                            item.setLine1(member.getMemberName());
+                            item.setLine2(member.getTitle());
+                            item.setId(member.getMemberId());
 
-                            FactionMemberListViewArr.add(sched);
+                            FactionMemberListViewArr.add(item);
 
                             // the leader (position 0) always gets every permission
                             if(member.getMemberId().equals(mPlayer.getPlayerId()) && member.getPosition() == 0){
@@ -442,59 +442,59 @@ public class FactionScreen extends SSActivity {
         selectLayout(mPermissionsForMember);
         FactionMemberListViewArr.clear();
 
-        final ListModel sched = new ListModel();
-        sched.setLine1("position");
+        final ListModel positionItem = new ListModel();
+        positionItem.setLine1("position");
         if(mPermissions.getPosition() == Permissions.ON){
-            sched.setIcon1("check_mark");
+            positionItem.setIcon1("check_mark");
         }else{
-            sched.setIcon1("x_mark");
+            positionItem.setIcon1("x_mark");
         }
-        FactionMemberListViewArr.add(sched);
+        FactionMemberListViewArr.add(positionItem);
 
-        final ListModel sched2 = new ListModel();
-        sched2.setLine1("title");
+        final ListModel titleItem = new ListModel();
+        titleItem.setLine1("title");
         if(mPermissions.getTitle() == Permissions.ON){
-            sched2.setIcon1("check_mark");
+            titleItem.setIcon1("check_mark");
         }else{
-            sched2.setIcon1("x_mark");
+            titleItem.setIcon1("x_mark");
         }
-        FactionMemberListViewArr.add(sched2);
+        FactionMemberListViewArr.add(titleItem);
 
-        final ListModel sched3 = new ListModel();
-        sched3.setLine1("dismissal");
+        final ListModel dismissalItem = new ListModel();
+        dismissalItem.setLine1("dismissal");
         if(mPermissions.getDismissal() == Permissions.ON){
-            sched3.setIcon1("check_mark");
+            dismissalItem.setIcon1("check_mark");
         }else{
-            sched3.setIcon1("x_mark");
+            dismissalItem.setIcon1("x_mark");
         }
-        FactionMemberListViewArr.add(sched3);
+        FactionMemberListViewArr.add(dismissalItem);
 
-        final ListModel sched4 = new ListModel();
-        sched4.setLine1("permissions");
+        final ListModel permissionsItem = new ListModel();
+        permissionsItem.setLine1("permissions");
         if(mPermissions.getPermissions() == Permissions.ON){
-            sched4.setIcon1("check_mark");
+            permissionsItem.setIcon1("check_mark");
         }else{
-            sched4.setIcon1("x_mark");
+            permissionsItem.setIcon1("x_mark");
         }
-        FactionMemberListViewArr.add(sched4);
+        FactionMemberListViewArr.add(permissionsItem);
 
-        final ListModel sched5 = new ListModel();
-        sched5.setLine1("message all");
+        final ListModel messageAllItem = new ListModel();
+        messageAllItem.setLine1("message all");
         if(mPermissions.getMessageAll() == Permissions.ON){
-            sched5.setIcon1("check_mark");
+            messageAllItem.setIcon1("check_mark");
         }else{
-            sched5.setIcon1("x_mark");
+            messageAllItem.setIcon1("x_mark");
         }
-        FactionMemberListViewArr.add(sched5);
+        FactionMemberListViewArr.add(messageAllItem);
 
-        final ListModel sched6 = new ListModel();
-        sched6.setLine1("invite");
+        final ListModel inviteItem = new ListModel();
+        inviteItem.setLine1("invite");
         if(mPermissions.getInvite() == Permissions.ON){
-            sched6.setIcon1("check_mark");
+            inviteItem.setIcon1("check_mark");
         }else{
-            sched6.setIcon1("x_mark");
+            inviteItem.setIcon1("x_mark");
         }
-        FactionMemberListViewArr.add(sched6);
+        FactionMemberListViewArr.add(inviteItem);
 
         Resources res = getResources();
         list = findViewById(R.id.lv_list_of_permissions_for_member);  // List defined in XML
@@ -655,11 +655,11 @@ public class FactionScreen extends SSActivity {
                     Member member = idSnapshot.getValue(Member.class);
                     // only members ranked below the current one, plus the leader themself
                     if((member.getPosition()) > (mMember.getPosition()) || (member.getMemberId().equals(mMember.getMemberId()) && mMember.getPosition() == 0)){
-                        final ListModel sched = new ListModel();
-                        sched.setLine1(member.getMemberName());
-                        sched.setLine2(member.getTitle() + "("+member.getPosition()+")");
-                        sched.setId(member.getMemberId());
-                        FactionMemberListViewArr.add(sched);
+                        final ListModel item = new ListModel();
+                        item.setLine1(member.getMemberName());
+                        item.setLine2(member.getTitle() + "("+member.getPosition()+")");
+                        item.setId(member.getMemberId());
+                        FactionMemberListViewArr.add(item);
                     }
                 }
                 Resources res = getResources();
