@@ -159,21 +159,21 @@ public class CommsScreen extends SSActivity{
 
             for (DataSnapshot ds : dataSnapshot.getChildren()) {
                 Invite model = ds.getValue(Invite.class);
-                final ListModel dummy = new ListModel();
-                dummy.setId(model.getInviteId());
-                dummy.setLine1("invitation");
-                dummy.setLine2(model.getFactionName());
-                dummy.setStringA("invite");
-                dummy.setIcon1("invite_indicator");
-                dummy.setInvite(model);
-                GameMessagesListViewArr.add(0, dummy);
+                final ListModel item = new ListModel();
+                item.setId(model.getInviteId());
+                item.setLine1("invitation");
+                item.setLine2(model.getFactionName());
+                item.setStringA("invite");
+                item.setIcon1("invite_indicator");
+                item.setInvite(model);
+                GameMessagesListViewArr.add(0, item);
                 mIndex++;
             }
 
-            final ListModel dummy = new ListModel();
-            dummy.setLine2("---- CREATE NEW MESSAGE ----");
-            dummy.setId("NEW MESSAGE");
-            GameMessagesListViewArr.add(mIndex, dummy);
+            final ListModel item = new ListModel();
+            item.setLine2("---- CREATE NEW MESSAGE ----");
+            item.setId("NEW MESSAGE");
+            GameMessagesListViewArr.add(mIndex, item);
 
             mGameMessagesQuery = gameMessagesRef.orderByChild("toPlayerId").equalTo(mUserId);
             mGameMessagesQuery.addListenerForSingleValueEvent(new ValueEventListener() {
@@ -182,14 +182,14 @@ public class CommsScreen extends SSActivity{
             {
                 for (DataSnapshot ds : dataSnapshot.getChildren()) {
                     GameMessage model = ds.getValue(GameMessage.class);
-                    ListModel dummy = new ListModel();
+                    ListModel item = new ListModel();
 
-                    dummy.setId(model.getGameMessageId());
-                    dummy.setLine1(timeElapsed(model.getGameMessageTime()) + "\n" + "from " + model.getFromPlayerName());
-                    dummy.setLine2(model.getGameMessageTitle());
-                    if(model.getGameMessageStatus().equals("unread")){dummy.setIcon1("new_message");}
-                    dummy.setStringA("message");
-                    GameMessagesListViewArr.add(mIndex+1, dummy);
+                    item.setId(model.getGameMessageId());
+                    item.setLine1(timeElapsed(model.getGameMessageTime()) + "\n" + "from " + model.getFromPlayerName());
+                    item.setLine2(model.getGameMessageTitle());
+                    if(model.getGameMessageStatus().equals("unread")){item.setIcon1("new_message");}
+                    item.setStringA("message");
+                    GameMessagesListViewArr.add(mIndex+1, item);
                 }
 
                 mLoading.setVisibility(View.INVISIBLE);
@@ -233,25 +233,25 @@ public class CommsScreen extends SSActivity{
 
                 GameLog model = ds.getValue(GameLog.class);
 
-                ListModel dummy = new ListModel();
+                ListModel item = new ListModel();
 
                 if(model.getGameLogType().equals("combat")
                 || model.getGameLogType().equals("new_combat")) {
-                    dummy.setIcon1("attack_indicator");
+                    item.setIcon1("attack_indicator");
                 } else if(model.getGameLogType().equals("build")) {
-                    dummy.setIcon1("manufactory");
+                    item.setIcon1("manufactory");
                 } else if(model.getGameLogType().equals("cargo")) {
-                    dummy.setIcon1("part");
+                    item.setIcon1("part");
                 } else if(model.getGameLogType().equals("refinery")) {
-                    dummy.setIcon1("refinery");
+                    item.setIcon1("refinery");
                 } else if(model.getGameLogType().equals("mining")) {
-                    dummy.setIcon1("mining");
+                    item.setIcon1("mining");
                 }
 
-                dummy.setLine1(timeElapsed(model.getGameLogTime()));
-                dummy.setLine3(model.getGameLogMessage());
+                item.setLine1(timeElapsed(model.getGameLogTime()));
+                item.setLine3(model.getGameLogMessage());
 
-                GameLogsListViewArr.add(0, dummy);
+                GameLogsListViewArr.add(0, item);
             }
 
             mLoading.setVisibility(View.INVISIBLE);
