@@ -90,9 +90,9 @@ public class MarketScreen extends SSActivity {
     public int buyOrderPrice;
     public int mTotalSold;
     public int mProfit;
-    public String mGameLogMessage, mGameLogMessage2;
+    public String mGameLogMessage, mBuyerGameLogMessage;
 
-    public GameLog mGameLog, mGameLog2;
+    public GameLog mGameLog, mBuyerGameLog;
 
     ResourceDemand mResourceDemand;
 
@@ -557,11 +557,11 @@ public class MarketScreen extends SSActivity {
         vesselRef.child(vesselId).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                mVessel2 = dataSnapshot.getValue(Vessel.class);
-                if(mVessel2.getOrbiting() != null){
+                mSelectedVessel = dataSnapshot.getValue(Vessel.class);
+                if(mSelectedVessel.getOrbiting() != null){
 
                     setLoading(UP);
-                    cosmicBodiesRef.orderByChild("id").equalTo(mVessel2.getOrbiting()).limitToFirst(1).addListenerForSingleValueEvent(new ValueEventListener() {
+                    cosmicBodiesRef.orderByChild("id").equalTo(mSelectedVessel.getOrbiting()).limitToFirst(1).addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
                             for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
@@ -596,26 +596,26 @@ public class MarketScreen extends SSActivity {
     }
 
     private String setVesselString(){
-        String galacticLocation = mVessel2.getName() + "\n" + mVessel2.getOwnerName() +
-                "\nLocation: " + mVessel2.getX() + ", " + mVessel2.getY();
+        String galacticLocation = mSelectedVessel.getName() + "\n" + mSelectedVessel.getOwnerName() +
+                "\nLocation: " + mSelectedVessel.getX() + ", " + mSelectedVessel.getY();
 
-        if(mVessel2.getOrbiting() != null){
+        if(mSelectedVessel.getOrbiting() != null){
             galacticLocation += "\n(orbiting " + mPlanetName + ")";
         }
 
-        String stats = "\n\nMLS: " + mVessel2.getMLS() + " | MPR: " + mVessel2.getMPR() + " | ORR: " + mVessel2.getORR() + " | MEC: " + mVessel2.getMEC() +
-               "\nSCR: " + mVessel2.getSCR() + " | SCS: " + mVessel2.getSCS() + " | SEC: " + mVessel2.getSEC() +
-               "\nCAP: " + mVessel2.getCAP() + " | CPT: " + mVessel2.getCPT() + " | LTC: " + mVessel2.getLEC() +
-               "\nFEC: " + mVessel2.getFEC() + " | MXC: " + mVessel2.getMXC() + " | IEC: " + mVessel2.getIEC() +
-               "\nTHR: " + mVessel2.getTHR() + " | SIZ: " + mVessel2.getSIZ() + " | TEC: " + mVessel2.getTEC() +
-               "\nACC: " + mVessel2.getACC() + " | DAM: " + mVessel2.getDAM() + " | WEC: " + mVessel2.getWEC() +
-               "\nHTE: " + mVessel2.getHTE() + " | HEE: " + mVessel2.getHEE();
+        String stats = "\n\nMLS: " + mSelectedVessel.getMLS() + " | MPR: " + mSelectedVessel.getMPR() + " | ORR: " + mSelectedVessel.getORR() + " | MEC: " + mSelectedVessel.getMEC() +
+               "\nSCR: " + mSelectedVessel.getSCR() + " | SCS: " + mSelectedVessel.getSCS() + " | SEC: " + mSelectedVessel.getSEC() +
+               "\nCAP: " + mSelectedVessel.getCAP() + " | CPT: " + mSelectedVessel.getCPT() + " | LTC: " + mSelectedVessel.getLEC() +
+               "\nFEC: " + mSelectedVessel.getFEC() + " | MXC: " + mSelectedVessel.getMXC() + " | IEC: " + mSelectedVessel.getIEC() +
+               "\nTHR: " + mSelectedVessel.getTHR() + " | SIZ: " + mSelectedVessel.getSIZ() + " | TEC: " + mSelectedVessel.getTEC() +
+               "\nACC: " + mSelectedVessel.getACC() + " | DAM: " + mSelectedVessel.getDAM() + " | WEC: " + mSelectedVessel.getWEC() +
+               "\nHTE: " + mSelectedVessel.getHTE() + " | HEE: " + mSelectedVessel.getHEE();
         String answer = "";
         if(mCurrentList.equals(VESSEL_SELECT)){
             answer = galacticLocation + stats + "\n\nsell this vessel?";
             mBuyOrSellVessel = SELL;
         }
-        else if(mVessel2.getOwnerId().equals(mPlayer.getPlayerId())){
+        else if(mSelectedVessel.getOwnerId().equals(mPlayer.getPlayerId())){
             answer = galacticLocation + stats + "\n\nend sale?";
             mBuyOrSellVessel = "end";
         }
@@ -1367,10 +1367,10 @@ public class MarketScreen extends SSActivity {
                         String key = gameLogsRef.push().getKey();
                         mGameLog = new GameLog(key, mMarketItem.getSellerId(), MARKET, mGameLogMessage, nowInTurns());
                         gameLogsRef.child(key).setValue(mGameLog);
-                        mGameLogMessage2 = "bought " + mQty + " " + mMarketItem.getCargoType() + " from " + mMarketItem.getSellerName() + " for " + (mMarketItem.getCostEach() * mQty) + "c";
+                        mBuyerGameLogMessage = "bought " + mQty + " " + mMarketItem.getCargoType() + " from " + mMarketItem.getSellerName() + " for " + (mMarketItem.getCostEach() * mQty) + "c";
                         key = gameLogsRef.push().getKey();
-                        mGameLog2 = new GameLog(key, mPlayer.getPlayerId(), MARKET, mGameLogMessage2, nowInTurns());
-                        gameLogsRef.child(key).setValue(mGameLog2);
+                        mBuyerGameLog = new GameLog(key, mPlayer.getPlayerId(), MARKET, mBuyerGameLogMessage, nowInTurns());
+                        gameLogsRef.child(key).setValue(mBuyerGameLog);
 
                         mLoading.setVisibility(View.INVISIBLE);
 
@@ -1485,10 +1485,10 @@ public class MarketScreen extends SSActivity {
                                 String key = gameLogsRef.push().getKey();
                                 mGameLog = new GameLog(key, mUserId, MARKET, mGameLogMessage, nowInTurns());
                                 gameLogsRef.child(key).setValue(mGameLog);
-                                mGameLogMessage2 = "bought " + mTotalSold + " " + mSellItem.getCargoType() + " from " + mPlayer.getName() + " for " + mProfit + "c";
+                                mBuyerGameLogMessage = "bought " + mTotalSold + " " + mSellItem.getCargoType() + " from " + mPlayer.getName() + " for " + mProfit + "c";
                                 key = gameLogsRef.push().getKey();
-                                mGameLog2 = new GameLog(key, mSellItem.getSellToId(), MARKET, mGameLogMessage2, nowInTurns());
-                                gameLogsRef.child(key).setValue(mGameLog2);
+                                mBuyerGameLog = new GameLog(key, mSellItem.getSellToId(), MARKET, mBuyerGameLogMessage, nowInTurns());
+                                gameLogsRef.child(key).setValue(mBuyerGameLog);
                                 mCargoQuery.addListenerForSingleValueEvent(new ValueEventListener() {
                                     @Override
                                     public void onDataChange(DataSnapshot dataSnapshot) {
@@ -1592,7 +1592,7 @@ public class MarketScreen extends SSActivity {
                         return;
                     }
                     mPrice = creds;
-                    mVesselForSale = new VesselForSale(mVessel2, mPrice);
+                    mVesselForSale = new VesselForSale(mSelectedVessel, mPrice);
                     vesselMarketRef.child(mVesselForSale.getVesselId()).setValue(mVesselForSale);
 
                     ssToast(mVesselForSale.getVesselName() + " is now for sale");
@@ -1657,9 +1657,9 @@ public class MarketScreen extends SSActivity {
         playerRef.child(mVesselForSale.getOwnerId()).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                mPlayer2 = dataSnapshot.getValue(Player.class);
-                mPlayer2.setCredits(mPlayer2.getCredits() + (int) mVesselForSale.getPrice());
-                playerRef.child(mPlayer2.getPlayerId()).setValue(mPlayer2);
+                mSeller = dataSnapshot.getValue(Player.class);
+                mSeller.setCredits(mSeller.getCredits() + (int) mVesselForSale.getPrice());
+                playerRef.child(mSeller.getPlayerId()).setValue(mSeller);
             }
 
             @Override
@@ -1671,9 +1671,9 @@ public class MarketScreen extends SSActivity {
         vesselRef.child(mVesselForSale.getVesselId()).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                mVessel2 = dataSnapshot.getValue(Vessel.class);
-                mVessel2.transferToPlayer(mPlayer);
-                vesselRef.child(mVessel2.getID()).setValue(mVessel2);
+                mSelectedVessel = dataSnapshot.getValue(Vessel.class);
+                mSelectedVessel.transferToPlayer(mPlayer);
+                vesselRef.child(mSelectedVessel.getID()).setValue(mSelectedVessel);
             }
 
             @Override
@@ -1705,8 +1705,8 @@ public class MarketScreen extends SSActivity {
     }
 
     private void endVesselSale(){
-        vesselMarketRef.child(mVessel2.getID()).removeValue();
-        ssToast(mVessel2.getName() + " removed from market");
+        vesselMarketRef.child(mSelectedVessel.getID()).removeValue();
+        ssToast(mSelectedVessel.getName() + " removed from market");
         setMarketScreenToVessels();
     }
 

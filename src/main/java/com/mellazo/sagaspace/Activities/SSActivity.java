@@ -72,8 +72,8 @@ public class SSActivity extends android.app.Activity {
     int mLoadingStack = 0;
     int mCurrentLayout;
 
-    Player mPlayer, mPlayer2;
-    Vessel mVessel, mVessel2;
+    Player mPlayer, mSeller;
+    Vessel mVessel, mSelectedVessel;
     Cargo mCargo = new Cargo();
     Base mBase;
     BaseStats mBaseStats;
