@@ -61,7 +61,6 @@ public class BuildVesselScreen extends SSActivity  {
 	int mMinSCS, mMinORR, mMinMPR, mMinMLS, mMinCAP, mMinFEC, mMinACC, mMinDAM;
 	int mTractorBeams, mWeapons, mMiningLasers, mPowerCells, mReactors, mThrusters, mCargoHolds, mMinTHR, mMinMXC, mTurnsCost, mShipX, mShipY;
 
-	public BuildVesselScreen mListOwner = null;
 	public ArrayList<ListModel> PartsListViewValuesArr = new ArrayList<ListModel>();
 
 	@Override
@@ -87,7 +86,6 @@ public class BuildVesselScreen extends SSActivity  {
 		// throws.
 		mUserId = mFirebaseUser.getUid();
 
-		mListOwner = this;
 	}
 
 	@Override

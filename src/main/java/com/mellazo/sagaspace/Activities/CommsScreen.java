@@ -53,7 +53,6 @@ public class CommsScreen extends SSActivity{
 
 	ListView gameLogsList;
 	GameLogsListAdapter adapter;
-	public CommsScreen mLogsListOwner = null;
 	public ArrayList<ListModel> GameLogsListViewArr = new ArrayList<>();
     public long mTargetTime;
     Query mGameLogsQuery;
@@ -69,7 +68,6 @@ public class CommsScreen extends SSActivity{
     TextView mTvViewInvite;
     ListView gameMessagesList;
     GameLogsListAdapter messagesAdapter;
-    public CommsScreen mMessagesListOwner = null;
     public ArrayList<ListModel> GameMessagesListViewArr = new ArrayList<>();
     public ListModel mTempValues;
     TextView mReadMessageView;
@@ -87,9 +85,6 @@ public class CommsScreen extends SSActivity{
         mFirebaseAuth = FirebaseAuth.getInstance();
         mFirebaseUser = mFirebaseAuth.getCurrentUser();
         mUserId = mFirebaseUser.getUid();
-
-        mLogsListOwner = this;
-        mMessagesListOwner = this;
 
         mLogsTab = findViewById(R.id.rl_logs);
         mMessagesTab = findViewById(R.id.rl_messages);
@@ -195,7 +190,7 @@ public class CommsScreen extends SSActivity{
                 mLoading.setVisibility(View.INVISIBLE);
                 Resources res =getResources();
                 gameMessagesList = findViewById(R.id.lv_game_messages);
-                messagesAdapter = new GameLogsListAdapter(mMessagesListOwner, GameMessagesListViewArr, res);
+                messagesAdapter = new GameLogsListAdapter(mListOwner, GameMessagesListViewArr, res);
                 gameMessagesList.setAdapter(messagesAdapter);
             }
 
@@ -257,7 +252,7 @@ public class CommsScreen extends SSActivity{
             mLoading.setVisibility(View.INVISIBLE);
             Resources res =getResources();
             gameLogsList = findViewById(R.id.lv_game_logs);
-            adapter = new GameLogsListAdapter(mLogsListOwner, GameLogsListViewArr, res);
+            adapter = new GameLogsListAdapter(mListOwner, GameLogsListViewArr, res);
             gameLogsList.setAdapter(adapter);
         }
 

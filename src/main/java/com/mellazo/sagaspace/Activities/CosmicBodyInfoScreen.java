@@ -42,10 +42,6 @@ public class CosmicBodyInfoScreen extends SSActivity {
 
     ListView mList;
     SSListAdapter adapter;
-    /**
-     * Holds this activity so the list adapter can call back into it through onItemClick.
-     */
-    public CosmicBodyInfoScreen mListOwner = null;
     public ArrayList<ListModel> CBListViewValuesArr = new ArrayList<ListModel>();
     public ListModel mTempValues = null;
     public String mPlayerId;
@@ -101,7 +97,6 @@ public class CosmicBodyInfoScreen extends SSActivity {
         mShipLocation = intent.getStringExtra("vessel_location");
         mPlayerFactionId = intent.getStringExtra("playerFactionId");
 
-        mListOwner = this;
     }
 
     @Override

@@ -89,8 +89,6 @@ public class CurrentShipScreen extends SSActivity
     public Part mPart;
     public Cargo mCargo;
 
-    public CurrentShipScreen mListOwner = null;
-
     // list rows for the vessel's parts
     public ArrayList<ListModel> PartsListViewArr = new ArrayList<>();
 
@@ -120,8 +118,6 @@ public class CurrentShipScreen extends SSActivity
         mPartInfoLayout = findViewById(R.id.rl_part_info);
 
         mNewVesselName = findViewById(R.id.et_new_vessel_name);
-        // A self-reference handed to SSListAdapter so row clicks reach onItemClick.
-        mListOwner = this;
         mLoading = findViewById(R.id.iv_loading);
         mIvPartImage = findViewById(R.id.iv_part_image);
 

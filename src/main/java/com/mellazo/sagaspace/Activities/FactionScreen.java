@@ -54,7 +54,6 @@ public class FactionScreen extends SSActivity {
 
     public Player mPlayer;
     public Faction mFaction;
-    public FactionScreen mListOwner = null;
     public ArrayList<ListModel> FactionMemberListViewArr = new ArrayList<ListModel>();
     public ImageView mLoading;
     Vessel mVessel;
@@ -102,8 +101,6 @@ public class FactionScreen extends SSActivity {
         mTvFactionInfo = findViewById(R.id.tv_faction_info);
         mTvTitleEntry = findViewById(R.id.tv_title_entry);
         mEtFactionInfo = findViewById(R.id.et_faction_info);
-
-        mListOwner = this;
 
         mFactionIcon = findViewById(R.id.faction_icon);
 

@@ -39,7 +39,6 @@ public class FactionViewScreen extends SSActivity {
     RelativeLayout mFactionInfo;
     ImageView mFactionIcon;
 
-    public FactionViewScreen mListOwner = null;
     public ArrayList<ListModel> FactionMemberListViewArr = new ArrayList<>();
     public ImageView mLoading;
 
@@ -60,9 +59,6 @@ public class FactionViewScreen extends SSActivity {
         mTvFactionLeaderName = findViewById(R.id.tv_faction_leader_name);
         mTvFactionDescription = findViewById(R.id.tv_faction_description);
         mTvFactionMembersList = findViewById(R.id.tv_faction_members_list);
-        // Kept so the adapter gets the activity itself. Inside the anonymous listeners below,
-        // "this" refers to the listener instead.
-        mListOwner = this;
         mFactionIcon  = findViewById(R.id.faction_icon);
 
         //get faction id from intent

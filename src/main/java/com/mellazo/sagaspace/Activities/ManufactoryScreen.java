@@ -68,7 +68,6 @@ public class ManufactoryScreen extends SSActivity {
     TextView mTvRecycleMessage;
     private String mCosmicBodyId;
 
-    public ManufactoryScreen mListOwner = null;
     public ArrayList<ListModel> mListViewValuesArr = new ArrayList<>();
     public Spinner mSpinner;
 
@@ -118,8 +117,6 @@ public class ManufactoryScreen extends SSActivity {
         mLoadingIcon = findViewById(R.id.iv_loading);
         mPart = new Part();
         mModule = new com.mellazo.sagaspace.Classes.Module();
-
-        mListOwner = this;
 
         mRlPieceBuilder = findViewById(R.id.rl_new_builder);
 

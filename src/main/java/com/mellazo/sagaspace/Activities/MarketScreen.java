@@ -75,7 +75,6 @@ public class MarketScreen extends SSActivity {
 
     SellListAdapter adapter;
 
-    public MarketScreen mListOwner = null;
     public ArrayList<ListModel> MarketListViewValuesArr = new ArrayList<>();
     public ArrayList<ListModel> BuyListViewValuesArr = new ArrayList<>();
     public ListModel mTempValues;
@@ -127,8 +126,6 @@ public class MarketScreen extends SSActivity {
         mSellVesselConfirmation = findViewById(R.id.rl_sell_vessel_confirmation);
         mTvSellVessel = findViewById(R.id.tv_sell_vessel);
         mEtVesselPrice = findViewById(R.id.et_vessel_price);
-
-        mListOwner = MarketScreen.this;
 
         mVesselSellPricePrompt = findViewById(R.id.rl_vessel_price);
 

@@ -41,7 +41,6 @@ import java.util.Objects;
 public class NavScreen extends SSActivity {
 
     SSListAdapter2 adapter;
-    public NavScreen mListOwner = null;
     public ArrayList<ListModel> QuickScanList = new ArrayList<>();
 
     public int targetX = 0; // target x steps from vessel's current position
@@ -354,7 +353,6 @@ public class NavScreen extends SSActivity {
             mTvScanEnergy.setVisibility(View.INVISIBLE);
         }
 
-        mListOwner = this;
         QuickScanList.clear();
 
         Resources res = getResources();

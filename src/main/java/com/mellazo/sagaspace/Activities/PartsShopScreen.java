@@ -50,7 +50,6 @@ public class PartsShopScreen extends SSActivity {
     String mGameLogMessage;
     DatabaseReference rootRef = FirebaseDatabase.getInstance().getReference();
     SSListAdapter adapter;
-    public PartsShopScreen mListOwner = null;
     public ArrayList<ListModel> PartsListViewValuesArr = new ArrayList<ListModel>();
 
 
@@ -63,7 +62,6 @@ public class PartsShopScreen extends SSActivity {
         mFirebaseAuth = FirebaseAuth.getInstance();
         mFirebaseUser = mFirebaseAuth.getCurrentUser();
         mUserId = mFirebaseUser.getUid();
-        mListOwner = this;
 
         mMainLayout = findViewById(R.id.rl_add_part_layout);
         mBuyPart = findViewById(R.id.rl_buy_part);

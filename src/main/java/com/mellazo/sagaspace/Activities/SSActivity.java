@@ -100,6 +100,10 @@ public class SSActivity extends android.app.Activity {
     RelativeLayout mListLayout, mTextLayout, mQuantityLayout, mBuildLayout, mAttackLayout;
     ListView mList;
     EditText mEtQuantity;
+    /**
+     * This screen, handed to the list adapters so row taps reach its onItemClick. Inside an
+     * anonymous listener "this" is the listener instead.
+     */
     SSActivity mListOwner;
     ListAdapter mAdapter;
     ArrayList<ListModel> mListViewValuesArr = new ArrayList<>();

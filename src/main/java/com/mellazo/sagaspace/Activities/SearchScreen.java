@@ -31,8 +31,6 @@ import java.util.ArrayList;
 
 public class SearchScreen extends SSActivity {
 
-
-    public SearchScreen mListOwner = null;
     public ArrayList<ListModel> SearchListViewArr = new ArrayList<ListModel>();
 
     private FirebaseAuth mFirebaseAuth;
@@ -59,7 +57,6 @@ public class SearchScreen extends SSActivity {
 
         mSearchMain = findViewById(R.id.rl_search_main);
 
-        mListOwner = this;
         list = findViewById(R.id.lv_list);
 
     }

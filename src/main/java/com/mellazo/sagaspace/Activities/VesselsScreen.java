@@ -41,10 +41,6 @@ public class VesselsScreen extends SSActivity {
     private static final String CM_LIST = "CM";
 
     public ImageView mLoading;
-    /**
-     * Kept as a field so the async callbacks can pass the activity to the adapter.
-     */
-    public VesselsScreen mListOwner = null;
     public ArrayList<ListModel> CustomListViewValuesArr = new ArrayList<>();
     SSListAdapter adapter;
     public ArrayList<String> PartIdArray = new ArrayList<>();
@@ -78,7 +74,6 @@ public class VesselsScreen extends SSActivity {
         mFirebaseAuth = FirebaseAuth.getInstance();
         mFirebaseUser = mFirebaseAuth.getCurrentUser();
         mUserId = mFirebaseUser.getUid();
-        mListOwner = this;
 
     }
 
